@@ -1,0 +1,248 @@
+package app.ads;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.AppLogger;
+import app.base.resources.AppResources;
+import app.data.ads.AdPlacements;
+
+import com.smaato.soma.p;
+import com.smaato.soma.u;
+import com.smaato.soma.v;
+
+/**
+ * Fields hold the state of the most recent call, so each call replaces the previous container and
+ * interstitial. When placement parsing or a load fails, an AdMob ad is used instead.
+ */
+public class SmaatoAdHelper {
+
+    //smaato
+    private com.smaato.soma.interstitial.a_2 interstitialAd;
+
+    static SmaatoAdHelper instance;
+    String adSpaceString, publisherId, adSpaceId;
+    LinearLayout adContainer;
+    LinearLayout adContentContainer;
+    LinearLayout mediumAdLayout;
+    AdmobFallback admobFallback;
+
+    /**
+     * Returns a container at once; the Smaato layout or an AdMob banner is added to it later. The
+     * placement is trimmed, then read as "publisherId#adSpaceId", both parsed as long. For
+     * example, " 1100#1300 " gives publisher 1100 and ad space 1300.
+     */
+    public View createMediumNative(Activity activity, String mediumPlacement) {
+
+        String adSpace = mediumPlacement.trim();
+
+        v.b(activity.getApplication());
+
+        adContainer = new LinearLayout(activity);
+
+        com.smaato.soma.g.a_2 nativeAd = new com.smaato.soma.g.a_2(activity);
+
+        LayoutInflater layoutInflater = LayoutInflater.from(activity);
+
+        try {
+            mediumAdLayout = (LinearLayout) layoutInflater.inflate(AppResources.LayoutRes.ang_smaato_native_medium_ads, adContainer, false);
+
+            adSpaceString = adSpace;
+            // With no '#', index 1 is out of range; a non-numeric part throws
+            // NumberFormatException. Both land in the catch and add an AdMob banner.
+            String[] splittedAdSpaceString = adSpaceString.split("#");
+            publisherId = splittedAdSpaceString[0];
+            adSpaceId = splittedAdSpaceString[1];
+
+            nativeAd.getAdSettings().Q(Long.parseLong(publisherId));
+            nativeAd.getAdSettings().R(Long.parseLong(adSpaceId));
+
+            // Empties the content container left by the previous call before this call's layout
+            // replaces it.
+            if (adContentContainer != null && adContentContainer.getChildCount() > 0) {
+                adContentContainer.removeAllViews();
+                AppLogger.print("ANG_SmaatoAdUtils.getSmaatoNative");
+            }
+
+            adContentContainer = (LinearLayout) mediumAdLayout.findViewById(AppResources.IdRes.container);
+
+            nativeAd.b((RelativeLayout) mediumAdLayout.findViewById(AppResources.IdRes.nativeAdLayout));
+            nativeAd.aZ(11);
+
+        } catch (Exception e) {
+
+            // The fallback object is created once and kept for the fullscreen path. The medium
+            // slot gets a new AdmobBanner.
+            if (admobFallback == null) {
+                admobFallback = new AdmobFallback(activity);
+            }
+
+            adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
+            AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative catch admob");
+        }
+
+
+        nativeAd.a(com.smaato.soma.g.a_2.e_2.NEWS_FEED, new com.smaato.soma.g.a_2.d_2() {
+
+            @Override
+            public void a(p exception, String error) {
+
+                // The fallback is used only when an error string is present.
+                if (error != null) {
+
+                    if (admobFallback == null) {
+                        admobFallback = new AdmobFallback(activity);
+                    }
+
+                    adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
+                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative OnErrorResponse" + exception + " " + error);
+                }
+            }
+
+            @Override
+            public void b(ViewGroup contentContainerObj) {
+
+                // The inflated layout is added only after a non-null container arrives.
+                if (contentContainerObj != null) {
+                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative Generated RelativeLayout (NEWS_FEED) view received");
+                    nativeAd.d(contentContainerObj);
+                    adContainer.addView(mediumAdLayout);
+                }
+            }
+        });
+
+        nativeAd.b(new com.smaato.soma.d_2() {
+
+            @Override
+            public void a(com.smaato.soma.c_2 downloader, u receivedBanner) {
+
+                // Success only logs, because the view is added in the native callback above. The
+                // fallback is used only for a non-success status with an error other than
+                // NO_ERROR.
+                if (receivedBanner.qq() == com.smaato.soma.a.a.b_2.SUCCESS) {
+                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative ads loaded");
+
+                } else if (receivedBanner.qw() != p.NO_ERROR) {
+
+                    if (admobFallback == null) {
+                        admobFallback = new AdmobFallback(activity);
+                    }
+
+                    adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
+                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative ads " + receivedBanner.getErrorMessage());
+                }
+
+            }
+        });
+
+        return adContainer;
+    }
+
+
+    /**
+     * Creates a new interstitial on every call, using the same placement format as the medium ad.
+     * A parse failure shows the AdMob fullscreen ad at once.
+     */
+    public void loadFullscreenAd(Activity activity, String fullscreenPlacement) {
+
+        String adSpace = fullscreenPlacement.trim();
+
+        v.b(activity.getApplication());
+
+        interstitialAd = new com.smaato.soma.interstitial.a_2(activity);
+
+        try {
+
+            adSpaceString = adSpace;
+            String[] splittedAdSpaceString = adSpaceString.split("#");
+            publisherId = splittedAdSpaceString[0];
+            adSpaceId = splittedAdSpaceString[1];
+
+            interstitialAd.getAdSettings().Q(Long.parseLong(publisherId));
+            interstitialAd.getAdSettings().R(Long.parseLong(adSpaceId));
+
+        } catch (Exception e) {
+
+            if (admobFallback == null) {
+                admobFallback = new AdmobFallback(activity);
+            }
+
+            admobFallback.show(activity, AdPlacements.admobFullscreenPlacement);
+            AppLogger.print("1401 ANG_SmaatoAdUtils fullads catch admob");
+        }
+
+
+        interstitialAd.a(new com.smaato.soma.interstitial.b_2() {
+            @Override
+            public void bH() {
+                AppLogger.print("1401 ANG_SmaatoAdUtils full ads loaded ");
+            }
+
+            @Override
+            public void bI() {
+
+            }
+
+            @Override
+            public void bJ() {
+
+            }
+
+            @Override
+            public void bK() {
+
+            }
+
+            @Override
+            public void bL() {
+                AppLogger.print("1401 ANG_SmaatoAdUtils full ads failed ");
+            }
+        });
+
+        if (interstitialAd != null && !interstitialAd.ty()) {
+
+            interstitialAd.pH();
+
+        }
+    }
+
+
+    /**
+     * Shows the Smaato interstitial when it is non-null and ty() is true; otherwise it shows
+     * AdMob.
+     */
+    public void showFullscreenAd(Activity activity, String fullscreenPlacement) {
+
+        String adSpace = fullscreenPlacement.trim();
+
+        if (interstitialAd != null && interstitialAd.ty()) {
+            interstitialAd.show();
+            AppLogger.print("1401 ANG_SmaatoAdUtils full show ");
+        } else {
+
+            if (admobFallback == null) {
+                admobFallback = new AdmobFallback(activity);
+            }
+
+            admobFallback.show(activity, AdPlacements.admobFullscreenPlacement);
+        }
+
+        // Always loads a new interstitial afterwards so the next call has one prepared.
+        loadFullscreenAd(activity, adSpace);
+    }
+
+    /**
+     * Lazily creates the single shared instance on the first call.
+     */
+    public static SmaatoAdHelper getInstance() {
+        if (instance == null) {
+            instance = new SmaatoAdHelper();
+        }
+        return instance;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.drabeno.superphonecleaner.firebase;
+
+import app.data.ads.InhouseAdFetcher;
+import app.fcm.FcmSender;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+
+    private InhouseAdFetcher messageHelper;
+
+    private FcmSender tokenSender;
+
+    @Override
+    public void onTokenRefresh() {
+
+        tokenSender = new FcmSender(this);
+
+        //Getting registration token
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+
+        System.out.println("my token refreshed");
+
+        tokenSender.updateToken(refreshedToken);
+
+        messageHelper = new InhouseAdFetcher();
+    }
+}
