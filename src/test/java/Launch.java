@@ -32,6 +32,10 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        // The policy pages' server (stubs/policyhost), reached through the JVM's HTTP proxy setting.
+        int policyPort = policyhost.PolicyServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(policyPort));
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.AppLogger;
+import app.cyvabex.ConsolePrinter;
 import app.base.resources.AppResources;
 import app.data.ads.AdPlacements;
 
@@ -65,7 +65,7 @@ public class SmaatoAdHelper {
             // replaces it.
             if (adContentContainer != null && adContentContainer.getChildCount() > 0) {
                 adContentContainer.removeAllViews();
-                AppLogger.print("ANG_SmaatoAdUtils.getSmaatoNative");
+                ConsolePrinter.print("ANG_SmaatoAdUtils.getSmaatoNative");
             }
 
             adContentContainer = (LinearLayout) mediumAdLayout.findViewById(AppResources.IdRes.container);
@@ -82,7 +82,7 @@ public class SmaatoAdHelper {
             }
 
             adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
-            AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative catch admob");
+            ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative catch admob");
         }
 
 
@@ -99,7 +99,7 @@ public class SmaatoAdHelper {
                     }
 
                     adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
-                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative OnErrorResponse" + exception + " " + error);
+                    ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative OnErrorResponse" + exception + " " + error);
                 }
             }
 
@@ -108,7 +108,7 @@ public class SmaatoAdHelper {
 
                 // The inflated layout is added only after a non-null container arrives.
                 if (contentContainerObj != null) {
-                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative Generated RelativeLayout (NEWS_FEED) view received");
+                    ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative Generated RelativeLayout (NEWS_FEED) view received");
                     nativeAd.d(contentContainerObj);
                     adContainer.addView(mediumAdLayout);
                 }
@@ -124,7 +124,7 @@ public class SmaatoAdHelper {
                 // fallback is used only for a non-success status with an error other than
                 // NO_ERROR.
                 if (receivedBanner.qq() == com.smaato.soma.a.a.b_2.SUCCESS) {
-                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative ads loaded");
+                    ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative ads loaded");
 
                 } else if (receivedBanner.qw() != p.NO_ERROR) {
 
@@ -133,7 +133,7 @@ public class SmaatoAdHelper {
                     }
 
                     adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
-                    AppLogger.print("1401 ANG_SmaatoAdUtils MediumNative ads " + receivedBanner.getErrorMessage());
+                    ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative ads " + receivedBanner.getErrorMessage());
                 }
 
             }
@@ -172,14 +172,14 @@ public class SmaatoAdHelper {
             }
 
             admobFallback.show(activity, AdPlacements.admobFullscreenPlacement);
-            AppLogger.print("1401 ANG_SmaatoAdUtils fullads catch admob");
+            ConsolePrinter.print("1401 ANG_SmaatoAdUtils fullads catch admob");
         }
 
 
         interstitialAd.a(new com.smaato.soma.interstitial.b_2() {
             @Override
             public void bH() {
-                AppLogger.print("1401 ANG_SmaatoAdUtils full ads loaded ");
+                ConsolePrinter.print("1401 ANG_SmaatoAdUtils full ads loaded ");
             }
 
             @Override
@@ -199,7 +199,7 @@ public class SmaatoAdHelper {
 
             @Override
             public void bL() {
-                AppLogger.print("1401 ANG_SmaatoAdUtils full ads failed ");
+                ConsolePrinter.print("1401 ANG_SmaatoAdUtils full ads failed ");
             }
         });
 
@@ -221,7 +221,7 @@ public class SmaatoAdHelper {
 
         if (interstitialAd != null && interstitialAd.ty()) {
             interstitialAd.show();
-            AppLogger.print("1401 ANG_SmaatoAdUtils full show ");
+            ConsolePrinter.print("1401 ANG_SmaatoAdUtils full show ");
         } else {
 
             if (admobFallback == null) {

@@ -68,9 +68,9 @@ public class AppBackupAdapter extends RecyclerView.Adapter<AppBackupAdapter.AppV
 		@Override
 		public boolean onLongClick(View view) {
 			dispatchItemLongClick(this);
-			// Returning false leaves the long press unconsumed, so the view also runs onClick when
+			// Returning true consumes the long press, so the view does not also run onClick when
 			// the finger lifts.
-			return false;
+			return true;
 		}
 
 		public void clearAnimation() {

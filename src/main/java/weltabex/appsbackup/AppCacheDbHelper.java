@@ -114,6 +114,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
                     } while (cur.moveToNext());
                 }
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,6 +151,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
                     } while (cur.moveToNext());
                 }
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

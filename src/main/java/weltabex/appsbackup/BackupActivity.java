@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -232,12 +233,13 @@ public class BackupActivity extends AppCompatActivity {
         ArrayList<Uri> files = new ArrayList<>();
         for (String path : fileList) {
             File file = new File(path);
-            // Made readable by all users, because the receiving app opens the raw file Uri itself.
-            file.setReadable(true, false);
-            Uri uri = Uri.fromFile(file);
+            // A content Uri from the same FileProvider that installApk uses; the receiving app
+            // reads it through the granted permission.
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
             files.add(uri);
         }
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(Intent.createChooser(sendIntent, getString(R.string.share_using)), 101);
     }
 

@@ -155,8 +155,9 @@ public class InstalledAppsFragment extends Fragment implements
                     .setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Retries with the first app that is still pending.
-                            extractApp(pendingApps.get(0));
+                            // Retries with the first app that is still pending; it is taken off
+                            // the list first, as extractApp adds it again.
+                            extractApp(pendingApps.remove(0));
                         }
                     });
 
@@ -164,8 +165,8 @@ public class InstalledAppsFragment extends Fragment implements
         }
     }
     /**
-     * Clears the restorable mark for each given app and forgets its package. Each app must be
-     * found by indexOfApp.
+     * Clears the restorable mark for each given app and forgets its package. Apps that indexOfApp
+     * does not find in the shown list (for example while a search filters it) are skipped.
      */
     public void refreshInstalled(List<AppInfo> list) {
         for (AppInfo a :list)
@@ -173,6 +174,7 @@ public class InstalledAppsFragment extends Fragment implements
             System.out.println("InstalledAppsFragment.refresh " + a.getPackageName());
             int position = adapter.indexOfApp(a);
             System.out.println("InstalledAppsFragment.refresh " + position);
+            if (position < 0) continue;
             AppInfo appInfo = adapter.getApp(position);
             appInfo.setRestorable(false);
             backedUpPackages.remove(appInfo.getPackageName());

@@ -69,6 +69,13 @@ public class TransitionHelper {
                 activity, false, new Pair<View, String>(imageView, "tImage"), new Pair<View, String>(nameView, "tNameHolder")),app);
     }
 
+    /**
+     * The name the backed-up tab uses for openDetails.
+     */
+    public static void showDetails(Activity activity, View view, AppInfo app) {
+        openDetails(activity, view, app);
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static void startDetailsActivity(Activity activity, Pair<View, String>[] sharedElements,AppInfo app) {
         // The app is passed through AppSelectionHolder rather than the intent, so it is set before

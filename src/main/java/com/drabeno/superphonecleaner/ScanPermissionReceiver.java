@@ -103,12 +103,22 @@ public class ScanPermissionReceiver extends BroadcastReceiver {
      * Stored times are "HH:mm" strings, so "22:30" becomes today 22:30. dndStart is built from the
      * end time and dndEnd from the start time. The alert shows when the start time is still ahead
      * today, or when the end time has passed. Nothing shows when the start time has passed and the
-     * end time is still ahead, or when diff is exactly 0.
+     * end time is still ahead, or when diff is exactly 0. A window across midnight is moved to
+     * the day it is in.
      */
     private void launchIfAllowed(Context context, String packageName) {
             dndStart = this.calendarAt(Integer.parseInt(dndPrefs.getEndTime().split(":")[0]), Integer.parseInt(dndPrefs.getEndTime().split(":")[1]));
             dndEnd = this.calendarFor(Integer.parseInt(dndPrefs.getStartTime().split(":")[0]), Integer.parseInt(dndPrefs.getStartTime().split(":")[1]));
-            // Positive while the stored end time is still ahead today.
+            // A window that crosses midnight (start later than end, e.g. 22:00-06:00) ends on the
+            // next day once it has begun today, or else began on the day before.
+            if (dndEnd.after(dndStart)) {
+                if (dndEnd.getTimeInMillis() <= System.currentTimeMillis()) {
+                    dndStart.add(Calendar.DAY_OF_MONTH, 1);
+                } else {
+                    dndEnd.add(Calendar.DAY_OF_MONTH, -1);
+                }
+            }
+            // Positive while the stored end time is still ahead.
             long diff = dndStart.getTimeInMillis() - System.currentTimeMillis();
             if (dndEnd.getTimeInMillis() > System.currentTimeMillis()) {
 

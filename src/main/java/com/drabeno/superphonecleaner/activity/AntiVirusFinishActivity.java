@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.drabeno.superphonecleaner.R;
 
 /**
- * Screen shown at the end of a virus scan; the done button has a click listener attached.
+ * Screen shown at the end of a virus scan; the done button closes it.
  */
 public class AntiVirusFinishActivity extends Activity {
 
@@ -24,7 +24,7 @@ public class AntiVirusFinishActivity extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                finish();
             }
         });
     }

@@ -26,7 +26,7 @@ public class AntiVirusScanActivity extends Activity implements View.OnClickListe
     private TextView appNameView,totalAppsView;
     private ScanController scanner;
     /**
-     * Static, so other classes can read it without an instance. onCreate sets it true.
+     * Static, so other classes can read it without an instance. onCreate sets it true, onDestroy false.
      */
     public static boolean isActive = false;
     private ImageView scanImage;
@@ -80,7 +80,7 @@ public class AntiVirusScanActivity extends Activity implements View.OnClickListe
 
         switch (v.getId()){
             case R.id.buttonStopScan:
-
+                scanner.stopScan();
                 break;
         }
     }
@@ -127,6 +127,7 @@ public class AntiVirusScanActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isActive = true;
+        scanner.unbind();
+        isActive = false;
     }
 }

@@ -141,6 +141,10 @@ public class BatteryActivity extends AppCompatActivity {
         minuteTicker = (TickerView) findViewById(R.id.minText);
         minuteTicker.setTypeface(customFont);
         minuteTicker.setTextColor(getResources().getColor(R.color.White));
+        // The tickers need their characters before the first setText, which may come before
+        // any battery broadcast.
+        hourTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
+        minuteTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
         extendTimeText = (TextView) findViewById(R.id.extendTime);
         extendTimeText.setTypeface(customFont);
         extTimeText = (TextView) findViewById(R.id.extTime);
@@ -172,7 +176,7 @@ public class BatteryActivity extends AppCompatActivity {
         mContext.registerReceiver(batteryReceiver, batteryFilter);
 
         // The same receiver also runs once a minute on the time tick and recomputes the estimate
-        // from that intent.
+        // from the last battery state.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
         mContext.registerReceiver(batteryReceiver, intentFilter);
 
@@ -798,6 +802,13 @@ public class BatteryActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                // The time tick carries no battery level, so the last battery state is read.
+                intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (intent == null) {
+                    return;
+                }
+            }
             batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE,-1);
             level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,-1);
             batteryFraction = (float)level/(float)batteryScale;
@@ -809,11 +820,11 @@ public class BatteryActivity extends AppCompatActivity {
             if(batteryCapacity <= 2000){
                 remainHoursExact = batteryPercent / 5.0;
                 System.out.println("remain Timing in 2000"+remainHoursExact);
-                // Total minutes come from the exact hours, and remainMinutes is this total modulo
-                // 60.
+                // Total minutes come from the exact hours; remainHours and remainMinutes split
+                // this total.
                 remainTotalMinutes = (int) Math.round(remainHoursExact * 60);
                 System.out.println("remain in 2000"+remainTotalMinutes);
-                remainHours = (int) Math.round(remainHoursExact);
+                remainHours = remainTotalMinutes / 60;
                 System.out.println("remain in hour "+remainHours);
                 remainMinutes = remainTotalMinutes % 60;
                 System.out.println("remain mint in 2000"+remainMinutes);
@@ -823,7 +834,7 @@ public class BatteryActivity extends AppCompatActivity {
                 System.out.println("remain Timing in 2500"+remainHoursExact);
                 remainTotalMinutes = (int) Math.round(remainHoursExact * 60);
                 System.out.println("remain in 2500"+remainTotalMinutes);
-                remainHours = (int) Math.round(remainHoursExact);
+                remainHours = remainTotalMinutes / 60;
                 System.out.println("remain hour in 2500"+remainHours);
                 remainMinutes = remainTotalMinutes % 60;
                 System.out.println("remain mint"+remainMinutes);
@@ -833,7 +844,7 @@ public class BatteryActivity extends AppCompatActivity {
                 System.out.println("remain Timing in 3000"+remainHoursExact);
                 remainTotalMinutes = (int) Math.round(remainHoursExact * 60);
                 System.out.println("remain in 3000"+remainTotalMinutes);
-                remainHours = (int) Math.round(remainHoursExact);
+                remainHours = remainTotalMinutes / 60;
                 System.out.println("remain hour in 3000"+remainHours);
                 remainMinutes = remainTotalMinutes % 60;
                 System.out.println("remain mint in 3000"+remainMinutes);
@@ -842,7 +853,7 @@ public class BatteryActivity extends AppCompatActivity {
                 System.out.println("remain Timing in 4000"+remainHoursExact);
                 remainTotalMinutes = (int) Math.round(remainHoursExact * 60);
                 System.out.println("remain in 4000"+remainTotalMinutes);
-                remainHours = (int) Math.round(remainHoursExact);
+                remainHours = remainTotalMinutes / 60;
                 System.out.println("remain hour in 4000"+remainHours);
                 remainMinutes = remainTotalMinutes % 60;
                 System.out.println("remain mint in 4000"+remainMinutes);
@@ -918,8 +929,8 @@ public class BatteryActivity extends AppCompatActivity {
 
     /**
      * Draws a count of 10–23 (nextInt(14) gives 0–13) and takes that many apps from the front of
-     * the already shuffled list. When there are fewer launchable apps than the drawn count, the
-     * returned list is empty.
+     * the already shuffled list. When there are fewer launchable apps than the drawn count, it
+     * takes a random 5 or more of them (all of them when there are at most 5).
      */
     private ArrayList<ApplicationInfo> pickRandomApps(ArrayList<ApplicationInfo> allApps){
         ArrayList<ApplicationInfo> randomappslist = new ArrayList<>();
@@ -930,8 +941,9 @@ public class BatteryActivity extends AppCompatActivity {
                 randomappslist.add(allApps.get(i));
                 System.out.println("randomApps random apps result <="+listCount +" >>"+randomappslist.size());
             }
-        }else if(allApps.size() >= listCount){
-           int randnum = random.nextInt(allApps.size()-5)+5;
+        }else {
+           // Fewer apps than drawn: 5 or more of them, or all when there are at most 5.
+           int randnum = allApps.size() > 5 ? random.nextInt(allApps.size()-5)+5 : allApps.size();
 
             for (int j = 0; j<randnum ; j++){
                 randomappslist.add(allApps.get(j));

@@ -20,6 +20,7 @@ public class FanActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fanactivity);
+        fanImage = (ImageView) findViewById(R.id.fan);
         final Animation fast_anim = AnimationUtils.loadAnimation(FanActivity.this, R.anim.fan_rotate_hi);
         final Animation med_anim = AnimationUtils.loadAnimation(FanActivity.this, R.anim.fan_rotate_med);
 

@@ -49,8 +49,8 @@ public class AdPromptActivity extends AppCompatActivity {
 
         // Without extras, the layout keeps its default texts and icon state.
         if(intent!=null && intent.getExtras()!=null) {
-            String header = intent.getExtras().getString("_header");
-            String footer = intent.getExtras().getString("_footer");
+            String header = intent.getExtras().getString("_header", "");
+            String footer = intent.getExtras().getString("_footer", "");
             boolean isIcon = intent.getExtras().getBoolean("_is_icon");
 
             TextView tvSubTitle = this.findViewById(R.id.tv_subTitle);

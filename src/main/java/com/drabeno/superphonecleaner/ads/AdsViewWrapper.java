@@ -135,7 +135,6 @@ public class AdsViewWrapper {
                         }
                     }
                 }
-                adContainer.removeViewAt(adContainer.getChildCount() - 1);
                 this.loadCallback.onLoadFinished();
             }
 
@@ -461,7 +460,7 @@ public class AdsViewWrapper {
 
     public static void launchApp(Context mContext, String appbundle) {
         Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(appbundle);
-        if (mContext != null) {
+        if (launchIntent != null) {
             mContext.startActivity(launchIntent);
         }
     }

@@ -52,7 +52,10 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
+            view = mInflater.inflate(R.layout.permission_info_item, viewGroup, false);
             holder = new ViewHolder();
+            holder.titleView = (TextView) view.findViewById(R.id.txt_title);
+            holder.mIcon = (ImageView) view.findViewById(R.id.imageView);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

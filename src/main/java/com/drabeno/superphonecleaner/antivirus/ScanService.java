@@ -73,13 +73,15 @@ public class ScanService extends Service {
 			try {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("c", finished);
-				int p = (currentIndex + 1) * 100 / total;
+				int p = total == 0 ? 100 : (currentIndex + 1) * 100 / total;
 				bundle.putInt("i", p);
 				bundle.putInt("in", matchCount);
 				// Indices below appList.size() are apps; later ones map into filePaths as
 				// currentIndex + filePaths.size() - total, e.g. 7 apps and 3 files (total 10) map
 				// index 7 to file 0.
-				if (currentIndex < appList.size()) {
+				if (currentIndex < 0) {
+					// an empty list finishes at once, with no item to name
+				} else if (currentIndex < appList.size()) {
 					bundle.putString("f", appList.get(currentIndex).getTitle());
 				} else if (currentIndex >= appList.size()) {
 
@@ -89,8 +91,10 @@ public class ScanService extends Service {
 				}
 				bundle.putString("cnt", (currentIndex + 1) + " / " + total);
 				bundle.putBoolean("finished", finished);
-				bundle.putString("appIcon", appList.get(currentIndex)
-						.getPackageName());
+				if (currentIndex >= 0 && currentIndex < appList.size()) {
+					bundle.putString("appIcon", appList.get(currentIndex)
+							.getPackageName());
+				}
 
 				// progress message
 				Message msg = Message.obtain(null, 4);
@@ -111,7 +115,7 @@ public class ScanService extends Service {
 		// A scan starts only from onCreate, once per service instance; onStartCommand starts
 		// nothing.
 		showNotification(); 
-		new ScanTask().execute();
+		task = (ScanTask) new ScanTask().execute();
 		isRunning = true;
 	}
 
@@ -160,6 +164,7 @@ public class ScanService extends Service {
 	 */
 	private int[][] matches;
 	private NotificationManager notificationManager;
+	private ScanTask task;
 
 	public static boolean isRunning() {
 		return isRunning;
@@ -306,6 +311,12 @@ public class ScanService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A scan stopped before its end leaves no report and no notification.
+		if (task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancel(false);
+			notificationManager.cancel(1);
+			wakeLock.release();
+		}
 		isRunning = false;
 	}
 

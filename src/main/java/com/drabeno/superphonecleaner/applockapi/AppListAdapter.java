@@ -333,12 +333,14 @@ public class AppListAdapter extends BaseAdapter {
     public void unlockSelected() {
         if (AppLockActivity.contactsAppIndex > 0) {
             lockedFlags[AppLockActivity.contactsAppIndex] = false;
+            lockedPackages.set(AppLockActivity.contactsAppIndex, "unlock");
 
         }
 
         if (AppLockActivity.linkedAppIndex > 0) {
             lockedCount--;
             lockedFlags[AppLockActivity.linkedAppIndex] = false;
+            lockedPackages.set(AppLockActivity.linkedAppIndex, "unlock");
         }
 
         notifyDataSetChanged();

@@ -14,7 +14,7 @@ public class AppSettings {
 	/**
 	 * AppListAdapter sends this to PinLock as both "appdeatils" and "pkg".
 	 */
-	public static String targetPackage = "com.appnextg.cleaner";
+	public static String targetPackage = "com.drabeno.superphonecleaner";
 	public static String launcherClass = "pnd.app2.vault5.NotificationLauncher";
 	public static String secretCode = "*999#";
 

@@ -60,7 +60,8 @@ public class LockPreferences {
     
     /**
      * FingerprintAuthHandler treats the values 0 to 6 as separate cases. The wall-clock timestamp
-     * is kept under the separate key "_exitTime_".
+     * is kept under the separate key "_lock_exitTime_"
+     * (PrefsStore keeps its own exit time under "_exitTime_").
      */
     public int getExitTime() {
     	return prefs.getInt("_exitTime", 0);
@@ -93,11 +94,11 @@ public class LockPreferences {
     } 
 
     public long getExitTimeMillis() {
-    	return prefs.getLong("_exitTime_", 0);
+    	return prefs.getLong("_lock_exitTime_", 0);
     }
     
     public void setExitTimeMillis(long exitTimeMillis) {
-    	editor.putLong("_exitTime_", exitTimeMillis);
+    	editor.putLong("_lock_exitTime_", exitTimeMillis);
     	editor.commit();
     }
 

@@ -582,6 +582,7 @@ public class Lockservice extends Service {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notification = new Notification(R.drawable.ic_launcher, "App Lock", System.currentTimeMillis());
+			startForeground(notificationId, notification);
 
 		} else {
 			// Remove notification

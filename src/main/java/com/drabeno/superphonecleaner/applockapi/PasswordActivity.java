@@ -504,25 +504,25 @@ public class PasswordActivity extends AppCompatActivity {
         if (dot == 0) {
 
             if (selectedDots.get(selectedDots.size() - 1) == 2) {
-                if (!selectedDots.contains("1")) {
+                if (!selectedDots.contains(1)) {
                     return "1";
                 }
             } else if (selectedDots.get(selectedDots.size() - 1) == 6) {
 
-                if (!selectedDots.contains("3")) {
+                if (!selectedDots.contains(3)) {
                     return "3";
                 }
 
             } else if (selectedDots.get(selectedDots.size() - 1) == 8) {
 
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
 
             }
         } else if (dot == 3) {
             if (selectedDots.get(selectedDots.size() - 1) == 5) {
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
             }
@@ -530,27 +530,27 @@ public class PasswordActivity extends AppCompatActivity {
         } else if (dot == 6) {
             System.out.println("Locked data 2 " + selectedDots);
             if (selectedDots.get(selectedDots.size() - 1) == 0) {
-                if (!selectedDots.contains("3")) {
+                if (!selectedDots.contains(3)) {
                     return "3";
                 }
             } else if (selectedDots.get(selectedDots.size() - 1) == 2) {
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
             } else if (selectedDots.get(selectedDots.size() - 1) == 8) {
-                if (!selectedDots.contains("7")) {
+                if (!selectedDots.contains(7)) {
                     return "7";
                 }
             }
         } else if (dot == 1) {
             if (selectedDots.get(selectedDots.size() - 1) == 7) {
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
             }
         } else if (dot == 7) {
             if (selectedDots.get(selectedDots.size() - 1) == 1) {
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
             }
@@ -558,18 +558,18 @@ public class PasswordActivity extends AppCompatActivity {
 
 
             if (selectedDots.get(selectedDots.size() - 1) == 0) {
-                if (!selectedDots.contains("1")) {
+                if (!selectedDots.contains(1)) {
                     return "1";
                 }
             } else if (selectedDots.get(selectedDots.size() - 1) == 6) {
 
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
 
             } else if (selectedDots.get(selectedDots.size() - 1) == 8) {
 
-                if (!selectedDots.contains("5")) {
+                if (!selectedDots.contains(5)) {
                     return "5";
                 }
 
@@ -580,7 +580,7 @@ public class PasswordActivity extends AppCompatActivity {
             if (selectedDots.get(selectedDots.size() - 1) == 3) {
 
 
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
 
@@ -589,15 +589,15 @@ public class PasswordActivity extends AppCompatActivity {
         } else if (dot == 8) {
             if (selectedDots.get(selectedDots.size() - 1) == 0) {
 
-                if (!selectedDots.contains("4")) {
+                if (!selectedDots.contains(4)) {
                     return "4";
                 }
             } else if (selectedDots.get(selectedDots.size() - 1) == 2) {
-                if (!selectedDots.contains("5")) {
+                if (!selectedDots.contains(5)) {
                     return "5";
                 }
             } else if (selectedDots.get(selectedDots.size() - 1) == 6) {
-                if (!selectedDots.contains("7")) {
+                if (!selectedDots.contains(7)) {
                     return "7";
                 }
             }

@@ -723,7 +723,7 @@ public class PinLock extends Activity{
 							FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
 
 							FingerprintAuthHandler handler = new FingerprintAuthHandler(PinLock.this);
-							handler.authenticate(fingerprintManager, cryptoObject,mode,new FingerprintAuthHandler.UnlockListener() {
+							handler.startAuthentication(fingerprintManager, cryptoObject,mode,new FingerprintAuthHandler.UnlockListener() {
 								@Override
 								public void onUnlocked() {
 									unlocked=true;

@@ -46,6 +46,7 @@ public class SetHint extends AppCompatActivity {
         answerField = (EditText) findViewById(R.id.hintans);
         submitButton = (Button) findViewById(R.id.submit);
         prefs = new LockPreferences(getApplicationContext());
+        mode = 1;
         try {
             mode = Integer.parseInt(getIntent().getExtras().getString("key").toString());
         } catch (Exception e) {

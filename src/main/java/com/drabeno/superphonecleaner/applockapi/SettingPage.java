@@ -180,7 +180,7 @@ public class SettingPage extends AppCompatActivity {
         }
 
         lockOptions.isGetImg1(this);
-        lockOptions.isGetImageAlt(this);
+        lockOptions.isGetImgCustom(this);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

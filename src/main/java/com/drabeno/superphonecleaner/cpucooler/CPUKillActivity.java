@@ -184,11 +184,11 @@ public class CPUKillActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires at least 12 entries. get(index) throws IndexOutOfBoundsException on a shorter list.
-     * The first 12 are taken in the given order, and then only those 12 are shuffled.
+     * The first 12 are taken in the given order (all of them when there are fewer), and then only
+     * those are shuffled.
      */
     private ArrayList<ApplicationInfo> pickRandomApps(ArrayList<ApplicationInfo> applicationInfos) {
-        int maxCount = 12;
+        int maxCount = Math.min(12, applicationInfos.size());
 
         ArrayList<ApplicationInfo> returnedApps = new ArrayList<ApplicationInfo>();
         for (int index = 0; index < maxCount; index++) {

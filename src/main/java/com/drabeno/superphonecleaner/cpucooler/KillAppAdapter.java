@@ -73,70 +73,58 @@ public class KillAppAdapter extends RecyclerView.Adapter {
 
     /**
      * Removes the top row 12 times, 300 ms apart, then calls showDialog 300 ms after the last
-     * removal. The removals happen at 0, 300, ..., 3300 ms, and showDialog at 3600 ms. The list
-     * must hold at least 12 items, or remove(0) throws. This must be called on the main thread,
+     * removal. The removals happen at 0, 300, ..., 3300 ms, and showDialog at 3600 ms. Steps after
+     * the list is empty remove nothing. This must be called on the main thread,
      * because each new Handler binds to the calling thread's looper.
      */
     public void kill(){
         // Each removal is followed by notifyItemRangeRemoved(0, 1), so the adapter count stays in
         // step with the list and the row animates out.
-        apps.remove(0);
-        notifyItemRangeRemoved(0, 1);
+        removeTop();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                apps.remove(0);
-                notifyItemRangeRemoved(0, 1);
+                removeTop();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        apps.remove(0);
-                        notifyItemRangeRemoved(0, 1);
+                        removeTop();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                apps.remove(0);
-                                notifyItemRangeRemoved(0, 1);
+                                removeTop();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        apps.remove(0);
-                                        notifyItemRangeRemoved(0, 1);
+                                        removeTop();
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                apps.remove(0);
-                                                notifyItemRangeRemoved(0, 1);
+                                                removeTop();
                                                 new Handler().postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        apps.remove(0);
-                                                        notifyItemRangeRemoved(0, 1);
+                                                        removeTop();
                                                         new Handler().postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                apps.remove(0);
-                                                                notifyItemRangeRemoved(0, 1);
+                                                                removeTop();
                                                                 new Handler().postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        apps.remove(0);
-                                                                        notifyItemRangeRemoved(0, 1);
+                                                                        removeTop();
                                                                         new Handler().postDelayed(new Runnable() {
                                                                             @Override
                                                                             public void run() {
-                                                                                apps.remove(0);
-                                                                                notifyItemRangeRemoved(0, 1);
+                                                                                removeTop();
                                                                                 new Handler().postDelayed(new Runnable() {
                                                                                     @Override
                                                                                     public void run() {
-                                                                                        apps.remove(0);
-                                                                                        notifyItemRangeRemoved(0, 1);
+                                                                                        removeTop();
                                                                                         new Handler().postDelayed(new Runnable() {
                                                                                             @Override
                                                                                             public void run() {
-                                                                                                apps.remove(0);
-                                                                                                notifyItemRangeRemoved(0, 1);
+                                                                                                removeTop();
                                                                                                 // The final step casts context to CPUKillActivity.
                                                                                                 // Any other context type throws ClassCastException
                                                                                                 // here.
@@ -172,6 +160,13 @@ public class KillAppAdapter extends RecyclerView.Adapter {
     }
 
 
+
+    private void removeTop() {
+        if (!apps.isEmpty()) {
+            apps.remove(0);
+            notifyItemRangeRemoved(0, 1);
+        }
+    }
 
     /**
      * Row holder that also drives its own removal animation through SwipeRemovalAgent.

@@ -93,8 +93,8 @@ public class DuplicateAdapter extends a_2 {
     }
 
     /**
-     * Zeroes all counters first. autoSelectBest rebuilds them; in manual mode they restart at
-     * zero.
+     * Zeroes all counters first. autoSelectBest rebuilds them; in manual mode they are recounted
+     * from the images ticked by hand.
      */
     public void setAutoSelect(boolean autoSelect) {
         this.autoSelect = autoSelect;
@@ -104,6 +104,11 @@ public class DuplicateAdapter extends a_2 {
 
         if (autoSelect) {
             autoSelectBest();
+        } else {
+            for (DuplicateGroup group : mList) {
+                selectedCount += countToDelete(group);
+                selectedSize += sizeToDelete(group);
+            }
         }
         ((DuplicateImageActivity) context).refreshCounts();
         notifyDataSetChanged();
@@ -163,8 +168,8 @@ public class DuplicateAdapter extends a_2 {
 
                 System.out.println("CountSectionAdapter.onClick " + offset + " " + (offset + group.getItems().size()));
 
-                int countDelta = group.getCount();
-                long sizeDelta = group.getTotalSize();
+                int countDelta = countToDelete(group);
+                long sizeDelta = sizeToDelete(group);
 
                 System.out.println("CountSectionAdapter.onClick " + countDelta + " " + sizeDelta + " ");
 
@@ -248,6 +253,19 @@ public class DuplicateAdapter extends a_2 {
         return count;
     }
 
+    /**
+     * The total size of the images countToDelete counts.
+     */
+    private long sizeToDelete(DuplicateGroup duplicateGroup) {
+        long size = 0;
+        for (ImageItem item : duplicateGroup.getItems()) {
+            if (autoSelect ? !item.isPrimary : item.isSelected) {
+                size += item.getSize();
+            }
+        }
+        return size;
+    }
+
     private void deleteSection(DuplicateGroup duplicateGroup) {
 
         try {
@@ -278,8 +296,8 @@ public class DuplicateAdapter extends a_2 {
 
             }
 
-            int countDelta = duplicateGroup.getCount();
-            long sizeDelta = duplicateGroup.getTotalSize();
+            int countDelta = countToDelete(duplicateGroup);
+            long sizeDelta = sizeToDelete(duplicateGroup);
             // The group leaves the list even if some of its files were not deleted.
             mList.remove(index);
             selectedCount -= countDelta;

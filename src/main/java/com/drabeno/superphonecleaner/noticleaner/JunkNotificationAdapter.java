@@ -1,8 +1,8 @@
 package com.drabeno.superphonecleaner.noticleaner;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -220,8 +220,8 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter {
             }
             System.out.println("JunkNotificationAdapter.onBindViewHolder " + notification.title);
             if (notification.intentBytes != null) {
-                PendingIntent pendingIntent = ParcelUtils.fromBytes(notification.intentBytes, PendingIntent.CREATOR);
-                System.out.println("JunkNotificationAdapter.onBindViewHolder " + pendingIntent);
+                Intent intent = ParcelUtils.fromBytes(notification.intentBytes, Intent.CREATOR);
+                System.out.println("JunkNotificationAdapter.onBindViewHolder " + intent);
             }
             System.out.println("JunkNotificationAdapter.onBindViewHolder " + notification.subText);
         }

@@ -208,7 +208,7 @@ public class NLService extends NotificationListenerService
 
             notificationInfo.packageName = sbn.getPackageName();
 
-            notificationInfo.postTime = String.valueOf(sbn.getPostTime());
+            notificationInfo.time = String.valueOf(sbn.getPostTime());
 
             if (sbn.getNotification().tickerText != null) {
                 notificationInfo.ticker = sbn.getNotification().tickerText.toString();
@@ -222,7 +222,7 @@ public class NLService extends NotificationListenerService
             if ((sbn.getNotification().contentIntent != null) &&
                     (getIntentFromPendingIntent(sbn.getNotification().contentIntent) != null)) {
                 try {
-                    notificationInfo.contentIntent = ParcelUtils.toBytes(getIntentFromPendingIntent(sbn.getNotification().contentIntent));
+                    notificationInfo.intentBytes = ParcelUtils.toBytes(getIntentFromPendingIntent(sbn.getNotification().contentIntent));
                 } catch (Exception e) {
                 }
             }
@@ -236,7 +236,7 @@ public class NLService extends NotificationListenerService
 
                 System.out.println("NLService.addNotification2 " + notificationInfo.valid);
                 if (b.getCharSequence("android.title.big") != null) {
-                    notificationInfo.bigTitle = b.getCharSequence("android.title.big").toString();
+                    notificationInfo.titleBig = b.getCharSequence("android.title.big").toString();
                     notificationInfo.valid = true;
                 }
                 System.out.println("NLService.addNotification3 " + notificationInfo.valid);
@@ -291,7 +291,7 @@ public class NLService extends NotificationListenerService
                     }
                     if (lines.length > 0) {
                         if (lines[0] != null) {
-                            notificationInfo.textLine = lines[0].toString();
+                            notificationInfo.textLines = lines[0].toString();
                             notificationInfo.valid = true;
                         }
                     }
@@ -307,12 +307,12 @@ public class NLService extends NotificationListenerService
                 }
                 if (Build.VERSION.SDK_INT >= 24) {
                     if (b.getCharSequence("android.selfDisplayName") != null) {
-                        notificationInfo.selfDisplayName = b.getCharSequence("android.selfDisplayName").toString();
+                        notificationInfo.displayName = b.getCharSequence("android.selfDisplayName").toString();
                         notificationInfo.valid = true;
                     }
                     System.out.println("NLService.addNotification12 " + notificationInfo.valid);
                     if (b.getCharSequence("android.conversationTitle") != null) {
-                        notificationInfo.conversationTitle = b.getCharSequence("android.conversationTitle").toString();
+                        notificationInfo.convTitle = b.getCharSequence("android.conversationTitle").toString();
                         notificationInfo.valid = true;
                     }
                     System.out.println("NLService.addNotification13 " + notificationInfo.valid);
@@ -343,7 +343,7 @@ public class NLService extends NotificationListenerService
 
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-                            notificationInfo.appIcon = out.toByteArray();
+                            notificationInfo.smallIcon = out.toByteArray();
                         }
                     }
                 } catch (Exception e) {

@@ -60,11 +60,11 @@ public class NotificationDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("package_name", noti.packageName);
         values.put("noti_title", noti.title);
-        values.put("noti_title_big", noti.bigTitle);
+        values.put("noti_title_big", noti.titleBig);
         values.put("noti_text", noti.text);
         values.put("noti_subtext", noti.subText);
         values.put("noti_info_text", noti.infoText);
-        values.put("noti_summary_ext", noti.summaryExt);
+        values.put("noti_summary_ext", noti.summaryText);
         values.put("noti_big_text", noti.bigText);
         values.put("noti_small_icon", noti.smallIcon);
         values.put("noti_large_icon", noti.largeIcon);
@@ -76,7 +76,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
         values.put("noti_conv_title", noti.convTitle);
         values.put("noti_message", noti.message);
         values.put("noti_ticker", noti.ticker);
-        values.put("noti_intent", noti.intent);
+        values.put("noti_intent", noti.intentBytes);
         values.put("noti_time", noti.time);
 
 // Inserting Row
@@ -99,11 +99,11 @@ public class NotificationDatabase extends SQLiteOpenHelper {
                 NotificationInfo noti = new NotificationInfo();
                 noti.packageName = cursor.getString(0);
                 noti.title = cursor.getString(1);
-                noti.bigTitle = cursor.getString(2);
+                noti.titleBig = cursor.getString(2);
                 noti.text = cursor.getString(3);
                 noti.subText = cursor.getString(4);
                 noti.infoText = cursor.getString(5);
-                noti.summaryExt = cursor.getString(6);
+                noti.summaryText = cursor.getString(6);
                 noti.bigText = cursor.getString(7);
                 noti.smallIcon = cursor.getBlob(8);
                 noti.largeIcon = cursor.getBlob(9);
@@ -115,7 +115,7 @@ public class NotificationDatabase extends SQLiteOpenHelper {
                 noti.convTitle = cursor.getString(15);
                 noti.message = cursor.getString(16);
                 noti.ticker = cursor.getString(17);
-                noti.intent = cursor.getBlob(18);
+                noti.intentBytes = cursor.getBlob(18);
                 noti.time = cursor.getString(19);
                 // Marks rows whose package is in apps_list.
                 noti.inPackageList = packages.contains(noti.packageName);

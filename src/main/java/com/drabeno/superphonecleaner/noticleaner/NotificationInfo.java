@@ -35,6 +35,14 @@ public class NotificationInfo implements Serializable, Comparable {
      * Long.parseLong.
      */
     public String time = "";
+    /**
+     * Set by NLService when the notification carried any content worth storing.
+     */
+    public boolean valid;
+    /**
+     * Set by NotificationDatabase when the package is in the apps_list whitelist.
+     */
+    public boolean inPackageList;
 
     @Override
     public int compareTo(@NonNull Object obj) {

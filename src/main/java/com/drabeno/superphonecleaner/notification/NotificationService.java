@@ -107,19 +107,6 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("NotificationService onStartCommand");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current battery
-        // state right after registering. batteryPercent and batteryTemp are therefore filled
-        // before the first check, which runs an hour later.
-        registerReceiver(batteryReceiver, filter);
-        if (timer != null) {
-            // The first periodic check runs one hour after the start command (3600 * 1000 =
-            // 3,600,000 ms) and then every six hours (21,600,000 ms). timer is created in
-            // onCreate, so it is never null here. Every scheduled task stops together when
-            // onDestroy cancels the Timer.
-            timer.scheduleAtFixedRate(new NotificationService.PeriodicCheckTask(), 3600 * 1000, 6 * 3600 * 1000);
-            System.out.println("MyService onStartCommand in getNotificationCase");
-        }
 
         // With START_STICKY the system recreates the service after killing it and calls this
         // method again, possibly with a null intent. The intent is not read here, so a null intent
@@ -149,11 +136,23 @@ public class NotificationService extends Service {
         timer = new Timer();
 
         updateSettings = new UpdatePrefs(this);
+
+        // Registered and scheduled once per service instance here, not on every start command.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        // ACTION_BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current battery
+        // state right after registering. batteryPercent and batteryTemp are therefore filled
+        // before the first check, which runs an hour later.
+        registerReceiver(batteryReceiver, filter);
+        // The first periodic check runs one hour after creation (3600 * 1000 = 3,600,000 ms) and
+        // then every six hours (21,600,000 ms). It stops when onDestroy cancels the Timer.
+        timer.scheduleAtFixedRate(new NotificationService.PeriodicCheckTask(), 3600 * 1000, 6 * 3600 * 1000);
     }
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         timer.cancel();
+        unregisterReceiver(batteryReceiver);
 
 
     }
@@ -201,8 +200,9 @@ public class NotificationService extends Service {
                 System.out.println("randomApps random apps result <=" + size + " >>" + result.size());
             }
 
-        } else if (apps.size() >= size) {
-            int number = random.nextInt(apps.size() - 5) + 5;
+        } else {
+            // Fewer apps than the count: between 5 and all but one of them, or all of a short list.
+            int number = apps.size() > 5 ? random.nextInt(apps.size() - 5) + 5 : apps.size();
             for (int i = 0; i < number; i++) {
                 result.add(apps.get(i));
                 System.out.println("randomApps random apps result >= " + number + " >>" + result.size());
@@ -266,10 +266,15 @@ public class NotificationService extends Service {
         System.out.println("147 here is the currentTime." + System.currentTimeMillis());
         System.out.println("147 here is the diff." + diffTime);
 
-        // The result is false while the getStartTime() moment of today is still ahead. Otherwise
-        // it is true only while the getEndTime() moment of today is still ahead. When diffTime is
-        // exactly 0, neither branch assigns, so the previous dndActive value is returned.
-        if (dndEndTime.getTimeInMillis() > System.currentTimeMillis()) {
+        // A window that crosses midnight (the start later in the day than the end, as the default
+        // 22:00-06:00) is active from the start until midnight and from midnight until the end.
+        // For a same-day window the result is false while the getStartTime() moment of today is
+        // still ahead. Otherwise it is true only while the getEndTime() moment of today is still
+        // ahead. When diffTime is exactly 0, neither branch assigns, so the previous dndActive
+        // value is returned.
+        if (dndEndTime.getTimeInMillis() > dndStartTime.getTimeInMillis()) {
+            dndActive = dndEndTime.getTimeInMillis() <= System.currentTimeMillis() || diffTime > 0;
+        } else if (dndEndTime.getTimeInMillis() > System.currentTimeMillis()) {
             System.out.println("147 here is the service wrking.");
             dndActive = false;
         } else {
@@ -586,15 +591,15 @@ public class NotificationService extends Service {
                 if (currentPackage != null) {
                     try {
                         // read the current version shown on the store page
-                        latestStoreVersion = org.a.c_2
-                                .fu(
+                        latestStoreVersion = org.jsoup.Jsoup
+                                .connect(
                                         "https://play.google.com/store/apps/details?id=" +currentPackage)
-                                .co(30000)
-                                .fp(
+                                .timeout(30000)
+                                .userAgent(
                                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                                .fq("http://www.google.com").Bu()
-                                .fO("div:containsOwn(Current Version)").Fc()
-                                .Cv();
+                                .referrer("http://www.google.com").get()
+                                .select("div:containsOwn(Current Version)").next()
+                                .text();
 
                         // The comparison is a plain string equality. Any difference, including
                         // store text in a different format, marks the package as outdated. A
@@ -1026,7 +1031,8 @@ public class NotificationService extends Service {
             super.onPostExecute(aVoid);
 
 
-            // load the icons of the collected apps
+            // load the icons of the collected apps, in place of the previous run's
+            ramIcons.clear();
             if (android.os.Build.VERSION.SDK_INT > 23) {
                 for (int i = 0; i < randomApps.size(); i++) {
                     tempIcon = randomApps.get(i).loadIcon(packageManager);

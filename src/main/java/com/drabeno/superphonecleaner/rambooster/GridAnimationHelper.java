@@ -80,7 +80,7 @@ public class GridAnimationHelper {
 
     /**
      * position advances before the animation ends. On end, the chain moves to the child at the new
-     * position while position < maxCount and reports it to the context, which must be a
+     * position while position < maxCount and reports it to the context when that is a
      * RAMActivity. A null view is never started, so the chain stops there.
      */
     public void animateNextChild(final View view) {
@@ -105,12 +105,13 @@ public class GridAnimationHelper {
                 if (position < maxCount) {
                     System.out.println("<<<::Counter_if " + position);
                     animateNextChild(gridRef.get().getChildAt(position));
-                    RAMActivity callbackContext = (RAMActivity) contextRef.get();
-                    callbackContext.onRamLevelChanged(position);
-                    callbackContext.refreshGrid(position);
+                    if (contextRef.get() instanceof RAMActivity) {
+                        RAMActivity callbackContext = (RAMActivity) contextRef.get();
+                        callbackContext.onRamLevelChanged(position);
+                        callbackContext.refreshGrid(position);
+                    }
                 } else {
                     System.out.println("<<<::Counter_else " + position);
-                    RAMActivity callbackContext = (RAMActivity) contextRef.get();
                 }
             }
         });
@@ -120,7 +121,7 @@ public class GridAnimationHelper {
 
     /**
      * Decrements first, then hides each child on end and walks back until position reaches 0. It
-     * then asks the context, which must be a SaverFinishActivity, to close. Unlike
+     * then asks the context (a SaverFinishActivity or a SaverActivity) to close. Unlike
      * animateNextChild, view must not be null.
      */
     public void animateBackChild(final View view) {
@@ -147,7 +148,11 @@ public class GridAnimationHelper {
                     animateBackChild(gridRef.get().getChildAt(getPreviousPosition()));
                 } else {
                     //all children are hidden, closing the screen
-                    ((SaverFinishActivity) contextRef.get()).handleAction("launch_new_activity");
+                    if (contextRef.get() instanceof SaverActivity) {
+                        ((SaverActivity) contextRef.get()).handleTaskStep("launch_new_activity");
+                    } else {
+                        ((SaverFinishActivity) contextRef.get()).handleAction("launch_new_activity");
+                    }
                 }
             }
         });

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * When an animation ends, optionally hides a view and then reports the finished step to the
- * hosting RAMActivity. The view and context are held weakly.
+ * hosting RAMActivity or SaverActivity. The view and context are held weakly.
  */
 public class RamAnimationListener implements Animation.AnimationListener {
     private WeakReference<View> viewRef;
@@ -46,8 +46,8 @@ public class RamAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * The context passed to the constructor must be a RAMActivity, or the cast throws. If
-     * setActionName was never called, actionName is passed as null.
+     * The context passed to the constructor must be a RAMActivity or a SaverActivity, or the cast
+     * throws. If setActionName was never called, actionName is passed as null.
      */
     @Override
     public void onAnimationEnd(Animation animation) {
@@ -61,7 +61,11 @@ public class RamAnimationListener implements Animation.AnimationListener {
         }
       }
 
-      ((RAMActivity)contextRef.get()).handleTaskStep(actionName);
+      if (contextRef.get() instanceof SaverActivity) {
+          ((SaverActivity) contextRef.get()).handleTaskStep(actionName);
+      } else {
+          ((RAMActivity)contextRef.get()).handleTaskStep(actionName);
+      }
 
     }
 

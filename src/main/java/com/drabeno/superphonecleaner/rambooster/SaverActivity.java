@@ -148,7 +148,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadIcons() {
-        iconAnimator.runAnimation(runningAppsGrid, "load_icon", appScanner.getAnimationCallback(this));
+        iconAnimator.startViewAnimation(runningAppsGrid, "load_icon", appScanner.getAnimationParam(this));
     }
 
     private void addIconViews() {
@@ -170,22 +170,22 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void showIcons() {
-        iconAnimator.setInAnimation(runningAppsGrid, R.anim.opt_fade_in);
+        iconAnimator.attachGrid(runningAppsGrid, R.anim.opt_fade_in);
         // At most one row of children is animated, starting from the first.
         if (runningAppsGrid.getChildCount() > iconsPerRow) {
-            iconAnimator.setViewCount(iconsPerRow);
-            iconAnimator.setViewIndex(0);
+            iconAnimator.setMaxCount(iconsPerRow);
+            iconAnimator.setPosition(0);
         } else {
-            iconAnimator.setViewCount(runningAppsGrid.getChildCount());
-            iconAnimator.setViewIndex(0);
+            iconAnimator.setMaxCount(runningAppsGrid.getChildCount());
+            iconAnimator.setPosition(0);
         }
-        iconAnimator.animateIn(runningAppsGrid.getChildAt(0));
+        iconAnimator.animateNextChild(runningAppsGrid.getChildAt(0));
         Handler handler = new Handler();
         // The button animates 2 s after the icons start appearing.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                iconAnimator.runAnimation(optimizeButton, "none", appScanner.getAnimationCallback(SaverActivity.this));
+                iconAnimator.startViewAnimation(optimizeButton, "none", appScanner.getAnimationParam(SaverActivity.this));
             }
         }, 2000);
     }
@@ -195,7 +195,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         long beforeMemory = MemoryUtils.getAvailableMemory(SaverActivity.this);
         for (AppEntry entry : apps) {
             String topPackageName = entry.getAppPackageName();
-            if (!topPackageName.equals("system") && !topPackageName.equals("com.android.phoe")
+            if (!topPackageName.equals("system") && !topPackageName.equals("com.android.phone")
                     && !topPackageName.equals("com.phonebooster.ramusage")) {
                 activityManager.restartPackage(topPackageName);
             }
@@ -216,16 +216,29 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         // The row size is recomputed from the first child's width, so the grid needs at least one
         // child here.
         computeIconsPerRow(runningAppsGrid.getChildAt(0).getWidth());
-        iconAnimator.setOutAnimation(R.anim.opt_fade_out);
+        iconAnimator.setAnimResId(R.anim.opt_fade_out);
         if (runningAppsGrid.getChildCount() > iconsPerRow) {
-            iconAnimator.setViewCount(iconsPerRow);
-            iconAnimator.setViewIndex(iconsPerRow);
+            iconAnimator.setMaxCount(iconsPerRow);
+            iconAnimator.setPosition(iconsPerRow);
         } else {
-            iconAnimator.setViewCount(runningAppsGrid.getChildCount());
-            iconAnimator.setViewIndex(runningAppsGrid.getChildCount());
+            iconAnimator.setMaxCount(runningAppsGrid.getChildCount());
+            iconAnimator.setPosition(runningAppsGrid.getChildCount());
         }
 
-        iconAnimator.animateOut(runningAppsGrid.getChildAt(iconAnimator.getViewIndex()));
+        iconAnimator.animateBackChild(runningAppsGrid.getChildAt(iconAnimator.getPreviousPosition()));
+    }
+
+    /**
+     * GridAnimationHelper's listeners report here when an animation ends: "launch_new_activity"
+     * (every icon faded out) closes the screen, "none" does nothing, and any other step runs as a
+     * command.
+     */
+    public void handleTaskStep(String step) {
+        if (step.contains("launch_new_activity")) {
+            finish();
+        } else if (!step.contains("none")) {
+            new CommandTask().execute(step);
+        }
     }
 
     public void computeIconsPerRow(int viewWidth) {

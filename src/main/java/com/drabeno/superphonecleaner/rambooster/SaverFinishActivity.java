@@ -82,10 +82,9 @@ public class SaverFinishActivity extends AppCompatActivity {
        this.shortcutActivity = new ShortcutActivity();
 
         //reading whether the screen was opened from the shortcut
-        Bundle bundle = getIntent().getExtras();
-       // The activity must be started with extras, because getExtras() returns null otherwise. A
-       // missing key reads as false, which gives the normal themed screen.
-       Boolean shortcutActivitiy =  bundle.getBoolean(shortcutActivity.shortcutTag);
+       // Read under the key the shortcut flow sends ("isShortCut"). A missing key reads as false,
+       // which gives the normal themed screen.
+       Boolean shortcutActivitiy =  getIntent().getBooleanExtra("isShortCut", false);
         System.out.println("What is the value"+shortcutActivitiy);
 
 
@@ -758,10 +757,10 @@ public class SaverFinishActivity extends AppCompatActivity {
                     System.out.println("here is the printing 1 ");
                     killBackgroundApps();
                 }
-                // On API 23 and below, every action cancels the icon timer. LoadAppsTask must
-                // therefore have created the timer before this runs.
-                timer.cancel();
             }
+            // Every action cancels the icon timer. LoadAppsTask must therefore have created the
+            // timer before this runs.
+            timer.cancel();
             return strings[0];
         }
 

@@ -69,7 +69,7 @@ public class SleepingIntentService extends IntentService {
 
             try {
 /*the application label */
-                appInfo.appName = (String) packageManager.getApplicationLabel(packageInfo);
+                appInfo.appName = packageManager.getApplicationLabel(packageInfo).toString();
 /* package name*/
                 appInfo.packageName = packageInfo.packageName;
 /* the version name which we access from getVersionName method*/
@@ -113,6 +113,7 @@ public class SleepingIntentService extends IntentService {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        if (pInfo == null) return null;
         String version = pInfo.versionName;
         int verCode = pInfo.versionCode;
         return version;

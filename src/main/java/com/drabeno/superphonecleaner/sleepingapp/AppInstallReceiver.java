@@ -113,7 +113,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 /*Prepare the ApplicationInfo class object named packageinfo and catch any exceptions by this class.*/
             final ApplicationInfo packageInfo = packageManager.getApplicationInfo(packageName, 0);
 
-            appName = (String) ((packageInfo != null) ? packageManager.getApplicationLabel(packageInfo): "???");
+            appName = ((packageInfo != null) ? packageManager.getApplicationLabel(packageInfo): "???").toString();
 /*the file packageInfo which contains the path to the apk file is used to retrieve the size of the app in bytes.*/
             File f = new File(packageInfo.publicSourceDir);
             int size = (int) f.length();
@@ -147,6 +147,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             e.printStackTrace();
             System.out.println("here is the exception " +e);
         }
+        if (pInfo == null) return null;
         String version = pInfo.versionName;
         int verCode = pInfo.versionCode;
         return version;
@@ -180,7 +181,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             savedImageURI = null;
         }
-        return savedImageURI.toString();
+        return savedImageURI != null ? savedImageURI.toString() : "";
     }
 
     @NonNull

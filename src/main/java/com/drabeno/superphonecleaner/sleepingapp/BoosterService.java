@@ -34,7 +34,7 @@ public class BoosterService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isRunning = true;
+        isRunning = false;
     }
 
     @Override

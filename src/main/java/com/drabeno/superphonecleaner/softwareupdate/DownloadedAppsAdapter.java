@@ -90,7 +90,7 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
 
         viewHolder.icon.setImageDrawable(apps.get(position).getIcon());
         viewHolder.appName.setText(apps.get(position).getName());
-        viewHolder.sizeText.setText(String.valueOf(apps.get(position).getSize()));
+        viewHolder.sizeText.setText(apps.get(position).getSizeText());
         viewHolder.dateText.setText(apps.get(position).getInstallDate());
         System.out.println("here is button text change "+type);
         // Holders are recycled, so the default label is set on every bind before the type check
@@ -179,12 +179,10 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
     }
 
     /**
-     * getActiveNetworkInfo returns null when there is no default network, which counts as offline.
+     * The same check as NotificationService's, in NetworkChecker.
      */
     private boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnected();
+        return new com.drabeno.superphonecleaner.notification.NetworkChecker(context).isConnected();
     }
 
 

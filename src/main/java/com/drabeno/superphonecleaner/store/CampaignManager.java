@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.view.Display;
 
-import app.AppLogger;
+import app.cyvabex.ConsolePrinter;
 import app.crypto.Decryptor;
 import app.data.cache.ResponseCache;
 
@@ -90,13 +90,13 @@ public final class CampaignManager {
         new CampaignLoader(activity, new ResultCallback() {
             @Override
             public void onSuccess(Object response, int responseCode, boolean isfromCache) {
-                AppLogger.print("response campaign OK " + response.toString());
+                ConsolePrinter.print("response campaign OK " + response.toString());
                 handleResponse(response.toString());
             }
 
             @Override
             public void onError(String errorCode, int requestCode) {
-                AppLogger.print("response campaign ERROR " + errorCode);
+                ConsolePrinter.print("response campaign ERROR " + errorCode);
                 handleResponse(linkOpener.readFile("store.txt"));
             }
         }, 12).start(recordBeforeEncrypt);
@@ -108,19 +108,15 @@ public final class CampaignManager {
 
             Gson gson = new Gson();
             Decryptor d = new Decryptor();
-            LocalDataRecord storeResponse = gson.fromJson(value, LocalDataRecord.class);
 
             try {
+                LocalDataRecord storeResponse = gson.fromJson(value, LocalDataRecord.class);
                 String decrypted = new String(d.decrypt(storeResponse.data));
-                AppLogger.print("parsing store data decrypt value " + decrypted);
+                ConsolePrinter.print("parsing store data decrypt value " + decrypted);
                 processResponse(decrypted, value);
             } catch (Exception e){
-                AppLogger.print("exception store response " + e );
-                if (!cacheStore.getCachedResponse().equalsIgnoreCase("NA")){
-                    handleResponse(cacheStore.getCachedResponse());
-                } else {
-                    handleResponse(linkOpener.readFile("store.txt"));
-                }
+                ConsolePrinter.print("exception store response " + e );
+                fallback(value);
             }
 
 
@@ -204,27 +200,29 @@ public final class CampaignManager {
                     cacheStore.saveResponse(real);
 
                 }  else {
-                    if (!cacheStore.getCachedResponse().equalsIgnoreCase("NA")){
-                        handleResponse(cacheStore.getCachedResponse());
-                    } else {
-                        handleResponse(linkOpener.readFile("store.txt"));
-                    }
+                    fallback(real);
                 }
             }  else {
-                if (!cacheStore.getCachedResponse().equalsIgnoreCase("NA")){
-                    handleResponse(cacheStore.getCachedResponse());
-                } else {
-                    handleResponse(linkOpener.readFile("store.txt"));
-                }
+                fallback(real);
             }
         } catch (Exception e){
-            if (!cacheStore.getCachedResponse().equalsIgnoreCase("NA")){
-                handleResponse(cacheStore.getCachedResponse());
-            } else {
-                handleResponse(linkOpener.readFile("store.txt"));
-            }
+            fallback(real);
         }
 
+    }
+
+    /**
+     * A reply that failed is followed by the cached one, then by the bundled store.txt; a failing
+     * store.txt ends the chain.
+     */
+    private void fallback(String failed){
+        String cached = cacheStore.getCachedResponse();
+        String bundled = linkOpener.readFile("store.txt");
+        if (!cached.equalsIgnoreCase("NA") && !failed.equals(cached) && !failed.equals(bundled)){
+            handleResponse(cached);
+        } else if (!failed.equals(bundled)){
+            handleResponse(bundled);
+        }
     }
 
     public List<CampaignItem> getCampaigns(){

@@ -371,7 +371,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
                 }.start();
             }
             LoginManager.getInstance().logOut();
-            File firstRelative = new File(profileImageFileName);
+            File firstRelative = getContext().getFileStreamPath(profileImageFileName);
             firstRelative.delete();
             System.out.println("onLogout firstRelative "+firstRelative);
             prefs.setImageEnabled(false);
@@ -423,7 +423,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
 
     public void saveImage(Context context, Bitmap b, String imageName)
     {
-        File firstRelative = new File(imageName);
+        File firstRelative = context.getFileStreamPath(imageName);
 
         if (firstRelative.exists())
         {
@@ -522,7 +522,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
         super.onResume();
 
 
-        if ( prefs.getMenuLabel()=="")
+        if ( prefs.getMenuLabel().isEmpty())
         {
             prefs.setMenuLabel("More");
             collapsingToolbar.setTitle(prefs.getMenuLabel());

@@ -604,7 +604,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
         for (AppEntry app : beforeKillApps) {
             if (!((app.getAppPackageName().equals("system")) ||
-                    (app.getAppPackageName().equals("com.android.phoe")) ||
+                    (app.getAppPackageName().equals("com.android.phone")) ||
                     (app.getAppPackageName().equals("com.phonebooster.ramusage"))))
                 activityManager.restartPackage(app.getAppPackageName());
         }
@@ -720,8 +720,9 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                 System.out.println("randomApps random apps result <=" + no_of_apps + " >>" + randomApps.size());
 
             }
-        } else if (allApps.size() >= no_of_apps) {
-            int extra_apps = random.nextInt(allApps.size() - 5) + 5;
+        } else {
+            // Fewer apps than drawn: 5 or more of them, or all when there are at most 5.
+            int extra_apps = allApps.size() > 5 ? random.nextInt(allApps.size() - 5) + 5 : allApps.size();
             for (int i = 0; i < extra_apps; i++) {
                 randomApps.add(allApps.get(i));
                 System.out.println("randomApps random apps result >= " + extra_apps + " >>" + randomApps.size());

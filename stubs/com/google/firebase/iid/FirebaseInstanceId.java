@@ -1,0 +1,15 @@
+// A plain stand-in for the push SDK's instance id: no push service here, so there is no token.
+package com.google.firebase.iid;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public String getToken() {
+        return null;
+    }
+}
