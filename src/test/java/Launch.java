@@ -20,9 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): does the host's part and no more. It opens the launcher activity, or the one
- * named by -Dactivity=Class (relative to the app package or fully qualified) with -Dextras=key=value,key2=value2,
- * follows each activity that is started, lets the main looper run, prints each activity shown with the visible
- * texts of its views, and writes a PNG of the last screen to target/screen.png. It asserts nothing.
+ * named by -Dactivity=Class (relative to the app package, or fully qualified) with -Dextras=key=value,key2=value2
+ * (true and false become booleans), follows each activity that is started, lets the main looper run, prints each
+ * activity shown with the visible texts of its views, and writes a PNG of the last screen to target/screen.png.
+ * With -Dtap=id, the view of that id is tapped, as a user would, on the first screen that shows it. It asserts
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,18 +38,25 @@ public class Launch {
         int policyPort = policyhost.PolicyServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(policyPort));
+        // The system's part: the manifest's provider that gives Picasso its context.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
             intent.setClassName(PKG, PKG + ".firebase.NotificationLauncher");
         } else {
-            intent = new Intent().setClassName(PKG, name.contains(".") && !name.startsWith(".") ? name : PKG + (name.startsWith(".") ? "" : ".") + name);
+            String relative = PKG + (name.startsWith(".") ? "" : ".") + name;
+            intent = new Intent().setClassName(PKG, exists(relative) ? relative : name);
         }
         for (String kv : System.getProperty("extras", "").split(",")) {
             int i = kv.indexOf('=');
-            if (i > 0) intent.putExtra(kv.substring(0, i), kv.substring(i + 1));
+            if (i < 1) continue;
+            String value = kv.substring(i + 1);
+            if (value.equals("true") || value.equals("false")) intent.putExtra(kv.substring(0, i), Boolean.parseBoolean(value));
+            else intent.putExtra(kv.substring(0, i), value);
         }
+        String tap = System.getProperty("tap");
         Activity shown = null;
         for (int hop = 0; intent != null && hop < 8; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -56,6 +65,15 @@ public class Launch {
             for (int s = 0; s < Integer.getInteger("seconds", 8) && intent == null; s++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 intent = shadowOf(a).getNextStartedActivity();
+                if (intent == null && tap != null && s >= 1) {
+                    // the user's tap, when -Dtap names a view of this screen
+                    View v = a.findViewById(a.getResources().getIdentifier(tap, "id", PKG));
+                    if (v != null && v.isShown()) {
+                        System.out.println("  (tap " + tap + ")");
+                        v.performClick();
+                        tap = null;
+                    }
+                }
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("  -> " + intent + " (outside the app)");
                     intent = null;
@@ -76,6 +94,15 @@ public class Launch {
                 }
                 System.out.println("screen: " + out.getAbsolutePath());
             }
+        }
+    }
+
+    static boolean exists(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 

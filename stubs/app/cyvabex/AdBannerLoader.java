@@ -64,7 +64,9 @@ public class AdBannerLoader {
     }
 
     private View emptyView(Activity activity) {
-        return new View(activity);
+        View view = new View(activity);
+        view.setVisibility(View.GONE); // takes no room in the screen's layout
+        return view;
     }
 
     public View getBannerView(Activity activity) {

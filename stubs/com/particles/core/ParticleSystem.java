@@ -1,10 +1,11 @@
 // A replacement for the particle emitter (members as the code calls them). emit() sends copies of the drawable
 // out of the emitter view's centre, each in a random direction at a speed in the range (px per ms), fading out
 // over its time to live; at most maxParticles live at once. Particles are drawn over the activity's content and
-// emission stops when the activity finishes or the emitter leaves the window.
+// emission stops when the activity finishes or the emitter is no longer on screen.
 package com.particles.core;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class ParticleSystem {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (activity.isFinishing() || emitter.getWindowToken() == null) {
+                if (activity.isFinishing() || !emitter.getGlobalVisibleRect(new Rect())) {
                     return;
                 }
                 if (alive < maxParticles) {

@@ -41,7 +41,7 @@ public class RateAppDialog {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
-                if (fromUser && rating > 0) {
+                if (rating > 0) {
                     dialog.dismiss();
                     new AppLinks().openUpdate(activity);
                 }

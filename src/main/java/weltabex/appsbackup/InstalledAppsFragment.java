@@ -165,8 +165,7 @@ public class InstalledAppsFragment extends Fragment implements
         }
     }
     /**
-     * Clears the restorable mark for each given app and forgets its package. Apps that indexOfApp
-     * does not find in the shown list (for example while a search filters it) are skipped.
+     * Clears the restorable mark for each given app and forgets its package.
      */
     public void refreshInstalled(List<AppInfo> list) {
         for (AppInfo a :list)
@@ -174,7 +173,13 @@ public class InstalledAppsFragment extends Fragment implements
             System.out.println("InstalledAppsFragment.refresh " + a.getPackageName());
             int position = adapter.indexOfApp(a);
             System.out.println("InstalledAppsFragment.refresh " + position);
-            if (position < 0) continue;
+            if (position < 0) {
+                // Not shown while a search filters the list: the mark is cleared on the full
+                // list, which holds the same objects.
+                for (AppInfo b : apps) if (b.getPackageName().equals(a.getPackageName())) b.setRestorable(false);
+                backedUpPackages.remove(a.getPackageName());
+                continue;
+            }
             AppInfo appInfo = adapter.getApp(position);
             appInfo.setRestorable(false);
             backedUpPackages.remove(appInfo.getPackageName());

@@ -10,7 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import com.drabeno.superphonecleaner.activity.NewAppActivity;
 import com.drabeno.superphonecleaner.activity.ScanPermissionActivity;
 import com.drabeno.superphonecleaner.prefs.PrefsStore;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAppAlertTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private PrefsStore prefs;
 
     @Before
@@ -37,6 +37,7 @@ public class NewAppAlertTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.example.fresh";
         info.applicationInfo.nonLocalizedLabel = "Fresh";
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = app.getPackageCodePath();
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 

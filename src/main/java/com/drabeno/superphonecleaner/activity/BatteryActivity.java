@@ -41,7 +41,7 @@ import com.drabeno.superphonecleaner.prefs.PrefsStore;
 import com.drabeno.superphonecleaner.util.AnimationHelper;
 import com.pascalwelsch.holocircularprogressbar.HoloCircularProgressBar;
 import com.robinhood.ticker.TickerView;
-import com.robinhood.ticker.f_2;
+import com.robinhood.ticker.TickerUtils;
 import ui.anim.ChildViewAnimator;
 
 import java.util.ArrayList;
@@ -143,8 +143,8 @@ public class BatteryActivity extends AppCompatActivity {
         minuteTicker.setTextColor(getResources().getColor(R.color.White));
         // The tickers need their characters before the first setText, which may come before
         // any battery broadcast.
-        hourTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
-        minuteTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
+        hourTicker.setCharacterList(TickerUtils.getDefaultNumberList());
+        minuteTicker.setCharacterList(TickerUtils.getDefaultNumberList());
         extendTimeText = (TextView) findViewById(R.id.extendTime);
         extendTimeText.setTypeface(customFont);
         extTimeText = (TextView) findViewById(R.id.extTime);
@@ -162,8 +162,8 @@ public class BatteryActivity extends AppCompatActivity {
             @Override
             public void onValues(int i, int j, int k) {
                 System.out.println("here is the time "+i+" "+j);
-                hourTicker.setCharacterList(f_2.oV());
-                minuteTicker.setCharacterList(f_2.oV());
+                hourTicker.setCharacterList(TickerUtils.getDefaultNumberList());
+                minuteTicker.setCharacterList(TickerUtils.getDefaultNumberList());
                 remainHours = i;
                 remainMinutes = j;
                 remainTotalMinutes = k;

@@ -28,9 +28,10 @@ public class ExampleNoti extends Activity {
         TextView textView = (TextView) findViewById(R.id.textView);
 
         Intent intent = getIntent( );
-        // Reads the extra under the key held in UpdateNotification.extraPackageNames. The sender
-        // must put an ArrayList<String> under that key.
+        // Reads the extra under the key held in UpdateNotification.extraPackageNames, where the
+        // sender puts an ArrayList<String>. Opened without it, the list is empty.
         ArrayList<String> stringArrayList = (ArrayList<String>) intent.getSerializableExtra(updateNotification.extraPackageNames);
+        if (stringArrayList == null) stringArrayList = new ArrayList<>();
         System.out.println("checking list size" + stringArrayList.size());
         StringBuilder builder = new StringBuilder();
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
 
 /**
  * Lists the non-system apps and compares each one's local version with the version read from its
@@ -139,14 +139,14 @@ public class UpdateNotification extends Activity implements View.OnClickListener
             // Scrape the version shown on the store page
             String newVersion;
             try {
-                newVersion = c_2.fu("https://play.google.com/store/apps/details?id=" + version)
-                        .co(30000)
-                        .fp("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .fq("http://www.google.com")
-                        .Bu()
-                        .fO("div:containsOwn(Current Version)")
-                        .Fc()
-                        .Cv();
+                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + version)
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
+                        .get()
+                        .select("div:containsOwn(Current Version)")
+                        .next()
+                        .text();
 
                 return newVersion;
             } catch (Exception e) {

@@ -75,12 +75,6 @@ public class CPUKillActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpu_kill_activity);
 
-        IntentFilter batteryIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-
-        // onReceive is dispatched on the main thread after onCreate returns, so temperatureText is
-        // already set when onBatteryChanged runs.
-        registerReceiver(batteryReceiver, batteryIntentFilter);
-
 
         // Ad banner
         this.adsBannerLayout = (LinearLayout) findViewById(R.id.adsBannercpuKill);
@@ -99,6 +93,12 @@ public class CPUKillActivity extends AppCompatActivity {
 
         this.appListView = (RecyclerView) findViewById(R.id.listVIew);
         this.temperatureText = (TextView) findViewById(R.id.cpuTemp);
+
+        IntentFilter batteryIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+
+        // Registered once temperatureText is set: the sticky battery state may be delivered
+        // right away.
+        registerReceiver(batteryReceiver, batteryIntentFilter);
 
 
         optimizeButton = (Button) findViewById(R.id.btnoptimizeSaver);

@@ -268,8 +268,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements Duplica
     }
 
     /**
-     * Shows a non-cancelable spinner, deletes every group that has images to delete off the main
-     * thread, then closes the activity.
+     * Shows a non-cancelable spinner, deletes every group that has images to delete, then closes
+     * the activity.
      */
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
@@ -284,15 +284,16 @@ public class DuplicateImageActivity extends AppCompatActivity implements Duplica
 
         @Override
         protected Void doInBackground(Void... params) {
-
-            // deleteAll walks the groups from the end and removes each one it processes.
-            adapter.deleteAll();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // deleteAll walks the groups from the end and removes each one it processes. It runs
+            // here on the main thread, right before the adapter is told, so that no layout pass
+            // meets the shortened list first.
+            adapter.deleteAll();
             Toast.makeText(DuplicateImageActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
             adapter.notifyDataSetChanged();
             progressDialog.dismiss();

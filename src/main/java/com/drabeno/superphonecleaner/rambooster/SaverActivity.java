@@ -237,7 +237,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         if (step.contains("launch_new_activity")) {
             finish();
         } else if (!step.contains("none")) {
-            new CommandTask().execute(step);
+            new CommandTask().execute(new String[]{step});
         }
     }
 

@@ -155,9 +155,11 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
     /**
      * From Android O an icon may be a non-bitmap drawable such as an adaptive icon, so it is drawn
-     * onto a new bitmap. Before O the cast assumes a BitmapDrawable.
+     * onto a new bitmap. Before O the cast assumes a BitmapDrawable. With no icon, or when the file
+     * cannot be written, the path is "".
      */
     private String saveIconToFile(Drawable drawableIcon, Context context) {
+        if (drawableIcon == null) return "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             bitmap = getBitmapFromDrawable(drawableIcon);
         } else {

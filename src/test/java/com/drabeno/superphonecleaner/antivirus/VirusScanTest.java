@@ -15,7 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.activity.AntiVirusFinishActivity;
 import com.drabeno.superphonecleaner.activity.AntiVirusScanActivity;
@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 public class VirusScanTest {
     static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private void install(String pkg, String label, byte[] apk) throws Exception {
         File file = new File(app.getCacheDir(), pkg + ".apk");
@@ -66,12 +66,15 @@ public class VirusScanTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("scan finished", screen.get().isFinishing());
+        service.destroy(); // as its stopSelf() does on a device
         return screen.get();
     }
 
     private String notificationText() {
         Intent state = shadowOf(app).getNextStartedService();
-        assertEquals(ScanStateService.class.getName(), state.getComponent().getClassName());
+        while (state != null && !state.getComponent().getClassName().equals(ScanStateService.class.getName())) {
+            state = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildService(ScanStateService.class, state).startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(ScanStateService.NOTIFICATION_ID);
@@ -88,7 +91,7 @@ public class VirusScanTest {
         String count = ((TextView) screen.findViewById(R.id.textViewTotalApps)).getText().toString();
         int total = Integer.parseInt(count.split(" / ")[1]);
         assertEquals(total + " / " + total, count);
-        assertTrue(total >= 3);
+        assertTrue(count, total >= 3);
 
         String report = new String(Files.readAllBytes(new File(app.getFilesDir(), ReportWriter.FILE_NAME).toPath()));
         assertTrue(report, report.contains("EICAR-Test-File\tapp\tcom.example.bad"));

@@ -202,7 +202,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         totalRamText.setText(memorySummary + "/" + MemoryUtils.getTotalRamText());
         Typeface tFace = Typeface.createFromAsset(getAssets(), "fonts/main.ttf");
         int maxValue = MemoryUtils.getRamUsagePercent(RAMActivity.this);
-        ramTicker.setCharacterList(com.robinhood.ticker.f_2.oV());
+        ramTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
         ramTicker.setTypeface(tFace);
 
         TimerTask otp = new RefreshTimer(maxValue);
@@ -286,7 +286,8 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return runTask((String[]) params);
+            // The raw task gets its steps as an Object[], so the step is passed on by itself.
+            return runTask((String) params[0]);
         }
 
         @Override

@@ -2,16 +2,17 @@ package com.drabeno.superphonecleaner.imagefinder.gallery;
 
 import com.drabeno.superphonecleaner.imagefinder.DuplicateImageFindTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One shared holder that passes the image list and the starting index to GalleryActivity. getItems
- * returns null until setItems has been called.
+ * returns an empty list until setItems has been called.
  */
 public class GalleryState {
 
     private static GalleryState instance;
-    private List<DuplicateImageFindTask.ImageItem> items;
+    private List<DuplicateImageFindTask.ImageItem> items = new ArrayList<>();
     public int index;
 
     private GalleryState() {

@@ -1,0 +1,101 @@
+package com.drabeno.superphonecleaner.activity.sleepingapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabeno.superphonecleaner.R;
+import com.drabeno.superphonecleaner.service.SleepingIntentService;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SleepingAppsActivityTest {
+
+    static void install(String packageName, String label) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "2." + label.length();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), packageName + ".apk");
+        apk.createNewFile();
+        apk.setLastModified(new GregorianCalendar(2024, 2, 15, 12, 0).getTimeInMillis());
+        info.applicationInfo.sourceDir = apk.getPath();
+        pm.installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(packageName), launcher);
+    }
+
+    @Test
+    public void listsTheRecordedUserAppsAndGoOpensTheChosenOne() throws Exception {
+        install("com.example.alpha", "Alpha");
+        install("com.example.beta", "Beta");
+        install("com.example.gamma", "Gamma");
+        ApplicationInfo system = new ApplicationInfo();
+        system.packageName = "com.example.system";
+        system.flags = ApplicationInfo.FLAG_SYSTEM;
+        PackageInfo systemInfo = new PackageInfo();
+        systemInfo.packageName = system.packageName;
+        systemInfo.applicationInfo = system;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(systemInfo);
+        Robolectric.buildIntentService(SleepingIntentService.class, new Intent()).handleIntent();
+
+        SleepingAppsActivity activity = Robolectric.buildActivity(SleepingAppsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.put(((TextView) row.findViewById(R.id.txt_title)).getText().toString(), row);
+        }
+        assertTrue(rows.keySet().toString(), rows.keySet().containsAll(Arrays.asList("Alpha", "Beta", "Gamma")));
+        assertFalse(rows.containsKey("com.example.system"));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("2.4", ((TextView) rows.get("Beta").findViewById(R.id.txt_version)).getText().toString());
+        assertEquals("15/03/2024", ((TextView) rows.get("Beta").findViewById(R.id.txt_install)).getText().toString());
+
+        rows.get("Beta").findViewById(R.id.btn_go).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.beta.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyStoreShowsTheEmptyView() {
+        SleepingAppsActivity activity = Robolectric.buildActivity(SleepingAppsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noApps).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.list).getVisibility());
+    }
+}
