@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.drabeno.superphonecleaner.antivirus.ScanService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,8 +42,12 @@ public class Launch {
         int policyPort = policyhost.PolicyServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(policyPort));
-        // The system's part: the manifest's provider that gives Picasso its context.
+        // The system's part: the manifest's provider that gives Picasso its context, and the service that the
+        // virus scan binds to (started below when the screen starts it).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ServiceController<ScanService> scan = Robolectric.buildService(ScanService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(PKG, ScanService.class.getName()), scan.get().onBind(null));
         String name = System.getProperty("activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -63,7 +71,13 @@ public class Launch {
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             intent = null;
             for (int s = 0; s < Integer.getInteger("seconds", 8) && intent == null; s++) {
+                Thread.sleep(200); // real time for the app's background threads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                for (Intent started; (started = shadowOf(a).getNextStartedService()) != null; ) {
+                    if (ScanService.class.getName().equals(started.getComponent().getClassName()) && !ScanService.isRunning()) {
+                        scan.create();
+                    }
+                }
                 intent = shadowOf(a).getNextStartedActivity();
                 if (intent == null && tap != null && s >= 1) {
                     // the user's tap, when -Dtap names a view of this screen

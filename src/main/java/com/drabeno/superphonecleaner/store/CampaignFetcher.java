@@ -7,13 +7,12 @@ import android.util.Base64;
 
 import app.data.cache.ResponseCache;
 
+import com.drabeno.superphonecleaner.server.campaign.CampaignActions;
 import com.drabeno.superphonecleaner.server.request.ClientInfo;
 import com.drabeno.superphonecleaner.server.request.DataWrapper;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,7 +59,7 @@ public class CampaignFetcher {
                     code = connection.getResponseCode();
                     error = "HTTP " + code;
                     if (code == HttpURLConnection.HTTP_OK) {
-                        reply = read(connection.getInputStream());
+                        reply = CampaignActions.read(connection.getInputStream());
                     }
                     connection.disconnect();
                 } catch (IOException e) {
@@ -90,16 +89,5 @@ public class CampaignFetcher {
         } else {
             callback.onError(error, requestType);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

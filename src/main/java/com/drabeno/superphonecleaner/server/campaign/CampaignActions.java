@@ -26,18 +26,22 @@ public class CampaignActions {
     /** The asset's text, or null when it can't be read. */
     public String readFile(String name) {
         try {
-            InputStream in = context.getAssets().open(name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return read(context.getAssets().open(name));
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The stream's text (UTF-8); closes it. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 
     public void openUrl(Activity activity, String url) {
