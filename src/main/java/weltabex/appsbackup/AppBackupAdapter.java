@@ -166,6 +166,14 @@ public class AppBackupAdapter extends RecyclerView.Adapter<AppBackupAdapter.AppV
 		return apps.get(position);
 	}
 
+	public void removeApp(AppInfo app) {
+		int position = apps.indexOf(app);
+		if (position >= 0) {
+			apps.remove(position);
+			notifyItemRemoved(position);
+		}
+	}
+
 	/**
 	 * Matches on package name rather than identity. Returns the first match's index, or -1 if
 	 * none.

@@ -225,8 +225,9 @@ public class BackupAppsFragment extends Fragment {
 						((BackupActivity) getActivity()).installedNeedsRefresh = true;
 						((BackupActivity) getActivity()).installedRefreshList.add(app);
 						MediaScanner scanner = new MediaScanner(getContext(), new File(app.getPath()));
-						apps.remove(position);
-						adapter.notifyItemRemoved(position);
+						// from the list shown (all apps, or a search's copy of them), then from all
+						adapter.removeApp(app);
+						apps.remove(app);
 						if (apps.size()==0) {
 							emptyView.setVisibility(View.VISIBLE);
 						}

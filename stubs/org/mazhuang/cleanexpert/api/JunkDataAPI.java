@@ -77,7 +77,7 @@ public class JunkDataAPI {
     }
 
     /** "1.2 MB" style text, or null when there is nothing (0 bytes). */
-    public static String readableSize(Context context, long bytes) {
+    private static String readableSize(Context context, long bytes) {
         return bytes > 0 ? Formatter.formatFileSize(context, bytes) : null;
     }
 

@@ -79,6 +79,7 @@ public class BatteryActivity extends AppCompatActivity {
     private float progressStep;
     private HoloCircularProgressBar progressCircle;
     private TextView scanningText;
+    private BroadcastReceiver batteryReceiver;
     private ImageView batteryImage;
     private TickerView minuteTicker;
     private TickerView hourTicker;
@@ -155,7 +156,7 @@ public class BatteryActivity extends AppCompatActivity {
         mContext = getApplicationContext();
         startAppLoad();
 
-         BroadcastReceiver batteryReceiver = new BatteryReceiver();
+        batteryReceiver = new BatteryReceiver();
 
         ((BatteryReceiver) batteryReceiver).setCountListener(new ThreeIntListener() {
 
@@ -339,8 +340,8 @@ public class BatteryActivity extends AppCompatActivity {
        try {
            // The grid has six columns, so num counts the full rows and mod counts the cells of a
            // partial last row. For example, 15 apps give num 2 and mod 3. Only num 1–4 with no
-           // remainder and num 0–3 with a remainder are handled. pickRandomApps returns 10–23
-           // apps, which means num is 1–3. An empty list matches no branch, so nothing animates
+           // remainder and num 0–3 with a remainder are handled. pickRandomApps returns up to 23
+           // apps, which means num is 0–3. An empty list matches no branch, so nothing animates
            // and the ticker is not stopped here. Each later row starts 1.5 s after the previous
            // one through nested postDelayed calls.
            final int num = randomApps.size() / 6;
@@ -848,7 +849,7 @@ public class BatteryActivity extends AppCompatActivity {
                 System.out.println("remain hour in 3000"+remainHours);
                 remainMinutes = remainTotalMinutes % 60;
                 System.out.println("remain mint in 3000"+remainMinutes);
-            } else if(batteryCapacity <= 4000){
+            } else { // 4000 mAh and over
                 remainHoursExact = batteryPercent / 3.0;
                 System.out.println("remain Timing in 4000"+remainHoursExact);
                 remainTotalMinutes = (int) Math.round(remainHoursExact * 60);
@@ -1134,6 +1135,7 @@ public class BatteryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mContext.unregisterReceiver(batteryReceiver);
     }
 
 }

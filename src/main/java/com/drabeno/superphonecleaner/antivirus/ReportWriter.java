@@ -29,7 +29,6 @@ public class ReportWriter {
 	public void addSummary(int scanned, int matches, int extraCount, String extraText, String date) {
 		text.append("Scanned: ").append(scanned).append('\n')
 				.append("Threats: ").append(matches).append('\n')
-				.append("Other: ").append(extraCount).append(' ').append(extraText).append('\n')
 				.append("Date: ").append(date).append('\n');
 	}
 

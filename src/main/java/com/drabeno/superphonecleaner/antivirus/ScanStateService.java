@@ -18,7 +18,7 @@ import com.drabeno.superphonecleaner.activity.AntiVirusFinishActivity;
  */
 public class ScanStateService extends Service {
 
-	static final int NOTIFICATION_ID = 2;
+	static final int NOTIFICATION_ID = 4;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -1,7 +1,6 @@
 package com.drabeno.superphonecleaner.antivirus;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,6 +19,7 @@ import java.util.zip.ZipFile;
 public class SignatureMatcher {
 
 	private static Map<Integer, PatternSearcher> signatures;
+	private static int longest = 1;
 
 	/**
 	 * Returns the id of the first signature found in the file at path, 0 when it is clean or
@@ -30,12 +30,12 @@ public class SignatureMatcher {
 			return 0;
 		}
 		try {
-			int id = match(readAll(new FileInputStream(path)));
+			int id = match(new FileInputStream(path));
 			if (id == 0 && isZip(path)) {
 				try (ZipFile zip = new ZipFile(path)) {
 					Enumeration<? extends ZipEntry> entries = zip.entries();
 					while (id == 0 && entries.hasMoreElements()) {
-						id = match(readAll(zip.getInputStream(entries.nextElement())));
+						id = match(zip.getInputStream(entries.nextElement()));
 					}
 				}
 			}
@@ -45,13 +45,29 @@ public class SignatureMatcher {
 		}
 	}
 
-	private static int match(byte[] data) throws IOException {
-		for (Map.Entry<Integer, PatternSearcher> signature : table().entrySet()) {
-			if (signature.getValue().indexOf(data) >= 0) {
-				return signature.getKey();
+	/**
+	 * Reads the stream a chunk at a time, keeping the last (longest signature - 1) bytes in front
+	 * of the next chunk so that a signature across two chunks is found too; closes the stream.
+	 */
+	private static int match(InputStream in) throws IOException {
+		Map<Integer, PatternSearcher> table = table();
+		byte[] buffer = new byte[64 * 1024 + longest];
+		int kept = 0;
+		try {
+			for (int n; (n = in.read(buffer, kept, buffer.length - kept)) != -1; ) {
+				int length = kept + n;
+				for (Map.Entry<Integer, PatternSearcher> signature : table.entrySet()) {
+					if (signature.getValue().search(buffer, 0, length) >= 0) {
+						return signature.getKey();
+					}
+				}
+				kept = Math.min(longest - 1, length);
+				System.arraycopy(buffer, length - kept, buffer, 0, kept);
 			}
+			return 0;
+		} finally {
+			in.close();
 		}
-		return 0;
 	}
 
 	private static synchronized Map<Integer, PatternSearcher> table() throws IOException {
@@ -67,6 +83,7 @@ public class SignatureMatcher {
 						bytes[i] = (byte) Integer.parseInt(parts[1].substring(2 * i, 2 * i + 2), 16);
 					}
 					map.put(Integer.parseInt(parts[0]), new PatternSearcher(bytes));
+					longest = Math.max(longest, bytes.length);
 				}
 			}
 			in.close();
@@ -79,15 +96,5 @@ public class SignatureMatcher {
 		try (InputStream in = new FileInputStream(path)) {
 			return in.read() == 'P' && in.read() == 'K';
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1; ) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -1,6 +1,5 @@
 package com.drabeno.superphonecleaner.applockapi;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,13 +8,15 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.drabeno.superphonecleaner.notification.ReceiverService;
+
 /**
  * Watches the screen turning off and marks it in LockPreferences, so brief exit "until the screen
  * turns OFF" (exit time 6) locks again after an unlock.
  */
 public class OnOffService extends Service {
 
-    private int notificationId = 2;
+    private int notificationId = 3;
 
     BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -28,7 +29,7 @@ public class OnOffService extends Service {
         super.onCreate();
         // Started with startForegroundService from Android O on, so it enters the foreground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(notificationId, new Notification());
+            startForeground(notificationId, ReceiverService.foregroundNotification(this));
         }
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }

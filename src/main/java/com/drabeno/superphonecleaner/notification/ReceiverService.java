@@ -29,11 +29,7 @@ public class ReceiverService extends Service {
         // A service started with startForegroundService must call startForeground within a few
         // seconds; from Android 8.1 its notification needs a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel("receiver", "Phone Cleaner", NotificationManager.IMPORTANCE_MIN);
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-            Notification notification = new NotificationCompat.Builder(this, "receiver")
-                    .setSmallIcon(R.drawable.noti_app_icon).build();
-            startForeground(2, notification);
+            startForeground(2, foregroundNotification(this));
         }
 
         IntentFilter scanFilter = new IntentFilter();
@@ -50,6 +46,13 @@ public class ReceiverService extends Service {
         appFilter.addDataScheme("package");
         appBroadcastReceiver = new AppBroadcastReceiver();
         registerReceiver(appBroadcastReceiver, appFilter);
+    }
+
+    /** The quiet notification of a background service in the foreground (Android 8+). */
+    public static Notification foregroundNotification(Service service) {
+        NotificationChannel channel = new NotificationChannel("receiver", "Phone Cleaner", NotificationManager.IMPORTANCE_MIN);
+        ((NotificationManager) service.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        return new NotificationCompat.Builder(service, "receiver").setSmallIcon(R.drawable.noti_app_icon).build();
     }
 
     @Override

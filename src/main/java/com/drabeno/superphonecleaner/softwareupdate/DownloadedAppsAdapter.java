@@ -179,10 +179,12 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
     }
 
     /**
-     * The same check as NotificationService's, in NetworkChecker.
+     * getActiveNetworkInfo returns null when there is no default network, which counts as offline.
      */
     private boolean isOnline() {
-        return new com.drabeno.superphonecleaner.notification.NetworkChecker(context).isConnected();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnected();
     }
 
 

@@ -16,8 +16,7 @@ import java.util.Locale;
  */
 public class MemoryUtils {
 
-    /** Kinds for getStorageInfo: free, used and total bytes of the data partition. */
-    public static final int STORAGE_FREE = 0;
+    /** Kinds for getStorageInfo: used and total bytes of the data partition (any other kind: free). */
     public static final int STORAGE_USED = 1;
     public static final int STORAGE_TOTAL = 3;
 

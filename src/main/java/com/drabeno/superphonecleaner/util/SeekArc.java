@@ -49,10 +49,6 @@ public class SeekArc extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setRoundedEdges(boolean rounded) {
         Paint.Cap cap = rounded ? Paint.Cap.ROUND : Paint.Cap.BUTT;
         trackPaint.setStrokeCap(cap);

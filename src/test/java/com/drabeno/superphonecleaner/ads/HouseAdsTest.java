@@ -23,6 +23,7 @@ import com.drabeno.superphonecleaner.R;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,20 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
+
+    @Before
+    public void noServer() {
+        // The ad and campaign servers can't be had: a closed local port refuses at once.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
 
     /** The system's part: the app's manifest provider that gives Picasso its context. */
     @Before

@@ -121,7 +121,7 @@ public class VirusScanTest {
     }
 
     @Test
-    public void signatureIsFoundInsideACompressedApkEntryAndUnreadablePathsAreClean() throws Exception {
+    public void signatureIsFoundInApkEntriesAndAcrossChunksAndUnreadablePathsAreClean() throws Exception {
         File apk = new File(app.getCacheDir(), "zipped.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
@@ -129,6 +129,13 @@ public class VirusScanTest {
             zip.closeEntry();
         }
         assertEquals(1, SignatureMatcher.scan(apk.getPath()));
+        // a signature across the boundary of two chunks read from a large file
+        byte[] large = new byte[200 * 1024];
+        byte[] eicar = EICAR.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(eicar, 0, large, 64 * 1024 - 20, eicar.length);
+        File big = new File(app.getCacheDir(), "big.bin");
+        Files.write(big.toPath(), large);
+        assertEquals(1, SignatureMatcher.scan(big.getPath()));
         assertEquals(0, SignatureMatcher.scan(new File(app.getCacheDir(), "missing.apk").getPath()));
         assertEquals(0, SignatureMatcher.scan(null));
 

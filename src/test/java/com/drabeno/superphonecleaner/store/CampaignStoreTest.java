@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignStoreTest {
+
+    @Before
+    public void noServer() {
+        // The ad and campaign servers can't be had: a closed local port refuses at once.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     static final String ONE_CAMPAIGN = "{\"message\":\"success\",\"response\":[{\"priority\":\"1\",\"type\":\"URL\","
             + "\"format\":\"text\",\"is_large\":false,\"header_text\":\"Cached offer\",\"clickurl\":\"https://example.com/c\"}],"
             + "\"features\":{\"KEY_JUNK\":\"1\",\"KEY_CACHE\":\"2\",\"KEY_STORAGE\":\"3\",\"KEY_IMAGEDUPLICATE\":\"4\","

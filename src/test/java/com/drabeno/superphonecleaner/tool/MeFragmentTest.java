@@ -89,6 +89,7 @@ public class MeFragmentTest {
 
         // Sign-in goes to the sign-in screen; nobody signs in, and the tab keeps its "More" title.
         assertEquals(P + "activity.LoginActivity", tap(main, me.findViewById(R.id.facebooksignbutton)));
+        new PrefsStore(main).setMenuLabel(new String("")); // an empty label that is not the "" literal
         controller.pause().resume();
         assertEquals("More", new PrefsStore(main).getMenuLabel());
         assertEquals("More", ((CollapsingToolbarLayout) me.findViewById(R.id.collapsing)).getTitle().toString());
@@ -138,7 +139,7 @@ public class MeFragmentTest {
         assertFalse(new PrefsStore(app).isImageEnabled());
         assertEquals(View.VISIBLE, me.findViewById(R.id.facebooksignbutton).getVisibility());
         assertEquals(P + "activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // The "Loading" dialog closes itself after a second.
+        // The "Loading" dialog closes itself after a second, from a thread of its own.
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
     }

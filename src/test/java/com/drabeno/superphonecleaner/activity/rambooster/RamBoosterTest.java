@@ -42,8 +42,11 @@ public class RamBoosterTest {
         setRam(4 * GB, GB);
         RAMActivity ram = Robolectric.buildActivity(RAMActivity.class).setup().get();
         run(17000);
-
-        assertEquals("75", ((TickerView) ram.findViewById(R.id.seekArcProgress2)).getText());
+        TickerView percent = ram.findViewById(R.id.seekArcProgress2);
+        for (int i = 0; i < 20 && !"75".equals(percent.getText()); i++) {
+            run(500); // the count steps on a real-time Timer
+        }
+        assertEquals("75", percent.getText());
         assertTrue(((TextView) ram.findViewById(R.id.totalRam)).getText().toString().startsWith("3.0 GB/"));
         int icons = ((GridView) ram.findViewById(R.id.runningAppsLayout)).getAdapter().getCount();
         assertTrue("icons " + icons, icons >= 5 && icons <= 16);

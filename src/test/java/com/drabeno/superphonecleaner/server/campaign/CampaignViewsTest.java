@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignViewsTest {
+
+    @Before
+    public void noServer() {
+        // The ad and campaign servers can't be had: a closed local port refuses at once.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
 
     /** The system's part: the app's manifest provider that gives Picasso its context. */
     @Before
