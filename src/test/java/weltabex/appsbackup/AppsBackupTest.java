@@ -243,6 +243,28 @@ public class AppsBackupTest {
     }
 
     @Test
+    public void deleteWhileTheBackedUpTabIsFilteredRemovesThatBackup() {
+        BackupActivity a = start();
+        tile(grid(a, 0), "Alpha Maps").performClick();
+        idle();
+        tile(grid(a, 0), "Beta Chat").performClick();
+        idle();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("be", false);
+        idle();
+        assertEquals(Arrays.asList("Beta Chat"), names(grid(a, 1)));
+        menu(grid(a, 1), "Beta Chat", 3); // delete
+        assertFalse(new File(dir, "Beta Chat_V7.apk").exists());
+        assertTrue(names(grid(a, 1)).isEmpty());
+        search.setQuery("", false);
+        idle();
+        assertEquals(Arrays.asList("Alpha Maps"), names(grid(a, 1)));
+    }
+
+    @Test
     public void aNewStartListsEarlierBackupsOfCachedAppsOnly() throws Exception {
         assertTrue(dir.mkdirs());
         File alpha = new File(dir, "Alpha Maps_V3.apk");

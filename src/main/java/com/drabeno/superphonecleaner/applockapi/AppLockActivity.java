@@ -109,13 +109,13 @@ public class AppLockActivity extends Activity {
     }
 
     /**
-     * PinLock (request 100) set the first PIN: the rows are rebound so each switch shows its app's
-     * stored state, and the next switch locks.
+     * PinLock (request 100) came back, with the first PIN set or not: the rows are rebound so each
+     * switch shows its app's stored state.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK && data.getBooleanExtra("result", false)) {
+        if (requestCode == 100) {
             adapter.notifyDataSetChanged();
         }
     }
