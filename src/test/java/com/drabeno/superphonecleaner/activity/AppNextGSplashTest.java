@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import app.fcm.FcmSender;
 
+import com.drabeno.superphonecleaner.NoServer;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.store.StoreManager;
 
@@ -23,8 +24,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppNextGSplashTest {
 
-    @Before
-    public void noServer() {
-        // The ad and campaign servers can't be had: a closed local port refuses at once.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final NoServer noServer = new NoServer();
 
 
     @Test

@@ -18,12 +18,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.drabeno.superphonecleaner.NoServer;
 import com.drabeno.superphonecleaner.R;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +35,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsTest {
 
-    @Before
-    public void noServer() {
-        // The ad and campaign servers can't be had: a closed local port refuses at once.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final NoServer noServer = new NoServer();
 
 
     /** The system's part: the app's manifest provider that gives Picasso its context. */

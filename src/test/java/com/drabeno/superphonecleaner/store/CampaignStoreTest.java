@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.crypto.Decryptor;
 import app.data.cache.ResponseCache;
 
+import com.drabeno.superphonecleaner.NoServer;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.prefs.PrefsStore;
 import com.drabeno.superphonecleaner.server.response.CampaignItem;
@@ -27,7 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignStoreTest {
 
-    @Before
-    public void noServer() {
-        // The ad and campaign servers can't be had: a closed local port refuses at once.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final NoServer noServer = new NoServer();
 
     static final String ONE_CAMPAIGN = "{\"message\":\"success\",\"response\":[{\"priority\":\"1\",\"type\":\"URL\","
             + "\"format\":\"text\",\"is_large\":false,\"header_text\":\"Cached offer\",\"clickurl\":\"https://example.com/c\"}],"

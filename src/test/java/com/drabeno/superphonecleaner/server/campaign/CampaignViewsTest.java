@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabeno.superphonecleaner.NoServer;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.adapter.HomePagerAdapter;
 import com.drabeno.superphonecleaner.server.campaign_activity.CampaignAllActivity;
@@ -23,7 +24,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignViewsTest {
 
-    @Before
-    public void noServer() {
-        // The ad and campaign servers can't be had: a closed local port refuses at once.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
+    @Rule
+    public final NoServer noServer = new NoServer();
 
 
     /** The system's part: the app's manifest provider that gives Picasso its context. */
