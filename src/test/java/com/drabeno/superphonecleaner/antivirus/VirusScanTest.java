@@ -2,6 +2,8 @@ package com.drabeno.superphonecleaner.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirusScanTest {
@@ -110,14 +113,28 @@ public class VirusScanTest {
     }
 
     @Test
-    public void stopEndsTheScanScreen() throws Exception {
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ScanService.class), Robolectric.buildService(ScanService.class).get().onBind(null));
-        ActivityController<AntiVirusScanActivity> screen = Robolectric.buildActivity(AntiVirusScanActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.get().findViewById(R.id.buttonStopScan).performClick();
-        assertTrue(screen.get().isFinishing());
-        assertEquals(ScanService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    public void stopEndsTheScanWithoutAReport() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the scan is still at its first app
+        try {
+            ServiceController<ScanService> service = Robolectric.buildService(ScanService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, ScanService.class), service.get().onBind(null));
+            ActivityController<AntiVirusScanActivity> screen = Robolectric.buildActivity(AntiVirusScanActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            service.create();
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNotNull(shadowOf(nm).getNotification(1));
+
+            screen.get().findViewById(R.id.buttonStopScan).performClick();
+            assertTrue(screen.get().isFinishing());
+            assertEquals(ScanService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.destroy(); // as stopService does on a device
+            assertFalse(ScanService.isRunning());
+            assertNull(shadowOf(nm).getNotification(1));
+            assertFalse(new File(app.getFilesDir(), ReportWriter.FILE_NAME).exists());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
     }
 
     @Test
