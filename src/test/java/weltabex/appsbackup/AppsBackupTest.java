@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
+import com.drabeno.superphonecleaner.BoosterTestDevice;
 import com.drabeno.superphonecleaner.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,13 +85,7 @@ public class AppsBackupTest {
         pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(ctx.getPackageManager()).installPackage(pi);
         if (launcher) {
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = new ActivityInfo();
-            ri.activityInfo.packageName = pkg;
-            ri.activityInfo.name = pkg + ".Main";
-            ri.activityInfo.applicationInfo = pi.applicationInfo;
-            shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+            BoosterTestDevice.addLauncher(pkg);
         }
     }
 

@@ -42,12 +42,18 @@ public class BoosterTestDevice {
             info.applicationInfo.packageName = pkg;
             info.applicationInfo.nonLocalizedLabel = "App " + i;
             pm.installPackage(info);
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
+            addLauncher(pkg);
         }
+    }
+
+    /** Gives the installed package a launcher activity, pkg + ".Main". */
+    public static void addLauncher(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     public static void setRam(long totalBytes, long availBytes) {

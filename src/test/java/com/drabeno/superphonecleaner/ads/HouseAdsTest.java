@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drabeno.superphonecleaner.NoServer;
+import com.drabeno.superphonecleaner.BoosterTestDevice;
 import com.drabeno.superphonecleaner.R;
 
 import com.squareup.picasso.PicassoProvider;
@@ -53,13 +52,7 @@ public class HouseAdsTest {
         info.applicationInfo.packageName = packageName;
         pm.installPackage(info);
         if (launchable) {
-            ResolveInfo launcher = new ResolveInfo();
-            launcher.activityInfo = new ActivityInfo();
-            launcher.activityInfo.packageName = packageName;
-            launcher.activityInfo.name = packageName + ".Main";
-            launcher.activityInfo.applicationInfo = info.applicationInfo;
-            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(packageName), launcher);
+            BoosterTestDevice.addLauncher(packageName);
         }
     }
 

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -25,6 +23,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.drabeno.superphonecleaner.BoosterTestDevice;
 import com.drabeno.superphonecleaner.R;
 
 import org.junit.Before;
@@ -157,12 +156,7 @@ public class NotificationCleanerTest {
         pi.applicationInfo.nonLocalizedLabel = "Shop";
         pi.applicationInfo.publicSourceDir = "/data/app/shop.apk";
         shadowOf(app.getPackageManager()).installPackage(pi);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pi.packageName;
-        launcher.activityInfo.name = "Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pi.packageName), launcher);
+        BoosterTestDevice.addLauncher(pi.packageName);
         new AppScanTask(app).execute();
         idle();
         NLService service = Robolectric.buildService(NLService.class).create().get();

@@ -1,5 +1,6 @@
 package com.drabeno.superphonecleaner.notification;
 
+import com.drabeno.superphonecleaner.BoosterTestDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,10 +14,8 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -61,12 +60,7 @@ public class NotificationServiceTest {
             pi.applicationInfo = new ApplicationInfo();
             pi.applicationInfo.packageName = pkg;
             shadowOf(app.getPackageManager()).installPackage(pi);
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = new ActivityInfo();
-            ri.activityInfo.packageName = pkg;
-            ri.activityInfo.name = "Main";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+            BoosterTestDevice.addLauncher(pkg);
         }
     }
 

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drabeno.superphonecleaner.BoosterTestDevice;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.service.SleepingIntentService;
 
@@ -47,13 +46,7 @@ public class SleepingAppsActivityTest {
         apk.setLastModified(new GregorianCalendar(2024, 2, 15, 12, 0).getTimeInMillis());
         info.applicationInfo.sourceDir = apk.getPath();
         pm.installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = packageName + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(packageName), launcher);
+        BoosterTestDevice.addLauncher(packageName);
     }
 
     @Test
