@@ -67,6 +67,7 @@ public class AppLinks {
         TextView link = new TextView(activity);
         link.setText(text);
         link.setPadding(20, 10, 20, 10);
+        link.setTextColor(activity.getResources().getColor(R.color.deep_white));
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

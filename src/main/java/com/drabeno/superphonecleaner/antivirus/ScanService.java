@@ -154,6 +154,8 @@ public class ScanService extends Service {
 
 	public static List<String> filePaths;
 	public static List<AppInfo> appList;
+	/** The last scan's results, read by the finish screen. */
+	public static List<ScanResult> results = new ArrayList<ScanResult>();
 	private int currentIndex;
 	private int total; 
 	private int matchCount; 
@@ -277,6 +279,7 @@ public class ScanService extends Service {
 		}
 
 		ReportWriter report = new ReportWriter(this);
+		results = new ArrayList<ScanResult>();
 		for (int i = 0; i < matchCount; i++) {
 			if (matches[i][2] == 0) {
 				String virusName = scannerDb.getVirusName(matches[i][1]);
@@ -286,6 +289,7 @@ public class ScanService extends Service {
 						.get(matches[i][0]).getSourceDir(), 
 						null, null);
 				report.addResult(sc);
+				results.add(sc);
 			} else if (matches[i][2] == 1) {
 				String virusName = scannerDb.getVirusName(matches[i][1]);
 				// Keeps text after the last '/'; a path with no '/' is kept whole since
@@ -297,6 +301,7 @@ public class ScanService extends Service {
 				ScanResult sc = new ScanResult(virusName, fileName, null, 1,
 						filePaths.get(matches[i][0]), null, null);
 				report.addResult(sc);
+				results.add(sc);
 			}
 
 		}

@@ -1,14 +1,18 @@
 package com.drabeno.superphonecleaner.db;
 
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.drabeno.superphonecleaner.permissionpromp.PermissionHelper;
 import com.drabeno.superphonecleaner.sleepingapp.AppInfo;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * SQLite store of the user apps recorded by SleepingIntentService and AppInstallReceiver, one row per
@@ -27,8 +31,11 @@ public class AppStore extends SQLiteOpenHelper {
     private static final String LAST_MODIFIED = "last_modified";
     private static final String STATUS = "status";
 
+    private final Context context;
+
     public AppStore(Context context) {
         super(context, DATABASE_NAME, null, VERSION);
+        this.context = context;
     }
 
     @Override
@@ -64,9 +71,23 @@ public class AppStore extends SQLiteOpenHelper {
         return apps.isEmpty() ? null : apps.get(0);
     }
 
-    /** The apps stored as installed (status 0), by name. */
+    /**
+     * The apps stored as installed (status 0), by name. With usage access, each app's last use is
+     * the system's record of it; an app that the system has no record of keeps its stored value.
+     */
     public ArrayList<AppInfo> getSleepingApps() {
-        return query(STATUS + "=?", new String[]{"0"});
+        ArrayList<AppInfo> apps = query(STATUS + "=?", new String[]{"0"});
+        if (PermissionHelper.hasUsageStatsPermission(context)) {
+            Map<String, UsageStats> usage = ((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE))
+                    .queryAndAggregateUsageStats(0, System.currentTimeMillis());
+            for (AppInfo app : apps) {
+                UsageStats used = usage.get(app.packageName);
+                if (used != null && used.getLastTimeUsed() > 0) {
+                    app.lastUsedTime = used.getLastTimeUsed();
+                }
+            }
+        }
+        return apps;
     }
 
     private ArrayList<AppInfo> query(String selection, String[] args) {

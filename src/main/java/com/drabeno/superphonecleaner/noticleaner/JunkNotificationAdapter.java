@@ -53,7 +53,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter {
      * Captured once in the constructor. A long-lived adapter keeps comparing against that day.
      */
     private Calendar today = Calendar.getInstance();
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm a");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM");
 
     protected class JunkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

@@ -793,14 +793,14 @@ public class NotificationService extends Service {
                                 // check time is stored immediately below. A failed or slow scan
                                 // therefore still counts as a completed check. Any non-null size
                                 // string triggers the alert, including a zero size.
-                                new JunkDataAPI(getApplication()).getJunkSize(new JunkDataAPI.IJunkSizeListener() {
+                                new JunkDataAPI(getApplication()).getCacheSize(new JunkDataAPI.ICacheSizeListener() {
                                     @Override
-                                    public void onDone(long junkSize, String junkSizeStr) {
-                                        System.out.println("Notification.onDone Junk " + junkSize + " " + junkSizeStr);
-                                        if (junkSizeStr != null) {
+                                    public void onDone(long cacheSize, String cacheSizeStr) {
+                                        System.out.println("Notification.onDone cache " + cacheSize + " " + cacheSizeStr);
+                                        if (cacheSizeStr != null) {
                                             if (appSettings.isHighCacheAlertEnabled()) {
                                                 notificationHelper.showCacheNotification(
-                                                        junkSizeStr + " ",
+                                                        cacheSizeStr + " ",
                                                         getResources().getString(R.string.notification_cachetitile),
                                                         getResources().getString(R.string.notification_cachesubmsg),
                                                         getApplicationContext()
@@ -824,15 +824,15 @@ public class NotificationService extends Service {
                                 // As with the block above, the notification depends only on a
                                 // non-null size string and on the alert setting, not on how large
                                 // the size is.
-                                new JunkDataAPI(getApplication()).getCacheSize(new JunkDataAPI.ICacheSizeListener() {
+                                new JunkDataAPI(getApplication()).getJunkSize(new JunkDataAPI.IJunkSizeListener() {
                                     @Override
-                                    public void onDone(long cacheSize, String cacheSizeStr) {
-                                        System.out.println("Notification.onDone cache " + cacheSize + " " + cacheSizeStr);
-                                        if (cacheSizeStr != null) {
+                                    public void onDone(long junkSize, String junkSizeStr) {
+                                        System.out.println("Notification.onDone Junk " + junkSize + " " + junkSizeStr);
+                                        if (junkSizeStr != null) {
                                             if (appSettings.isHighJunkAlertEnabled()) {
                                                 notificationHelper.showJunkNotification(
                                                         getResources().getString(R.string.notification_junktitle) + " ",
-                                                        cacheSizeStr,
+                                                        junkSizeStr,
                                                         getResources().getString(R.string.notification_junksubmsg),
                                                         getApplicationContext()
                                                 );

@@ -40,6 +40,7 @@ public class DownloadedAppsFragment extends Fragment {
     private DownloadedAppsAdapter adapter;
     private LinearLayout adsBanner;
     private String value ="";
+    private List<String> pending;
 
 
     @Override
@@ -55,6 +56,8 @@ public class DownloadedAppsFragment extends Fragment {
         // Null when the launching intent has no "_data" extra; the adapter shows the check label
         // in that case.
         value = getActivity().getIntent().getStringExtra("_data");
+        // With "_data", only the packages in the list that it names are shown.
+        pending = value == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(value);
         System.out.println("here is the value "+value);
 
         // Package scanning runs off the main thread; the list is built only when the scan
@@ -98,6 +101,7 @@ public class DownloadedAppsFragment extends Fragment {
             System.out.println("Size of List "+apps.size());
 
             for (ApplicationInfo packageInfo : packages) {
+                if (pending != null && !pending.contains(packageInfo.packageName)) continue;
                 // check for user app only
                 if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
                     continue;

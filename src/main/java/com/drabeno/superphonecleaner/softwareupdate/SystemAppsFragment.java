@@ -49,6 +49,7 @@ public class SystemAppsFragment extends Fragment {
     private Toolbar toolbar;
     private LinearLayout adsBanner;
     private String value ="";
+    private List<String> pending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,6 +66,8 @@ public class SystemAppsFragment extends Fragment {
 
         // Null when the intent has no "_data" extra, which gives the adapter its check label.
         value = getActivity().getIntent().getStringExtra("_data");
+        // With "_data", only the packages in the list that it names are shown.
+        pending = value == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(value);
         System.out.println("here is the value "+value);
 
         new LoadSystemAppsTask().execute();
@@ -109,6 +112,7 @@ public class SystemAppsFragment extends Fragment {
             int countSystem = 0;
 
             for (ApplicationInfo packageInfo : packages) {
+                if (pending != null && !pending.contains(packageInfo.packageName)) continue;
                 // check for updated system apps only
                 if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0){
 

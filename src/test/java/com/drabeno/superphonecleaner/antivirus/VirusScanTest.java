@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import com.drabeno.superphonecleaner.R;
@@ -101,15 +103,26 @@ public class VirusScanTest {
         assertFalse(report, report.contains("com.example.clean"));
         assertTrue(report, report.contains("Threats: 1"));
         assertEquals("1 threat found", notificationText());
-        assertEquals(AntiVirusFinishActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ListView rows = finishRows(screen);
+        assertEquals(1, rows.getCount());
+        assertEquals("com.example.bad", ((ScanResult) rows.getItemAtPosition(0)).getPackageName());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("com.example.bad", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    /** The result list of the finish screen that the scan screen opens. */
+    private static ListView finishRows(AntiVirusScanActivity screen) {
+        Intent finish = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AntiVirusFinishActivity.class.getName(), finish.getComponent().getClassName());
+        return Robolectric.buildActivity(AntiVirusFinishActivity.class, finish).setup().get().findViewById(R.id.results);
     }
 
     @Test
     public void cleanAppsEndWithZeroThreats() throws Exception {
         install("com.example.clean", "Clean App", "nothing here".getBytes(StandardCharsets.US_ASCII));
-        scan();
+        AntiVirusScanActivity screen = scan();
         assertEquals("0 threats found", notificationText());
+        assertEquals(0, finishRows(screen).getCount());
     }
 
     @Test

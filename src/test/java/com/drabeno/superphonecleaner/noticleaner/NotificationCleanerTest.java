@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import weltabex.appsbackup.AppScanTask;
@@ -121,17 +122,21 @@ public class NotificationCleanerTest {
     @Test
     public void tappedNotificationOpensItsIntentAndCleanAllEmptiesTheList() throws Exception {
         Intent stored = new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/sale"));
+        Calendar today1950 = Calendar.getInstance();
+        today1950.set(Calendar.HOUR_OF_DAY, 19);
+        today1950.set(Calendar.MINUTE, 50);
         for (int i = 1; i <= 3; i++) {
             NotificationInfo info = new NotificationInfo();
             info.packageName = "com.example.shop";
             info.title = "Sale " + i;
-            info.time = String.valueOf(1_000L * i);
+            info.time = String.valueOf(today1950.getTimeInMillis() - (3 - i) * 60_000L);
             info.intentBytes = i == 3 ? ParcelUtils.toBytes(stored) : null;
             db.saveNotification(info);
         }
         JunkNotificationsActivity a = Robolectric.buildActivity(JunkNotificationsActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
         assertEquals("Sale 3", rowTitle(list, 0));
+        assertEquals("07:50 PM", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_time)).getText().toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();

@@ -17,8 +17,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.format.Formatter;
 
+import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.ScanPermissionReceiver;
 import com.drabeno.superphonecleaner.mapper.MapperActivity;
 import com.drabeno.superphonecleaner.prefs.PrefsStore;
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -100,6 +105,28 @@ public class NotificationServiceTest {
         assertEquals(MapperActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("ram_key", tap.getStringExtra("value_key"));
         assertTrue(System.currentTimeMillis() - prefs.getRamTime() < 60_000);
+    }
+
+    @Test
+    public void dueCacheAndJunkAlertsEachShowTheirOwnSize() throws Exception {
+        File junk = new File(Environment.getExternalStorageDirectory(), "a/b.tmp");
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.app1/cache/c");
+        junk.getParentFile().mkdirs();
+        cache.getParentFile().mkdirs();
+        Files.write(junk.toPath(), new byte[3000]);
+        Files.write(cache.toPath(), new byte[70000]);
+        prefs.setCacheTime(System.currentTimeMillis() - 10 * DAY);
+        prefs.setJunkTime(System.currentTimeMillis() - 10 * DAY);
+        tick(started());
+        for (int i = 0; i < 100 && (shadowOf(nm).getNotification(NotificationHelper2.CACHE_ID) == null
+                || shadowOf(nm).getNotification(NotificationHelper2.JUNK_ID) == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Formatter.formatFileSize(app, 70000) + " " + app.getString(R.string.notification_cachetitile),
+                shadowOf(nm).getNotification(NotificationHelper2.CACHE_ID).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.notification_junktitle) + " " + Formatter.formatFileSize(app, 3000),
+                shadowOf(nm).getNotification(NotificationHelper2.JUNK_ID).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

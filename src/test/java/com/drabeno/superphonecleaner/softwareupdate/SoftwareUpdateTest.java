@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import com.drabeno.superphonecleaner.R;
+import com.drabeno.superphonecleaner.mapper.MapperActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -161,16 +162,15 @@ public class SoftwareUpdateTest {
     }
 
     @Test
-    public void pendingUpdatesScreenLabelsRowsUpdateNow() {
-        // The intent MapperActivity builds for the update notification.
-        Intent i = new Intent(ctx, UpdatesAppsActivity.class)
-                .putExtra("_data", "_key_notification")
-                .putExtra("_key_notification", new ArrayList<>(Arrays.asList("com.example.alpha")));
+    public void updateNotificationRouteListsOnlyThePendingAppsAsUpdateNow() {
+        Intent route = new Intent().putExtra("value_key", "update_notification_key").putExtra("update_notification_key",
+                new ArrayList<>(Arrays.asList("com.example.alpha", "com.example.zeta", "com.example.sysup")));
+        Intent i = shadowOf(Robolectric.buildActivity(MapperActivity.class, route).setup().get()).getNextStartedActivity();
         UpdatesAppsActivity a = start(UpdatesAppsActivity.class, i);
-        for (RecyclerView rv : Arrays.asList(list(a, DownloadedAppsFragment.class), list(a, SystemAppsFragment.class))) {
-            assertTrue(rv.getChildCount() > 0);
-            for (String r : rows(rv)) assertTrue(r, r.endsWith("|Update now"));
-        }
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(apkTime));
+        assertEquals(Arrays.asList("Alpha Maps|2 KB|" + date + "|Update now", "zeta Notes|3 KB|" + date + "|Update now"),
+                rows(list(a, DownloadedAppsFragment.class)));
+        assertEquals(Arrays.asList("Updated Camera|5 MB|" + date + "|Update now"), rows(list(a, SystemAppsFragment.class)));
     }
 
     @Test

@@ -119,6 +119,8 @@ public class MeFragmentTest {
 
         MainActivity again = MainActivityTest.openMain();
         assertEquals("German", ((TextView) tab(again, MeFragment.class).getView().findViewById(R.id.localeText)).getText().toString());
+        ViewGroup settingsRow = tab(again, MeFragment.class).getView().findViewById(R.id.settingLayout);
+        assertEquals("Einstellungen", ((TextView) settingsRow.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepingAppsActivityTest {
@@ -49,6 +55,14 @@ public class SleepingAppsActivityTest {
         BoosterTestDevice.addLauncher(packageName);
     }
 
+    /** The system's usage record of pkg: last used at the given time. */
+    private static void used(String pkg, long time) {
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                .setFirstTimeStamp(time - 1000).setLastTimeStamp(time).setLastTimeUsed(time).build();
+        shadowOf((UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE))
+                .addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
+    }
+
     @Test
     public void listsTheRecordedUserAppsAndGoOpensTheChosenOne() throws Exception {
         install("com.example.alpha", "Alpha");
@@ -62,6 +76,11 @@ public class SleepingAppsActivityTest {
         systemInfo.applicationInfo = system;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(systemInfo);
         Robolectric.buildIntentService(SleepingIntentService.class, new Intent()).handleIntent();
+        Context app = RuntimeEnvironment.getApplication();
+        ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        used("com.example.alpha", new GregorianCalendar(2025, 0, 20, 9, 0).getTimeInMillis());
+        used("com.example.beta", new GregorianCalendar(2026, 5, 3, 9, 0).getTimeInMillis());
 
         SleepingAppsActivity activity = Robolectric.buildActivity(SleepingAppsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
@@ -78,6 +97,8 @@ public class SleepingAppsActivityTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("2.4", ((TextView) rows.get("Beta").findViewById(R.id.txt_version)).getText().toString());
         assertEquals("15/03/2024", ((TextView) rows.get("Beta").findViewById(R.id.txt_install)).getText().toString());
+        assertEquals("03/06/2026", ((TextView) rows.get("Beta").findViewById(R.id.txt_uninstall)).getText().toString());
+        assertEquals("20/01/2025", ((TextView) rows.get("Alpha").findViewById(R.id.txt_uninstall)).getText().toString());
 
         rows.get("Beta").findViewById(R.id.btn_go).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
