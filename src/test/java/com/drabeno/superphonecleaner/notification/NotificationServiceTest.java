@@ -28,15 +28,14 @@ import com.drabeno.superphonecleaner.prefs.PrefsStore;
 import com.drabeno.superphonecleaner.receiver.AppBroadcastReceiver;
 
 import org.junit.Before;
+import org.mazhuang.cleanexpert.api.JunkDataAPITest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -109,12 +108,8 @@ public class NotificationServiceTest {
 
     @Test
     public void dueCacheAndJunkAlertsEachShowTheirOwnSize() throws Exception {
-        File junk = new File(Environment.getExternalStorageDirectory(), "a/b.tmp");
-        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.app1/cache/c");
-        junk.getParentFile().mkdirs();
-        cache.getParentFile().mkdirs();
-        Files.write(junk.toPath(), new byte[3000]);
-        Files.write(cache.toPath(), new byte[70000]);
+        JunkDataAPITest.make(Environment.getExternalStorageDirectory(), "a/b.tmp", 3000);
+        JunkDataAPITest.make(Environment.getExternalStorageDirectory(), "Android/data/com.example.app1/cache/c", 70000);
         prefs.setCacheTime(System.currentTimeMillis() - 10 * DAY);
         prefs.setJunkTime(System.currentTimeMillis() - 10 * DAY);
         tick(started());

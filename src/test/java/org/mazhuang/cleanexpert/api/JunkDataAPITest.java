@@ -28,7 +28,7 @@ public class JunkDataAPITest {
     private final File root = Environment.getExternalStorageDirectory();
     private final List<String> results = new ArrayList<>();
 
-    static File make(File folder, String path, int bytes) throws Exception {
+    public static File make(File folder, String path, int bytes) throws Exception {
         File file = new File(folder, path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
