@@ -117,11 +117,10 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
 
-        // From API 26 the service is moved to the foreground as soon as it is created, using a
-        // bare Notification and the fixed id in ID.
+        // From API 26 the service is moved to the foreground as soon as it is created, using the
+        // quiet notification on ReceiverService's channel and the fixed id in ID.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
-            super.startForeground(ID, notification);
+            super.startForeground(ID, ReceiverService.foregroundNotification(this));
         }
 
         appItems = new ArrayList<AppEntry>();

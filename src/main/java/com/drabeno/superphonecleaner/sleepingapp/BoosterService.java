@@ -1,11 +1,12 @@
 package com.drabeno.superphonecleaner.sleepingapp;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
+
+import com.drabeno.superphonecleaner.notification.ReceiverService;
 
 /**
  * Service that keeps the package install and removal receiver registered for as long as it runs.
@@ -44,8 +45,7 @@ public class BoosterService extends Service {
         // From Android O a service started in the background must call startForeground soon or it
         // is stopped; ID 1 names its notification.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
-            super.startForeground(ID, notification);
+            super.startForeground(ID, ReceiverService.foregroundNotification(this));
         }
 
         IntentFilter filter = new IntentFilter();

@@ -107,6 +107,12 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void startsInTheForegroundWithAChannelledNotification() {
+        Notification n = shadowOf(started()).getLastForegroundNotification();
+        assertEquals(NotificationManager.IMPORTANCE_MIN, nm.getNotificationChannel(n.getChannelId()).getImportance());
+    }
+
+    @Test
     public void dueCacheAndJunkAlertsEachShowTheirOwnSize() throws Exception {
         JunkDataAPITest.make(Environment.getExternalStorageDirectory(), "a/b.tmp", 3000);
         JunkDataAPITest.make(Environment.getExternalStorageDirectory(), "Android/data/com.example.app1/cache/c", 70000);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -36,6 +38,9 @@ public class BoosterServiceTest {
     public void recordsInstallsAndRemovalsWhileRunning() {
         ServiceController<BoosterService> service = Robolectric.buildService(BoosterService.class).create().startCommand(0, 1);
         assertTrue(BoosterService.isRunning);
+        // It runs in the foreground with a notification on a channel, as Android 8+ requires.
+        String channel = shadowOf(service.get()).getLastForegroundNotification().getChannelId();
+        assertTrue(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel) != null);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.newapp";
         info.versionName = "3.1";
