@@ -112,23 +112,30 @@ public class NLService extends NotificationListenerService
 
             if (cleanerPrefs.isNotificationEnabled()) {
                 try {
-                    CaptureTask task = new CaptureTask();
+                    // The capture runs on the task's thread; its result comes back to the main
+                    // thread, which does not wait for it.
+                    CaptureTask task = new CaptureTask() {
+                        @Override
+                        protected void onPostExecute(Object result) {
+                            NotificationInfo info = (NotificationInfo) result;
 
-                    NotificationInfo info = (NotificationInfo) task.execute(new StatusBarNotification[] { sbn }).get();
+                            if (info != null && info.valid) {
 
-                    if (info != null && info.valid) {
+                                Intent intent = new Intent("com.appnextg.android.NOTIFICATION_ACTION_ACTIVITY");
+                                intent.setPackage(getPackageName());
+                                intent.putExtra("notification_event", "add_notification");
+                                info.largeIconBig = null;
+                                intent.putExtra("notification", info);
+                                sendBroadcast(intent);
 
-                        Intent intent = new Intent("com.appnextg.android.NOTIFICATION_ACTION_ACTIVITY");
-                        intent.setPackage(getPackageName());
-                        intent.putExtra("notification_event", "add_notification");
-                        info.largeIconBig = null;
-                        intent.putExtra("notification", info);
-                        sendBroadcast(intent);
+                                System.out.println("NLService.onNotificationPosted " + info.toString());
 
-                        System.out.println("NLService.onNotificationPosted " + info.toString());
+                                showJunkSummary(NLService.this);
+                            }
+                        }
+                    };
 
-                        showJunkSummary(this);
-                    }
+                    task.execute(new StatusBarNotification[] { sbn });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

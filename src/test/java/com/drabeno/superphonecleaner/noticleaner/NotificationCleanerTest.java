@@ -32,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import weltabex.appsbackup.AppScanTask;
 
@@ -98,6 +102,7 @@ public class NotificationCleanerTest {
 
         service.onNotificationPosted(posted("com.example.kept", "Kept message", 1_000L));
         service.onNotificationPosted(posted("com.example.shop", "Big sale", 2_000L));
+        idle();
 
         List<NotificationInfo> stored = db.getNotifications();
         assertEquals(1, stored.size());
@@ -117,6 +122,26 @@ public class NotificationCleanerTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Second sale", rowTitle(list, 0));
         assertEquals("Junk Notifications: 2", summaryTitle());
+    }
+
+    @Test
+    public void aPostedNotificationIsCapturedWithoutHoldingUpTheMainThread() throws Exception {
+        NLService service = Robolectric.buildService(NLService.class).create().get();
+        CountDownLatch returned = new CountDownLatch(1);
+        AtomicBoolean waitedOut = new AtomicBoolean();
+        // The capture starts only once onNotificationPosted has returned, or after two seconds.
+        ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+            try {
+                waitedOut.set(!returned.await(2, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+            }
+            r.run();
+        }).start());
+        service.onNotificationPosted(posted("com.example.shop", "Big sale", 2_000L));
+        returned.countDown();
+        idle();
+        assertFalse(waitedOut.get());
+        assertEquals("Junk Notifications: 1", summaryTitle());
     }
 
     @Test
@@ -184,6 +209,7 @@ public class NotificationCleanerTest {
         appSwitch.performClick();
         assertFalse(db.getPackageList().contains("com.example.shop"));
         service.onNotificationPosted(posted("com.example.shop", "Cleaned", 2_000L));
+        idle();
         assertEquals(1, db.getNotifications().size());
 
         // The master switch off wipes the store, removes the summary and stops the capture.
