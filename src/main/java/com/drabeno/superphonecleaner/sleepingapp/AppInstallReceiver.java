@@ -155,12 +155,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
     /**
      * From Android O an icon may be a non-bitmap drawable such as an adaptive icon, so it is drawn
-     * onto a new bitmap. Before O the cast assumes a BitmapDrawable. With no icon, or when the file
-     * cannot be written, the path is "".
+     * onto a new bitmap; before O so is a vector or layered icon, and a BitmapDrawable gives its own
+     * bitmap. With no icon, or when the file cannot be written, the path is "".
      */
     private String saveIconToFile(Drawable drawableIcon, Context context) {
         if (drawableIcon == null) return "";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || !(drawableIcon instanceof BitmapDrawable)) {
             bitmap = getBitmapFromDrawable(drawableIcon);
         } else {
             bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
