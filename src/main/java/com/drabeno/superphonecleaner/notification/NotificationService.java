@@ -308,10 +308,14 @@ public class NotificationService extends Service {
             Bitmap bitmap1, bitmap2, bitmap3, bitmap4, bitmap5, bitmap6, bitmap7;
 
             if (app_icon != null && app_icon.size() != 0) {
-                // From API 26 each icon is drawn into a new bitmap, so any Drawable type works. On
-                // older versions each icon is cast to BitmapDrawable, and any other type throws,
-                // which the outer catch turns into no notification.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // From API 26, or when an icon is not a BitmapDrawable (a vector or layered icon),
+                // each icon is drawn into a new bitmap, so any Drawable type works. Otherwise each
+                // icon's own bitmap is used.
+                boolean allBitmaps = true;
+                for (Drawable d : app_icon) {
+                    allBitmaps &= d instanceof BitmapDrawable;
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || !allBitmaps) {
                     if (app_icon.size() > 7) {
                         bitmap1 = getBitmapFromDrawable(app_icon.get(0));
                         bitmap2 = getBitmapFromDrawable(app_icon.get(1));
