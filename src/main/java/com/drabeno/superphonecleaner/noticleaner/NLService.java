@@ -51,6 +51,7 @@ public class NLService extends NotificationListenerService
     private String channelName = "Phone Cleaner";
     private String channelDescription = "Phone Cleaner Notification";
     private String TAG = this.getClass().getSimpleName();
+    private boolean loadOnConnect;
 
 
     @Override
@@ -58,6 +59,11 @@ public class NLService extends NotificationListenerService
         super.onListenerConnected();
 
         System.out.println("NLService.onListenerConnected");
+        // The active notifications can be read only once the listener is connected.
+        if (loadOnConnect) {
+            loadOnConnect = false;
+            loadExistingNotifications();
+        }
     }
 
     public NLService() {
@@ -82,7 +88,7 @@ public class NLService extends NotificationListenerService
             notificationStore.addDefaultPackages();
             cleanerPrefs.setNotificationEnabled(Boolean.valueOf(true));
 
-            loadExistingNotifications();
+            loadOnConnect = true;
 
             sendBroadcast(new Intent("com.appnextg.settings.notification.action"));
         }

@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * touch closes the screen.
  */
 public class PermissionActivity extends AppCompatActivity {
-    private String title = "";
+    private String title;
     private TextView titleView;
     SwitchCompat permissionSwitch;
     private Animation shakeAnimation;
@@ -49,7 +49,8 @@ public class PermissionActivity extends AppCompatActivity {
             title = extras.getString("_permission_title");
         } catch (Exception e) {
         }
-        // A bundle without the key returns null, and then the layout's own text stays.
+        // With no extras, or a bundle without the key, title is null, and then the layout's own
+        // text stays.
         if (title != null) {
             titleView.setText(title);
         }
