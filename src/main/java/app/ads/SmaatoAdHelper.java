@@ -85,6 +85,9 @@ public class SmaatoAdHelper {
             ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative catch admob");
         }
 
+        // This call's own views: a later call replaces the fields before these callbacks fire.
+        final LinearLayout container = adContainer;
+        final LinearLayout layout = mediumAdLayout;
 
         nativeAd.a(com.smaato.soma.g.a_2.e_2.NEWS_FEED, new com.smaato.soma.g.a_2.d_2() {
 
@@ -98,7 +101,7 @@ public class SmaatoAdHelper {
                         admobFallback = new AdmobFallback(activity);
                     }
 
-                    adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
+                    container.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
                     ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative OnErrorResponse" + exception + " " + error);
                 }
             }
@@ -110,7 +113,7 @@ public class SmaatoAdHelper {
                 if (contentContainerObj != null) {
                     ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative Generated RelativeLayout (NEWS_FEED) view received");
                     nativeAd.d(contentContainerObj);
-                    adContainer.addView(mediumAdLayout);
+                    container.addView(layout);
                 }
             }
         });
@@ -132,7 +135,7 @@ public class SmaatoAdHelper {
                         admobFallback = new AdmobFallback(activity);
                     }
 
-                    adContainer.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
+                    container.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
                     ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative ads " + receivedBanner.getErrorMessage());
                 }
 

@@ -147,7 +147,9 @@ public class BackupAppsFragment extends Fragment {
 	 * list stays empty.
 	 */
 	private void scanBackupDirectory() {
-		if (getActivity()==null) {
+		// Taken once: the fragment may be detached while the scan runs.
+		Context context = getActivity();
+		if (context==null) {
 			return;
 		}
 		File backupDir = new File(BackupActivity.backupDirectory);
@@ -156,11 +158,11 @@ public class BackupAppsFragment extends Fragment {
 			if (apkFiles != null && apkFiles.length > 0) {
 				for (File apkFile : apkFiles) {
 					if (apkFile!=null && apkFile.isFile()) {
-						PackageManager pm = getActivity().getPackageManager();
+						PackageManager pm = context.getPackageManager();
 						PackageInfo packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(),
 								PackageManager.GET_PERMISSIONS);
 						if (packageInfo!=null) {
-							AppInfo appInfo = AppCacheDbHelper.getInstance(getActivity()).getAppByPackageName(packageInfo.packageName);
+							AppInfo appInfo = AppCacheDbHelper.getInstance(context).getAppByPackageName(packageInfo.packageName);
 							if (appInfo != null) {
 								appInfo.setPath(apkFile.getAbsolutePath());
 								apps.add(appInfo);
@@ -263,15 +265,15 @@ public class BackupAppsFragment extends Fragment {
 	};
 
 	/**
-	 * onPreExecute clears the list on the UI thread before the scan refills it. onPostExecute
-	 * hands the result to the adapter.
+	 * onPreExecute gives the scan a new list, so the adapter keeps the one it shows until
+	 * onPostExecute hands it the result.
 	 */
 	private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			apps.clear();
+			apps = new ArrayList<>();
 		}
 
 		@Override

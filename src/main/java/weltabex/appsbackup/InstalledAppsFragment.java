@@ -46,8 +46,8 @@ public class InstalledAppsFragment extends Fragment implements
     private LoadAppsTask backupTask;
     private ProgressBar progressBar;
     /**
-     * List handed to ApkExtractTask. It is cleared after a successful extract and kept after a
-     * failure so that Retry can reuse its first entry.
+     * List handed to ApkExtractTask, holding the one app being extracted. It is cleared after a
+     * successful extract; after a failure Retry extracts that entry again.
      */
     private List<AppInfo> pendingApps = new ArrayList<>();
     private List<Integer> positions = new ArrayList<>();
@@ -140,9 +140,10 @@ public class InstalledAppsFragment extends Fragment implements
             paths.add(appsRestored.get(0).getPath());
             // Registers the new APK file with the media store.
             MediaScanner mediaScanner = new MediaScanner(getContext(),new File(appsRestored.get(0).getPath()));
-            if (adapter != null) {
-                // Assumes selectedPosition still points at the extracted app. Both click handlers
-                // set it before calling extractApp.
+            // The extracted app's own tile: a preselected backup or a Retry need not be the app
+            // last tapped.
+            selectedPosition = adapter == null ? -1 : adapter.indexOfApp(appInfo);
+            if (selectedPosition >= 0) {
                 AppInfo sAppInfo = adapter.getApp(selectedPosition);
                 sAppInfo.setRestorable(true);
                 backedUpPackages.add(sAppInfo.getPackageName());
@@ -150,14 +151,14 @@ public class InstalledAppsFragment extends Fragment implements
             }
             pendingApps.clear();
         } else {
+            final AppInfo failedApp = pendingApps.get(0);
             Snackbar snackbar = Snackbar
                     .make(recyclerView, getString(R.string.error_in_backup), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Retries with the first app that is still pending; it is taken off
-                            // the list first, as extractApp adds it again.
-                            extractApp(pendingApps.remove(0));
+                            // Retries the app that failed, even after another app was backed up.
+                            extractApp(failedApp);
                         }
                     });
 
@@ -199,6 +200,8 @@ public class InstalledAppsFragment extends Fragment implements
     private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         private boolean skipSystemApps;
         private boolean onlyLaunchable;
+        // Taken on the main thread: the fragment may be detached while the scan runs.
+        private final Context context = getActivity();
 
         public LoadAppsTask() {
 
@@ -210,8 +213,8 @@ public class InstalledAppsFragment extends Fragment implements
         @Override
         protected Void doInBackground(final Void... params) {
             // Scans first so backedUpPackages is filled before the restorable flags are set below.
-            scanBackupFolder();
-            apps = AppCacheDbHelper.getInstance(getActivity())
+            scanBackupFolder(context);
+            apps = AppCacheDbHelper.getInstance(context)
                     .getAppsByState(skipSystemApps, onlyLaunchable);
             if (backedUpPackages.size() > 0) {
                 for (AppInfo appInfo : apps) {
@@ -314,14 +317,15 @@ public class InstalledAppsFragment extends Fragment implements
         }
     }
     private void extractApp(AppInfo app) {
+        this.pendingApps.clear();
         this.pendingApps.add(app);
         ApkExtractTask extract = new ApkExtractTask(this,getActivity());
         extract.setMessage(app.getAppName());
-        // The task receives the whole pending list, not only this app.
+        // The task receives the pending list, which holds this app alone.
         extract.execute(this.pendingApps);
     }
 
-    private void scanBackupFolder() {
+    private void scanBackupFolder(Context context) {
         // Cleared first so repeated scans do not build up duplicates.
         this.backedUpPackages.clear();
 
@@ -337,7 +341,7 @@ public class InstalledAppsFragment extends Fragment implements
                     continue;
                 }
 
-                PackageManager pm = getActivity().getPackageManager();
+                PackageManager pm = context.getPackageManager();
                 // Returns null for files that cannot be parsed as a package, and those are
                 // skipped.
                 PackageInfo pkgInfo = pm.getPackageArchiveInfo(
@@ -346,7 +350,7 @@ public class InstalledAppsFragment extends Fragment implements
                     continue;
                 }
 
-                AppCacheDbHelper helper = AppCacheDbHelper.getInstance(getActivity());
+                AppCacheDbHelper helper = AppCacheDbHelper.getInstance(context);
                 // Only packages already in the app cache count as backed up.
                 AppInfo app = helper.getAppByPackageName(pkgInfo.packageName);
                 if (app == null) {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -311,5 +312,75 @@ public class AppsBackupTest {
         assertEquals(10, new File(dir, "Beta Chat_V7.apk").length());
         assertTrue(badged(installed, "Beta Chat"));
         assertEquals(Arrays.asList("Beta Chat"), names(grid(a, 1)));
+    }
+
+    @Test
+    public void afterAFailedBackupAnotherTapCopiesThatAppAloneAndRetryStillWorks() throws Exception {
+        File src = new File(ctx.getCacheDir(), "com.example.beta.apk");
+        assertTrue(src.delete());
+        BackupActivity a = start();
+        RecyclerView installed = grid(a, 0);
+        tile(installed, "Beta Chat").performClick();
+        idle();
+        View retry = a.findViewById(R.id.snackbar_action);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            out.write(new byte[10]);
+        }
+        tile(installed, "Gamma Player").performClick();
+        idle();
+        assertEquals(0, new File(dir, "Beta Chat_V7.apk").length());
+        assertTrue(badged(installed, "Gamma Player"));
+        assertFalse(badged(installed, "Beta Chat"));
+
+        retry.performClick();
+        idle();
+        assertEquals(10, new File(dir, "Beta Chat_V7.apk").length());
+        assertTrue(badged(installed, "Beta Chat"));
+        assertEquals(Arrays.asList("Beta Chat", "Gamma Player"), names(grid(a, 1)));
+    }
+
+    @Test
+    public void aNewBackupCopiesAndMarksThePreselectedApp() {
+        AppHolder.getInstance().setSelectedApp(AppCacheDbHelper.getInstance(ctx).getAppByPackageName("com.example.gamma"));
+        BackupActivity a = Robolectric.buildActivity(BackupActivity.class,
+                new Intent(ctx, BackupActivity.class).putExtra("isNewBackup", true)).setup().get();
+        idle();
+        AppHolder.getInstance().setSelectedApp(null);
+        assertTrue(new File(dir, "Gamma Player_V1.apk").exists());
+        RecyclerView installed = grid(a, 0);
+        assertTrue(badged(installed, "Gamma Player"));
+        assertFalse(badged(installed, "Alpha Maps"));
+    }
+
+    /** Starts the screen with its scans held back; they run when the caller says. */
+    private static ActivityController<BackupActivity> startHoldingScans(List<Runnable> scans) {
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        return Robolectric.buildActivity(BackupActivity.class).setup();
+    }
+
+    @Test
+    public void theBackedUpListChangesOnlyWhenItsScanHasEnded() throws Exception {
+        assertTrue(dir.mkdirs());
+        File alpha = new File(dir, "Alpha Maps_V3.apk");
+        new FileOutputStream(alpha).close();
+        PackageInfo parsed = new PackageInfo();
+        parsed.packageName = "com.example.alpha";
+        shadowOf(ctx.getPackageManager()).setPackageArchiveInfo(alpha.getAbsolutePath(), parsed);
+        List<Runnable> scans = new ArrayList<>();
+        RecyclerView.Adapter<?> shown = grid(startHoldingScans(scans).get(), 1).getAdapter();
+        for (Runnable scan : scans) scan.run();
+        assertEquals(0, shown.getItemCount());
+        idle();
+        assertEquals(1, shown.getItemCount());
+    }
+
+    @Test
+    public void leavingWhileTheScansRunCrashesNothing() throws Exception {
+        assertTrue(dir.mkdirs());
+        new FileOutputStream(new File(dir, "Alpha Maps_V3.apk")).close();
+        List<Runnable> scans = new ArrayList<>();
+        startHoldingScans(scans).pause().stop().destroy();
+        for (Runnable scan : scans) scan.run();
+        idle();
     }
 }

@@ -135,8 +135,9 @@ public class AdsViewWrapper {
                         }
                     }
                 }
-                this.loadCallback.onLoadFinished();
             }
+            // Also with an empty or missing ad list, so the caller stops waiting.
+            this.loadCallback.onLoadFinished();
 
         } catch (Exception e) {
             e.printStackTrace();

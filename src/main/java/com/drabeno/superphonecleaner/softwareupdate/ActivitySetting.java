@@ -218,13 +218,13 @@ public class ActivitySetting extends AppCompatActivity {
     }
 
     /**
-     * The buttons are checked again from selectedIndex. It changes only when the screen loads or
-     * the switch is turned on, not on radio clicks, which write only to the prefs.
+     * The buttons are checked again from the saved index, which radio clicks write to the prefs.
      */
     @Override
     protected void onStop() {
         super.onStop();
         //check the radio button of the selected index again
+        selectedIndex = settings.getSelected();
         if (selectedIndex == 0) {
             oneDayRadio.setChecked(true);
         }else if(selectedIndex == 1)

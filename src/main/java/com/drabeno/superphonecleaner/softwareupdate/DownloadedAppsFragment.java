@@ -41,6 +41,7 @@ public class DownloadedAppsFragment extends Fragment {
     private LinearLayout adsBanner;
     private String value ="";
     private List<String> pending;
+    private LoadDownloadedAppsTask loadTask;
 
 
     @Override
@@ -62,12 +63,22 @@ public class DownloadedAppsFragment extends Fragment {
 
         // Package scanning runs off the main thread; the list is built only when the scan
         // finishes.
-        new LoadDownloadedAppsTask().execute();
+        loadTask = new LoadDownloadedAppsTask();
+        loadTask.execute();
         return view;
     }
 
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running must not leave its dialog on the closed screen.
+        if (loadTask != null) {
+            loadTask.progressDialog.dismiss();
+        }
+    }
 
     /**
      * Scales by powers of 1024 with at most one decimal, e.g. 1536 gives log1024 of about 1.06, so

@@ -50,6 +50,7 @@ public class SystemAppsFragment extends Fragment {
     private LinearLayout adsBanner;
     private String value ="";
     private List<String> pending;
+    private LoadSystemAppsTask loadTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,11 +71,21 @@ public class SystemAppsFragment extends Fragment {
         pending = value == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(value);
         System.out.println("here is the value "+value);
 
-        new LoadSystemAppsTask().execute();
+        loadTask = new LoadSystemAppsTask();
+        loadTask.execute();
         return view;
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A scan still running must not leave its dialog on the closed screen.
+        if (loadTask != null) {
+            loadTask.progressDialog.dismiss();
+        }
+    }
 
     /**
      * Same scaling as the user-app tab: 1536 bytes gives "1.5 KB", and sizes of zero or less give
@@ -118,11 +129,11 @@ public class SystemAppsFragment extends Fragment {
 
                         AppInfo info = new AppInfo();
                         try {
-                            info.setIcon(getActivity().getPackageManager().getApplicationIcon(packageInfo.packageName));
-                            info.setName(getActivity().getPackageManager().getApplicationLabel(packageInfo));
+                            info.setIcon(packageManager.getApplicationIcon(packageInfo.packageName));
+                            info.setName(packageManager.getApplicationLabel(packageInfo));
                             info.setPackageName(packageInfo.packageName);
                             System.out.println("package name is here bds "+packageInfo.packageName);
-                            PackageManager pm = getActivity().getPackageManager();
+                            PackageManager pm = packageManager;
                             ApplicationInfo app = pm.getApplicationInfo(packageInfo.packageName,0);
                             System.out.println("date is application "+app);
                             String sDir = app.sourceDir;
@@ -142,8 +153,9 @@ public class SystemAppsFragment extends Fragment {
                             String pkg = packageInfo.packageName;
 
 
-                            PackageInfo pkInfo = getActivity().getPackageManager().getPackageInfo(pkg, 0);
+                            PackageInfo pkInfo = packageManager.getPackageInfo(pkg, 0);
                             String version = pkInfo.versionName;
+                            info.setVersion(version);
 
                             // A NameNotFoundException in any lookup above skips the add, so the
                             // package is left out of both lists.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -32,11 +33,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +156,20 @@ public class SoftwareUpdateTest {
     }
 
     @Test
+    public void leavingWhileTheScansRunClosesTheirDialogsAndCrashesNothing() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<SoftwareUpdateActivity> c = Robolectric.buildActivity(SoftwareUpdateActivity.class,
+                new Intent(ctx, SoftwareUpdateActivity.class)).setup();
+        assertEquals(2, scans.size());
+        c.pause().stop().destroy();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+        // The scans go on after the screen has gone, then end quietly.
+        for (Runnable scan : scans) scan.run();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void withoutNetworkARowShowsTheToastAndOpensNothing() {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -199,5 +217,13 @@ public class SoftwareUpdateTest {
         assertTrue(((SwitchCompat) again.findViewById(R.id.toggleButton)).isChecked());
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aNewIntervalStaysCheckedWhenTheSettingsScreenIsShownAgain() {
+        ActivityController<ActivitySetting> c = Robolectric.buildActivity(ActivitySetting.class).setup();
+        c.get().findViewById(R.id.radioButton3).performClick();
+        c.pause().stop().restart().start().resume();
+        assertTrue(((RadioButton) c.get().findViewById(R.id.radioButton3)).isChecked());
     }
 }
