@@ -401,6 +401,9 @@ public class DuplicateAdapter extends a_2 {
                         maxInGroup.isPrimary = false;
                         item.isPrimary = true;
                         maxInGroup = item;
+                    } else {
+                        // A primary marked by hand earlier gives way to the largest.
+                        item.isPrimary = false;
                     }
                 } else {
                     item.isPrimary = true;

@@ -213,8 +213,12 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void hideIcons() {
-        // The row size is recomputed from the first child's width, so the grid needs at least one
-        // child here.
+        // The row size is recomputed from the first child's width. With no running apps the grid
+        // has no child to fade, so the screen closes at once.
+        if (runningAppsGrid.getChildCount() == 0) {
+            handleTaskStep("launch_new_activity");
+            return;
+        }
         computeIconsPerRow(runningAppsGrid.getChildAt(0).getWidth());
         iconAnimator.setAnimResId(R.anim.opt_fade_out);
         if (runningAppsGrid.getChildCount() > iconsPerRow) {

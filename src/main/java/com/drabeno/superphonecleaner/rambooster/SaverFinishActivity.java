@@ -758,9 +758,9 @@ public class SaverFinishActivity extends AppCompatActivity {
                     killBackgroundApps();
                 }
             }
-            // Every action cancels the icon timer. LoadAppsTask must therefore have created the
-            // timer before this runs.
-            timer.cancel();
+            // Every action cancels the icon timer. A load that outlasts the 2.5 s delay has not
+            // created it yet; onDestroy cancels it then.
+            if (timer != null) timer.cancel();
             return strings[0];
         }
 
@@ -819,6 +819,12 @@ public class SaverFinishActivity extends AppCompatActivity {
         return applist;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Icons must not keep flying into the layout of a screen the user has left.
+        if (timer != null) timer.cancel();
+    }
 
 
 

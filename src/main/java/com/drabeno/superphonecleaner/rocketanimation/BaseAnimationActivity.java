@@ -33,6 +33,8 @@ public abstract class BaseAnimationActivity extends AppCompatActivity {
     protected static String deviceInfo ;
     private RelativeLayout container;
     private Rect bounds = new Rect();
+    private Handler startHandler = new Handler();
+    private ValueAnimator cloudAnimator;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,7 +53,7 @@ public abstract class BaseAnimationActivity extends AppCompatActivity {
         container = findViewById(R.id.container);
         // The rocket and clouds start 850 ms after creation. By then onResume has normally set
         // screenHeight, which the rocket animation reads.
-        new Handler().postDelayed(new Runnable() {
+        startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startRocketAnimation();//abstract
@@ -111,6 +113,7 @@ public abstract class BaseAnimationActivity extends AppCompatActivity {
 
             }
         });
+        cloudAnimator = anim;
         anim.start();
     }
 
@@ -191,6 +194,14 @@ public abstract class BaseAnimationActivity extends AppCompatActivity {
      */
 
     protected abstract void startRocketAnimation();
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The clouds repeat for ever: a start still pending is dropped and a running one cancelled.
+        startHandler.removeCallbacksAndMessages(null);
+        if (cloudAnimator != null) cloudAnimator.cancel();
+    }
 
 
 

@@ -15,6 +15,7 @@ import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -160,6 +161,21 @@ public class DuplicateImageTest {
         assertEquals("2", text(a, R.id.txt_image_count));
         ((Switch) a.findViewById(R.id.enable)).setChecked(false);
         assertEquals("1", text(a, R.id.txt_image_count));
+    }
+
+    @Test
+    public void autoModeAgainKeepsOnlyTheLargestOfEachBurst() throws Exception {
+        twoBurstsAndOne();
+        DuplicateImageActivity a = openScanned();
+        RecyclerView list = a.findViewById(R.id.junk_list);
+        // Keep the last photo of the first burst by hand, then leave auto mode and come back.
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.checkBox).performClick();
+        assertEquals("3", text(a, R.id.txt_image_count));
+        ((Switch) a.findViewById(R.id.enable)).setChecked(false);
+        ((Switch) a.findViewById(R.id.enable)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("4", text(a, R.id.txt_image_count));
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.checkBox)).isChecked());
     }
 
     @Test

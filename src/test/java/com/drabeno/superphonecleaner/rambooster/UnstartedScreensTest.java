@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The screens nothing starts: opened by name, each runs its own course. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,32 @@ public class UnstartedScreensTest {
         optimize.performClick();
         run(2000);
         assertTrue(saver.isFinishing());
+    }
+
+    @Test
+    public void saverWithNoRunningAppsClosesAfterOptimizing() throws Exception {
+        shadowOf((ActivityManager) BoosterTestDevice.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        SaverActivity saver = Robolectric.buildActivity(SaverActivity.class).setup().get();
+        run(5000);
+        saver.findViewById(R.id.btnoptimizeSaver).performClick();
+        run(2000);
+        assertTrue(saver.isFinishing());
+    }
+
+    @Test
+    public void finishScreenLeftEarlyStopsFlyingIcons() throws Exception {
+        installApps(3);
+        ActivityController<SaverFinishActivity> screen = Robolectric.buildActivity(SaverFinishActivity.class).create().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        ViewGroup parent = screen.get().findViewById(R.id.parent);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int views = parent.getChildCount();
+        Thread.sleep(1200); // the icon timer runs in real time
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views, parent.getChildCount());
     }
 
     @Test
