@@ -128,7 +128,6 @@ public class ToolFragment extends Fragment {
                     requestUsageAccess();
 
                 } else {
-                    adManager.showAd(getActivity(), false);
                     runMainAction();
                 }
             }

@@ -153,7 +153,6 @@ public class HomeCleanView {
         storageArc.setRoundedEdges(true);
         storageArc.setTouchInSide(false);
         storageArc.invalidate();
-        storageArc.setProgress(50);
         new Thread(new Runnable() {
             @Override
             public void run() {
