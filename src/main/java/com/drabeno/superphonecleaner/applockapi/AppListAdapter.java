@@ -223,8 +223,11 @@ public class AppListAdapter extends BaseAdapter {
      */
     public void setApps(List<AppItem> apps) {
         this.apps = apps;
-        allApps = new ArrayList<AppItem>();
-        allApps.addAll(apps);
+        // allApps keeps the first, full list: the absolute indices of lockedFlags refer to it.
+        if (allApps == null) {
+            allApps = new ArrayList<AppItem>();
+            allApps.addAll(apps);
+        }
         lockedCount = 0;
 
         if (lockedPackages != null) {
@@ -309,7 +312,7 @@ public class AppListAdapter extends BaseAdapter {
             lockedFlags[AppLockActivity.contactsAppIndex] = true;
             lockedPackages.set(
                     AppLockActivity.contactsAppIndex,
-                    apps.get((AppLockActivity.contactsAppIndex) - searchOffset)
+                    allApps.get(AppLockActivity.contactsAppIndex)
                             .getPackageName());
 
         }
@@ -319,7 +322,7 @@ public class AppListAdapter extends BaseAdapter {
             lockedFlags[AppLockActivity.linkedAppIndex] = true;
             lockedPackages.set(
                     AppLockActivity.linkedAppIndex,
-                    apps.get((AppLockActivity.linkedAppIndex) - searchOffset)
+                    allApps.get(AppLockActivity.linkedAppIndex)
                             .getPackageName());
         }
 

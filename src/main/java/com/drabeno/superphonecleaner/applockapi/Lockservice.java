@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabeno.superphonecleaner.R;
+import com.drabeno.superphonecleaner.notification.ReceiverService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -117,9 +118,9 @@ public class Lockservice extends Service {
 	public void onCreate() {
 
 		// From Android O a started service must enter the foreground soon after starting or the
-		// system stops it, so this runs first.
+		// system stops it, so this runs first; its notification needs a channel and an icon.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Notification notification = new Notification();
+			Notification notification = ReceiverService.foregroundNotification(this);
 			super.startForeground(notificationId, notification);
 		}
 		handler = new Handler();
@@ -335,7 +336,9 @@ public class Lockservice extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -582,6 +585,10 @@ public class Lockservice extends Service {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			Notification notification = new Notification(R.drawable.ic_launcher, "App Lock", System.currentTimeMillis());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				notification = ReceiverService.foregroundNotification(this);
+				notification.tickerText = "App Lock";
+			}
 			startForeground(notificationId, notification);
 
 		} else {

@@ -309,7 +309,7 @@ public class PasswordActivity extends AppCompatActivity {
                             }
 
 
-                            System.out.println("Locked getting data " + getNextDot(i));
+                            System.out.println("Locked getting data");
 
                             if (getNextDot(i) == "nodata") {
 
@@ -318,7 +318,7 @@ public class PasswordActivity extends AppCompatActivity {
                                 dotSelected[Integer.parseInt(getNextDot(i))] = true;
                                 selectedDots.add(Integer.parseInt(getNextDot(i)));
                                 selectedDots.add(i);
-                                System.out.println("printing data " + selectedDots);
+                                System.out.println("printing data");
                             }
 
                         }
@@ -372,7 +372,7 @@ public class PasswordActivity extends AppCompatActivity {
                 patternDigits.add(selectedDots.get(i) + 1);
                 drawnPattern = drawnPattern + (selectedDots.get(i) + 1);
             }
-            System.out.println("Locked data = " + drawnPattern);
+            System.out.println("Locked data");
             patternDigits.clear();
             attemptCount++;
             if (attemptCount == 1) {
@@ -393,7 +393,7 @@ public class PasswordActivity extends AppCompatActivity {
 
                 } else {
                     System.out.println("<<< check inside reset main else just before gonext");
-                    System.out.println("Current " + passwordStore.getPattern() + "User " + firstPattern);
+                    System.out.println("Current pattern");
 
                     if (passwordStore.getPattern().equals(drawnPattern)) {
                         System.out.println("<<< check inside reset inside gonext loop");
@@ -408,8 +408,8 @@ public class PasswordActivity extends AppCompatActivity {
             if (attemptCount == 2) {
                 secondPattern = drawnPattern;
 
-                System.out.println("Current entered_pin_1 " + firstPattern);
-                System.out.println("Current entered_pin_2 " + secondPattern);
+                System.out.println("Current entered_pin_1");
+                System.out.println("Current entered_pin_2");
 
                 if (firstPattern.equals(secondPattern)) {
                     proceed();
@@ -528,7 +528,7 @@ public class PasswordActivity extends AppCompatActivity {
             }
 
         } else if (dot == 6) {
-            System.out.println("Locked data 2 " + selectedDots);
+            System.out.println("Locked data 2");
             if (selectedDots.get(selectedDots.size() - 1) == 0) {
                 if (!selectedDots.contains(3)) {
                     return "3";

@@ -187,6 +187,8 @@ public class PinLock extends Activity{
 		offersView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (offersUrl == null)
+					return;
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(offersUrl));
 				startActivity(i);
@@ -436,8 +438,11 @@ public class PinLock extends Activity{
 				onDigitPressed(9);
 			else if (id == pinButton0.getId())
 				onDigitPressed(0);
-			else if (id == pinOkButton.getId())
-				finish();
+			else if (id == pinOkButton.getId()) {
+				// Only a screen that sets a new PIN closes on OK; a lock screen opens on its PIN alone
+				if (mode.equals("1") || mode.equals("3"))
+					finish();
+			}
 			else if (id == pinDeleteButton.getId())
 				onDigitPressed(11);
 			else if (id == proceedButton.getId()) {
@@ -696,7 +701,7 @@ public class PinLock extends Activity{
 				(KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		FingerprintManager fingerprintManager =
 				(FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
-		if (!fingerprintManager.isHardwareDetected()) {
+		if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
 			Toast.makeText(this, "Your Device does not have a Fingerprint Sensor",Toast.LENGTH_SHORT).show();
 		} else {
 			if (ActivityCompat.checkSelfPermission(this,

@@ -157,7 +157,6 @@ public class FCMMapperActivity extends AppCompatActivity{
 
                 }
                 else if (value.equalsIgnoreCase("apps_lock_key")) {
-                    finish();
                     // SDK_INT > 20 means API 21 and up, the only levels where usage access is
                     // checked. Older devices go straight to app lock.
                     if (Build.VERSION.SDK_INT > 20) {
@@ -204,7 +203,9 @@ public class FCMMapperActivity extends AppCompatActivity{
      * AppLockActivity and logs with flag 0.
      */
     private void routeToAppLock(){
-        System.out.println("here is the getpin result "+pinStore.getPin(getApplicationContext()));
+        System.out.println("here is the getpin result");
+        // Closes here, not before the usage-access request, whose result must reach this activity.
+        finish();
         if(pinStore.getPin(getApplicationContext()).equals("NA")){
             startActivity(new Intent(getApplicationContext(), AppLockActivity.class));
         }
@@ -238,7 +239,8 @@ public class FCMMapperActivity extends AppCompatActivity{
                     startActivityForResult(dialogIntent, 999);
                 }
                 catch (Exception e) {
-
+                    // No result will come back to close this activity.
+                    finish();
                 }
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -262,12 +264,14 @@ public class FCMMapperActivity extends AppCompatActivity{
     }
     /**
      * The request code is not checked. Any returned result re-checks usage access and, once
-     * granted, continues to app lock.
+     * granted, continues to app lock; otherwise this activity closes.
      */
     @Override
     public void  onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if(hasUsageStatsPermission())
             routeToAppLock();
+        else
+            finish();
     }
 }

@@ -122,7 +122,6 @@ public class MapperActivity extends AppCompatActivity{
 
         }
         else if (value.equalsIgnoreCase("apps_lock_key")) {
-            finish();
             // Usage access is checked only on API 21 and up. Older devices route straight to app
             // lock.
             if (Build.VERSION.SDK_INT > 20) {
@@ -154,7 +153,9 @@ public class MapperActivity extends AppCompatActivity{
      * Lock type 2 only logs with flag 1, and other types open AppLockActivity and log with flag 0.
      */
     private void routeToAppLock(){
-        System.out.println("here is the getpin result "+pinStore.getPin(getApplicationContext()));
+        System.out.println("here is the getpin result");
+        // Closes here, not before the usage-access request, whose result must reach this activity.
+        finish();
         if(pinStore.getPin(getApplicationContext()).equals("NA")){
             startActivity(new Intent(getApplicationContext(), AppLockActivity.class));
         }
@@ -187,7 +188,8 @@ public class MapperActivity extends AppCompatActivity{
                     startActivityForResult(dialogIntent, 999);
                 }
                 catch (Exception e) {
-
+                    // No result will come back to close this activity.
+                    finish();
                 }
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -210,12 +212,15 @@ public class MapperActivity extends AppCompatActivity{
         return mode == AppOpsManager.MODE_ALLOWED;
     }
     /**
-     * Any returned result re-checks usage access. If it is granted, app-lock routing continues.
+     * Any returned result re-checks usage access. If it is granted, app-lock routing continues;
+     * otherwise this activity closes.
      */
     @Override
     public void  onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if(hasUsageStatsPermission())
             routeToAppLock();
+        else
+            finish();
     }
 }

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.prefs.PrefsStore;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the lock rests on: the brief-exit window, which screen asks, and wrong or right answers. */
@@ -79,6 +83,44 @@ public class AppLockRulesTest extends AppLockBase {
         assertFalse(ask.isFinishing());
         draw(ask, 0, 1, 2, 4);
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void anUnlockAttemptLeavesThePatternOutOfTheLog() {
+        new LockPreferences(app).setPattern("14789");
+        PasswordActivity ask = open(PasswordActivity.class, new Intent(app, PasswordActivity.class).putExtra("key", "4").putExtra("pkg", CAMERA));
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log));
+        try {
+            draw(ask, 0, 3, 6, 7, 8);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(ask.isFinishing());
+        assertFalse(log.toString().contains("14789"));
+    }
+
+    @Test
+    public void okOrTheOffersImageWithoutThePinKeepsTheAppShut() {
+        new LockStorage(app).setPin(app, "1234");
+        PinLock pin = open(PinLock.class, new Intent(app, PinLock.class).putExtra("key", "0").putExtra("pkg", CAMERA));
+        pin.findViewById(R.id.tv_pin_ok).performClick();
+        pin.findViewById(R.id.iv_offers).performClick();
+        assertFalse(pin.isFinishing());
+        type(pin, "1234");
+        assertTrue(pin.isFinishing());
+    }
+
+    @Test
+    public void theFingerprintLockWithoutAFingerprintServiceOffersThePin() {
+        new LockStorage(app).setPin(app, "1234");
+        new LockPreferences(app).setLockType(2);
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        PinLock pin = open(PinLock.class, new Intent(app, PinLock.class).putExtra("key", "0").putExtra("pkg", CAMERA));
+        pin.findViewById(R.id.finger_pinLock).performClick();
+        type(pin, "1234");
+        assertTrue(pin.isFinishing());
     }
 
     @Test

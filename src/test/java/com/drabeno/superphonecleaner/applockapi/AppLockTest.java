@@ -2,6 +2,7 @@ package com.drabeno.superphonecleaner.applockapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,19 @@ public class AppLockTest extends AppLockBase {
         controller.pause();
         assertEquals(Arrays.asList(CAMERA), AppListStore.getList(app, "GlobalAppList"));
         assertEquals(Arrays.asList(CAMERA), Lockservice.lockedApps);
+    }
+
+    @Test
+    public void lockingOneOfTheLinkedPairWhileSearchingLocksBoth() {
+        new LockStorage(app).setPin(app, "1234");
+        ActivityController<AppLockActivity> controller = Robolectric.buildActivity(AppLockActivity.class).setup();
+        AppLockActivity.contactsAppIndex = 1;
+        AppLockActivity.linkedAppIndex = 2;
+        ListView list = controller.get().findViewById(R.id.applock_list);
+        ((EditText) controller.get().findViewById(R.id.applock_search)).setText("ch");
+        lockSwitch(list, 0).performClick();
+        controller.pause();
+        assertEquals(Arrays.asList(CAMERA, "com.example.chat"), AppListStore.getList(app, "GlobalAppList"));
     }
 
     @Test
@@ -235,6 +249,23 @@ public class AppLockTest extends AppLockBase {
         PasswordActivity ask = open(PasswordActivity.class, lock);
         draw(ask, 0, 1, 2, 4);
         assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void theLockServiceShowsAChannelNotificationAndStopsPollingWhenDestroyed() throws Exception {
+        new LockStorage(app).setPin(app, "1234");
+        AppListStore.saveList(app, "GlobalAppList", new ArrayList<String>(Arrays.asList(CAMERA)));
+        startLockService();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getChannelId());
+        new AppSettings().setNotification(app, true);
+        app.sendBroadcast(new Intent("ON_GOING_NOTIFICATION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertEquals("App Lock", shadowOf(service).getLastForegroundNotification().tickerText);
+
+        service.onDestroy();
+        front(CAMERA);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 
 import app.cyvabex.AdConfig;
 import app.fcm.FcmKeys;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,23 @@ public class MapperRoutingTest {
             Activity mapper = open(MapperActivity.class, "value_key", route[0]);
             assertEquals(route[0], route[1], started(mapper));
             assertTrue(route[0], mapper.isFinishing());
+        }
+    }
+
+    @Test
+    public void appLockKeyWaitsForUsageAccessThenOpensAppLock() {
+        AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (Class<? extends Activity> cls : Arrays.asList(MapperActivity.class, FCMMapperActivity.class)) {
+            appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_IGNORED);
+            Activity mapper = Robolectric.buildActivity(cls, new Intent().putExtra("value_key", "apps_lock_key")).setup().get();
+            ShadowActivity.IntentForResult settings = shadowOf(mapper).getNextStartedActivityForResult();
+            assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.getAction());
+            assertFalse(mapper.isFinishing());
+            appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+            shadowOf(mapper).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(P + "applockapi.AppLockActivity", started(mapper));
+            assertTrue(mapper.isFinishing());
         }
     }
 
