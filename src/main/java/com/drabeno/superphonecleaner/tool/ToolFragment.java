@@ -223,7 +223,7 @@ public class ToolFragment extends Fragment {
      * PinLock is closed and the action is logged with 1 for lock type 2 and 0 for any other type.
      */
     private void runMainAction() {
-        System.out.println("here is the getpin result " + pinStore.getPin(getActivity()));
+        System.out.println("here is the getpin result");
         if (pinStore.getPin(getActivity()).equals("NA")) {
             startActivity(new Intent(getActivity(), AppLockActivity.class));
         } else {
