@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -102,7 +103,7 @@ public class UpdateNotification extends Activity implements View.OnClickListener
 
                 System.out.println("package_name " + i + " local version " + localVersions.get(i) + " server version " + version);
                 updateText.setText(updateText.getText() + "\n" + "package_name " + i + " local version " + localVersions.get(i) + ", server version " + version);
-                if (localVersions.get(i).equals(version)) {
+                if (localVersions.get(i) != null && localVersions.get(i).equals(version)) {
                     System.out.println("equals");
                 } else {
                     System.out.println("equals not");
@@ -206,20 +207,18 @@ public class UpdateNotification extends Activity implements View.OnClickListener
                     R.layout.notificationview);
 
             // With more than 8 icons, slots image1 to image7 come from the first seven icons. With
-            // 8 or fewer, the first five icons fill image1 to image5 and the launcher icon fills
-            // the remaining slots. That branch needs at least five icons; with fewer, get() throws
-            // and the catch skips posting. Every icon must be a BitmapDrawable, or the cast throws
-            // in the same way.
+            // 8 or fewer, the first five icons (as many as there are) fill image1 to image5 and the
+            // launcher icon fills the remaining slots. iconBitmap draws any kind of icon.
             if (iconList != null && iconList.size() != 0) {
                 if (iconList.size() > 8) {
-                    Bitmap icon1 = ((BitmapDrawable) iconList.get(0)).getBitmap();
-                    Bitmap icon2 = ((BitmapDrawable) iconList.get(1)).getBitmap();
-                    Bitmap icon3 = ((BitmapDrawable) iconList.get(2)).getBitmap();
-                    Bitmap icon4 = ((BitmapDrawable) iconList.get(3)).getBitmap();
-                    Bitmap icon5 = ((BitmapDrawable) iconList.get(4)).getBitmap();
-                    Bitmap icon6 = ((BitmapDrawable) iconList.get(5)).getBitmap();
-                    Bitmap icon7 = ((BitmapDrawable) iconList.get(6)).getBitmap();
-                    Bitmap icon8 = ((BitmapDrawable) iconList.get(7)).getBitmap();
+                    Bitmap icon1 = iconBitmap(iconList, 0, context);
+                    Bitmap icon2 = iconBitmap(iconList, 1, context);
+                    Bitmap icon3 = iconBitmap(iconList, 2, context);
+                    Bitmap icon4 = iconBitmap(iconList, 3, context);
+                    Bitmap icon5 = iconBitmap(iconList, 4, context);
+                    Bitmap icon6 = iconBitmap(iconList, 5, context);
+                    Bitmap icon7 = iconBitmap(iconList, 6, context);
+                    Bitmap icon8 = iconBitmap(iconList, 7, context);
 
                     view.setImageViewBitmap(R.id.image1, icon1);
                     view.setImageViewBitmap(R.id.image2, icon2);
@@ -229,11 +228,11 @@ public class UpdateNotification extends Activity implements View.OnClickListener
                     view.setImageViewBitmap(R.id.image6, icon6);
                     view.setImageViewBitmap(R.id.image7, icon7);
                 } else if (iconList.size() <= 8) {
-                    Bitmap icon1 = ((BitmapDrawable) iconList.get(0)).getBitmap();
-                    Bitmap icon2 = ((BitmapDrawable) iconList.get(1)).getBitmap();
-                    Bitmap icon3 = ((BitmapDrawable) iconList.get(2)).getBitmap();
-                    Bitmap icon4 = ((BitmapDrawable) iconList.get(3)).getBitmap();
-                    Bitmap icon5 = ((BitmapDrawable) iconList.get(4)).getBitmap();
+                    Bitmap icon1 = iconBitmap(iconList, 0, context);
+                    Bitmap icon2 = iconBitmap(iconList, 1, context);
+                    Bitmap icon3 = iconBitmap(iconList, 2, context);
+                    Bitmap icon4 = iconBitmap(iconList, 3, context);
+                    Bitmap icon5 = iconBitmap(iconList, 4, context);
                     Bitmap icon6 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                     Bitmap icon7 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                     Bitmap icon8 = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
@@ -297,6 +296,25 @@ public class UpdateNotification extends Activity implements View.OnClickListener
             System.out.println("exception is in notificationview " + e);
 
         }
+    }
+
+    /**
+     * The icon at index as a bitmap, drawn from any kind of drawable (an adaptive icon, for
+     * example); past the end of the list, the launcher icon.
+     */
+    private static Bitmap iconBitmap(ArrayList<Drawable> iconList, int index, Context context) {
+        if (index >= iconList.size()) {
+            return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+        }
+        Drawable drawable = iconList.get(index);
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
 

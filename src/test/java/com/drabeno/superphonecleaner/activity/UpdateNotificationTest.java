@@ -1,13 +1,18 @@
 package com.drabeno.superphonecleaner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.app.NotificationManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 import com.drabeno.superphonecleaner.R;
 import java.util.ArrayList;
@@ -66,5 +71,24 @@ public class UpdateNotificationTest {
         ExampleNoti e = Robolectric.buildActivity(ExampleNoti.class,
                 new Intent(ctx, ExampleNoti.class).putExtra(UpdateNotification.extraPackageNames, pkgs)).setup().get();
         assertEquals("com.example.app1\ncom.example.app2", ((TextView) e.findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void fewAppsOneWithNoVersionNameAndAnAdaptiveIconAreNotified() {
+        PackageManager pm = ctx.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo("com.example.app1").versionName = null;
+        GradientDrawable layer = new GradientDrawable();
+        layer.setSize(108, 108);
+        shadowOf(pm).setUnbadgedApplicationIcon("com.example.app1", new AdaptiveIconDrawable(layer, layer));
+        for (int i = 2; i <= 5; i++) {
+            shadowOf(pm).removePackage("com.example.app" + i);
+        }
+        UpdateNotification a = Robolectric.buildActivity(UpdateNotification.class).setup().get();
+        String text = ((TextView) a.findViewById(R.id.phoneUpdate)).getText().toString();
+        assertTrue(text, text.contains("local version null, server version null"));
+
+        a.findViewById(R.id.button).performClick();
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(11));
     }
 }
