@@ -71,10 +71,16 @@ public class MainActivity extends AppCompatActivity implements
 
         // Only READ_EXTERNAL_STORAGE is checked, but both storage permissions are requested with
         // the same code onRequestPermissionsResult matches. If the permission is already granted,
-        // no request is made, so the services started from the result handler are not started from
-        // this method.
+        // no request is made, and the services the result handler starts are started here.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x000000ab);
+        } else {
+            if (Build.VERSION.SDK_INT >= 26) {
+                startForegroundServices();
+            } else {
+                startServices();
+            }
+            startService(new Intent(this, SleepingIntentService.class));
         }
 
         dataHandler = new LockStorage(this);

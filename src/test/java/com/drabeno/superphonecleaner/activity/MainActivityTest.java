@@ -107,4 +107,18 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void laterLaunchWithTheGrantStartsTheServices() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Set<String> services = new HashSet<>();
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(s.getComponent().getShortClassName());
+        }
+        assertTrue(services.toString(), services.containsAll(java.util.Arrays.asList(".notification.NotificationService",
+                ".applockapi.Lockservice", ".sleepingapp.BoosterService", ".applockapi.OnOffService",
+                ".notification.ReceiverService", ".service.SleepingIntentService")));
+    }
 }
