@@ -51,11 +51,15 @@ public class ScanService extends Service {
 			switch (msg.what) {
 			// register a client
 			case 1:
-				clients.add(msg.replyTo);
+				synchronized (ScanService.this) {
+					clients.add(msg.replyTo);
+				}
 				break;
 			// unregister a client
 			case 2:
-				clients.remove(msg.replyTo);
+				synchronized (ScanService.this) {
+					clients.remove(msg.replyTo);
+				}
 				break;
 			default:
 				super.handleMessage(msg);
@@ -66,9 +70,10 @@ public class ScanService extends Service {
 
 	/**
 	 * Sends message 4 to every client, walking backwards so dead clients can be removed mid-loop.
-	 * Percent is (currentIndex + 1) * 100 / total, e.g. index 4 of 20 gives 25.
+	 * Percent is (currentIndex + 1) * 100 / total, e.g. index 4 of 20 gives 25. The scan task calls
+	 * it from its own thread, so it holds the same lock as the handler that adds and removes clients.
 	 */
-	private void sendProgress(boolean finished) {
+	private synchronized void sendProgress(boolean finished) {
 		for (int i = clients.size() - 1; i >= 0; i--) {
 			try {
 				Bundle bundle = new Bundle();
@@ -197,9 +202,10 @@ public class ScanService extends Service {
 					"BleekVus");
 			wakeLock.acquire();
 
-			// If appList is null the exception is swallowed and total keeps its earlier value.
+			// Apps first, then the listed files. If either list is null the exception is swallowed
+			// and total keeps its earlier value.
 			try {
-				total = appList.size();
+				total = appList.size() + filePaths.size();
 			} catch (Exception e) {
 				System.out.println("<<<::Exception is here at_ScanService " + e);
 			}

@@ -57,13 +57,14 @@ public class VirusScanTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Opens the scan screen, lets ScanService run over the installed apps and returns the screen. */
-    private AntiVirusScanActivity scan() throws Exception {
+    /** Opens the scan screen, lets ScanService run over the installed apps (and files) and returns the screen. */
+    private AntiVirusScanActivity scan(String... files) throws Exception {
         ServiceController<ScanService> service = Robolectric.buildService(ScanService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ScanService.class), service.get().onBind(null));
         ActivityController<AntiVirusScanActivity> screen = Robolectric.buildActivity(AntiVirusScanActivity.class).setup();
         assertEquals(ScanService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ScanService.filePaths.addAll(java.util.Arrays.asList(files));
         shadowOf(Looper.getMainLooper()).idle();
         service.create();
         for (int i = 0; i < 200 && !screen.get().isFinishing(); i++) {
@@ -123,6 +124,19 @@ public class VirusScanTest {
         AntiVirusScanActivity screen = scan();
         assertEquals("0 threats found", notificationText());
         assertEquals(0, finishRows(screen).getCount());
+    }
+
+    @Test
+    public void listedFilesAreScannedAfterTheApps() throws Exception {
+        install("com.example.clean", "Clean App", "nothing here".getBytes(StandardCharsets.US_ASCII));
+        File bad = new File(app.getCacheDir(), "bad.txt");
+        Files.write(bad.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        AntiVirusScanActivity screen = scan(bad.getPath());
+        String count = ((TextView) screen.findViewById(R.id.textViewTotalApps)).getText().toString();
+        String report = new String(Files.readAllBytes(new File(app.getFilesDir(), ReportWriter.FILE_NAME).toPath()));
+        assertTrue(report, report.contains("EICAR-Test-File\tfile\tbad.txt\t" + bad.getPath()));
+        assertTrue(report, report.contains("Scanned: " + count.split(" / ")[1]));
+        assertEquals("1 threat found", notificationText());
     }
 
     @Test
