@@ -238,6 +238,15 @@ public class AppNextGSplash extends Activity {
      }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the timer fires does not open the main screen afterwards.
+        if (handler != null) {
+            handler.removeCallbacks(launchRunnable);
+        }
+    }
+
     /**
      * Finishing the splash keeps back navigation from returning to it.
      */

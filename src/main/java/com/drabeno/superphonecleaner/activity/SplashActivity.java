@@ -168,9 +168,11 @@ public class SplashActivity extends AppCompatActivity {
 
         });
         // Returning users go on to MainActivity after SPLASH_DISPLAY_TIME. The isFinishing check
-        // keeps a second MainActivity from starting if another path already finished this screen.
+        // keeps a second MainActivity from starting if another path already finished this screen,
+        // and onDestroy drops the wait of a screen that is gone (rotated or left).
         if (settings.isSplashEnabled()) {
-            new Handler().postDelayed(new Runnable() {
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!SplashActivity.this.isFinishing()) {
@@ -225,6 +227,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
 
         System.out.println("0313 onresume");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void initAds() {

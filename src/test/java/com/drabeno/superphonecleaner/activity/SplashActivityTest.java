@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -90,5 +91,19 @@ public class SplashActivityTest {
         idle(t0 + 3100 - SystemClock.uptimeMillis());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void returningUserRotatingDuringTheWaitGetsOneMainScreen() {
+        new PrefsStore(RuntimeEnvironment.getApplication()).setSplashEnabled(true);
+        // Rotated before it is shown (showing it runs the host's clock past the wait).
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        splash.recreate();
+        idle(5000);
+        int mains = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            mains += MainActivity.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 }
