@@ -794,7 +794,7 @@ public class BatteryActivity extends AppCompatActivity {
     /**
      * Turns a battery intent into a remaining-time estimate. The percent is level / scale × 100,
      * divided by a factor picked by design capacity: ≤2000 uses 5, ≤2500 uses 4.5, ≤3000 uses 4
-     * and ≤4000 uses 3. For example, 60 % at 2000 gives 12.0 h, which is 720 min, shown as 12 and
+     * and above that 3. For example, 60 % at 2000 gives 12.0 h, which is 720 min, shown as 12 and
      * 0.
      */
     private class BatteryReceiver extends BroadcastReceiver {
@@ -861,8 +861,6 @@ public class BatteryActivity extends AppCompatActivity {
 
             }
 
-            // Capacities above 4000 match no band, so the fields keep their previous values and
-            // the listener receives them unchanged.
             if (countListener != null) {
 
                 countListener.onValues(remainHours, remainMinutes, remainTotalMinutes);
