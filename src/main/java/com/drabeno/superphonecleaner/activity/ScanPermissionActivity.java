@@ -288,7 +288,7 @@ public class ScanPermissionActivity extends Activity implements View.OnClickList
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.cancel();
 
                 permissionList.setAdapter(adapter);

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -46,7 +45,7 @@ public class ShortcutActivity extends AppCompatActivity {
         if (rect != null) {
 
             int x = rect.left + rect.width() / 2;
-            int deviation = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.shortcut_dpi), getResources().getDisplayMetrics());
+            int deviation = (int) getResources().getDimension(R.dimen.shortcut_dpi);
             int y = rect.top + rect.height() / 2 - deviation;
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) animLayout.getLayoutParams();
