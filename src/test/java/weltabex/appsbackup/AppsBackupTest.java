@@ -307,25 +307,7 @@ public class AppsBackupTest {
         try (FileOutputStream out = new FileOutputStream(src)) {
             out.write(new byte[10]);
         }
-        retry.performClick();
-        idle();
-        assertEquals(10, new File(dir, "Beta Chat_V7.apk").length());
-        assertTrue(badged(installed, "Beta Chat"));
-        assertEquals(Arrays.asList("Beta Chat"), names(grid(a, 1)));
-    }
-
-    @Test
-    public void afterAFailedBackupAnotherTapCopiesThatAppAloneAndRetryStillWorks() throws Exception {
-        File src = new File(ctx.getCacheDir(), "com.example.beta.apk");
-        assertTrue(src.delete());
-        BackupActivity a = start();
-        RecyclerView installed = grid(a, 0);
-        tile(installed, "Beta Chat").performClick();
-        idle();
-        View retry = a.findViewById(R.id.snackbar_action);
-        try (FileOutputStream out = new FileOutputStream(src)) {
-            out.write(new byte[10]);
-        }
+        // Another app backed up before Retry is copied alone, and Retry still takes the failed one.
         tile(installed, "Gamma Player").performClick();
         idle();
         assertEquals(0, new File(dir, "Beta Chat_V7.apk").length());
