@@ -499,7 +499,6 @@ public class PasswordActivity extends AppCompatActivity {
      * Returns the dot lying between the last selected dot and {@code dot}, or "nodata" if there is none.
      */
     public String getNextDot(int dot) {
-        System.out.println("getting to check " + dot);
         System.out.println("getting to check  size " + selectedDots.size());
         if (dot == 0) {
 

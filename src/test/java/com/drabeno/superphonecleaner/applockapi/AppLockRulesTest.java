@@ -99,6 +99,9 @@ public class AppLockRulesTest extends AppLockBase {
         }
         assertTrue(ask.isFinishing());
         assertFalse(log.toString().contains("14789"));
+        for (int dot : new int[] {0, 3, 6, 7, 8}) {
+            assertFalse(log.toString().contains("check " + dot + System.lineSeparator()));
+        }
     }
 
     @Test
