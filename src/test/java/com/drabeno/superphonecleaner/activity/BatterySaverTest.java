@@ -48,12 +48,12 @@ public class BatterySaverTest {
         assertTrue(new PrefsStore(battery).getExitTime() >= before);
         int apps = ((RecyclerView) battery.findViewById(R.id.gv)).getAdapter().getItemCount();
         assertTrue("apps " + apps, apps >= 5 && apps <= 16);
-        // the label turns on a real-time Timer: wait for its first turn
+        // the label turns on a real-time Timer: wait for its first turn (this app is launchable too, so may be drawn)
         for (int i = 0; i < 50 && !text(battery, R.id.scanning).startsWith("Boost "); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(text(battery, R.id.scanning), text(battery, R.id.scanning).matches("Boost App \\d+"));
+        assertTrue(text(battery, R.id.scanning), text(battery, R.id.scanning).matches("Boost (App \\d+|" + battery.getApplicationInfo().loadLabel(battery.getPackageManager()) + ")"));
         assertEquals("Boosted time: " + apps * 5 + " min", text(battery, R.id.extTime));
 
         run(12000);
