@@ -1,11 +1,11 @@
-// A plain stand-in for the ad SDK: ad settings (publisher id Q, ad space id R); no ad is requested here.
+// A plain stand-in for the ad SDK: ad settings (publisher id, ad space id); no ad is requested here.
 package com.smaato.soma;
 
 public class AdSettings {
 
-    public void Q(long publisherId) {
+    public void setPublisherId(long publisherId) {
     }
 
-    public void R(long adSpaceId) {
+    public void setAdspaceId(long adSpaceId) {
     }
 }

@@ -11,9 +11,9 @@ import app.cyvabex.ConsolePrinter;
 import app.base.resources.AppResources;
 import app.data.ads.AdPlacements;
 
-import com.smaato.soma.p;
-import com.smaato.soma.u;
-import com.smaato.soma.v;
+import com.smaato.soma.ErrorCode;
+import com.smaato.soma.ReceivedBannerInterface;
+import com.smaato.soma.SOMA;
 
 /**
  * Fields hold the state of the most recent call, so each call replaces the previous container and
@@ -22,7 +22,7 @@ import com.smaato.soma.v;
 public class SmaatoAdHelper {
 
     //smaato
-    private com.smaato.soma.interstitial.a_2 interstitialAd;
+    private com.smaato.soma.interstitial.Interstitial interstitialAd;
 
     static SmaatoAdHelper instance;
     String adSpaceString, publisherId, adSpaceId;
@@ -40,11 +40,11 @@ public class SmaatoAdHelper {
 
         String adSpace = mediumPlacement.trim();
 
-        v.b(activity.getApplication());
+        SOMA.init(activity.getApplication());
 
         adContainer = new LinearLayout(activity);
 
-        com.smaato.soma.g.a_2 nativeAd = new com.smaato.soma.g.a_2(activity);
+        com.smaato.soma.g.NativeAd nativeAd = new com.smaato.soma.g.NativeAd(activity);
 
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
 
@@ -58,8 +58,8 @@ public class SmaatoAdHelper {
             publisherId = splittedAdSpaceString[0];
             adSpaceId = splittedAdSpaceString[1];
 
-            nativeAd.getAdSettings().Q(Long.parseLong(publisherId));
-            nativeAd.getAdSettings().R(Long.parseLong(adSpaceId));
+            nativeAd.getAdSettings().setPublisherId(Long.parseLong(publisherId));
+            nativeAd.getAdSettings().setAdspaceId(Long.parseLong(adSpaceId));
 
             // Empties the content container left by the previous call before this call's layout
             // replaces it.
@@ -70,7 +70,7 @@ public class SmaatoAdHelper {
 
             adContentContainer = (LinearLayout) mediumAdLayout.findViewById(AppResources.IdRes.container);
 
-            nativeAd.b((RelativeLayout) mediumAdLayout.findViewById(AppResources.IdRes.nativeAdLayout));
+            nativeAd.setAdLayout((RelativeLayout) mediumAdLayout.findViewById(AppResources.IdRes.nativeAdLayout));
             nativeAd.aZ(11);
 
         } catch (Exception e) {
@@ -89,10 +89,10 @@ public class SmaatoAdHelper {
         final LinearLayout container = adContainer;
         final LinearLayout layout = mediumAdLayout;
 
-        nativeAd.a(com.smaato.soma.g.a_2.e_2.NEWS_FEED, new com.smaato.soma.g.a_2.d_2() {
+        nativeAd.loadAd(com.smaato.soma.g.NativeAd.Type.NEWS_FEED, new com.smaato.soma.g.NativeAd.NativeAdListener() {
 
             @Override
-            public void a(p exception, String error) {
+            public void onError(ErrorCode exception, String error) {
 
                 // The fallback is used only when an error string is present.
                 if (error != null) {
@@ -107,7 +107,7 @@ public class SmaatoAdHelper {
             }
 
             @Override
-            public void b(ViewGroup contentContainerObj) {
+            public void onViewReceived(ViewGroup contentContainerObj) {
 
                 // The inflated layout is added only after a non-null container arrives.
                 if (contentContainerObj != null) {
@@ -118,18 +118,18 @@ public class SmaatoAdHelper {
             }
         });
 
-        nativeAd.b(new com.smaato.soma.d_2() {
+        nativeAd.addAdListener(new com.smaato.soma.AdListenerInterface() {
 
             @Override
-            public void a(com.smaato.soma.c_2 downloader, u receivedBanner) {
+            public void onReceiveAd(com.smaato.soma.AdDownloaderInterface downloader, ReceivedBannerInterface receivedBanner) {
 
                 // Success only logs, because the view is added in the native callback above. The
                 // fallback is used only for a non-success status with an error other than
                 // NO_ERROR.
-                if (receivedBanner.qq() == com.smaato.soma.a.a.b_2.SUCCESS) {
+                if (receivedBanner.getStatus() == com.smaato.soma.a.a.BannerStatus.SUCCESS) {
                     ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative ads loaded");
 
-                } else if (receivedBanner.qw() != p.NO_ERROR) {
+                } else if (receivedBanner.getErrorCode() != ErrorCode.NO_ERROR) {
 
                     if (admobFallback == null) {
                         admobFallback = new AdmobFallback(activity);
@@ -154,9 +154,9 @@ public class SmaatoAdHelper {
 
         String adSpace = fullscreenPlacement.trim();
 
-        v.b(activity.getApplication());
+        SOMA.init(activity.getApplication());
 
-        interstitialAd = new com.smaato.soma.interstitial.a_2(activity);
+        interstitialAd = new com.smaato.soma.interstitial.Interstitial(activity);
 
         try {
 
@@ -165,8 +165,8 @@ public class SmaatoAdHelper {
             publisherId = splittedAdSpaceString[0];
             adSpaceId = splittedAdSpaceString[1];
 
-            interstitialAd.getAdSettings().Q(Long.parseLong(publisherId));
-            interstitialAd.getAdSettings().R(Long.parseLong(adSpaceId));
+            interstitialAd.getAdSettings().setPublisherId(Long.parseLong(publisherId));
+            interstitialAd.getAdSettings().setAdspaceId(Long.parseLong(adSpaceId));
 
         } catch (Exception e) {
 
@@ -179,50 +179,50 @@ public class SmaatoAdHelper {
         }
 
 
-        interstitialAd.a(new com.smaato.soma.interstitial.b_2() {
+        interstitialAd.setInterstitialAdListener(new com.smaato.soma.interstitial.InterstitialAdListener() {
             @Override
-            public void bH() {
+            public void onReadyToShow() {
                 ConsolePrinter.print("1401 ANG_SmaatoAdUtils full ads loaded ");
             }
 
             @Override
-            public void bI() {
+            public void onWillShow() {
 
             }
 
             @Override
-            public void bJ() {
+            public void onWillOpenLandingPage() {
 
             }
 
             @Override
-            public void bK() {
+            public void onWillClose() {
 
             }
 
             @Override
-            public void bL() {
+            public void onFailedToLoadAd() {
                 ConsolePrinter.print("1401 ANG_SmaatoAdUtils full ads failed ");
             }
         });
 
-        if (interstitialAd != null && !interstitialAd.ty()) {
+        if (interstitialAd != null && !interstitialAd.isInterstitialReady()) {
 
-            interstitialAd.pH();
+            interstitialAd.loadAd();
 
         }
     }
 
 
     /**
-     * Shows the Smaato interstitial when it is non-null and ty() is true; otherwise it shows
+     * Shows the Smaato interstitial when it is non-null and isInterstitialReady() is true; otherwise it shows
      * AdMob.
      */
     public void showFullscreenAd(Activity activity, String fullscreenPlacement) {
 
         String adSpace = fullscreenPlacement.trim();
 
-        if (interstitialAd != null && interstitialAd.ty()) {
+        if (interstitialAd != null && interstitialAd.isInterstitialReady()) {
             interstitialAd.show();
             ConsolePrinter.print("1401 ANG_SmaatoAdUtils full show ");
         } else {
