@@ -1,5 +1,5 @@
-// A replacement for the particle text view (members under the names the code calls: wW() starts the
-// animation, b_2 is told when it ends). Its text (android:text, textColor, textSize) is drawn as dots that fly
+// A replacement for the particle text view: startAnim() starts the animation, a ParticleAnimListener is told
+// when it ends. Its text (android:text, textColor, textSize) is drawn as dots that fly
 // in from all over the view and settle into the letters; then the text itself shows and the listener is told.
 package me.wangyuwei.particleview;
 
@@ -20,7 +20,7 @@ import java.util.Random;
 
 public class ParticleView extends TextView {
 
-    public interface b_2 {
+    public interface ParticleAnimListener {
         void onAnimationEnd();
     }
 
@@ -31,7 +31,7 @@ public class ParticleView extends TextView {
     private float[] to;
     private float fraction;
     private boolean running;
-    private b_2 listener;
+    private ParticleAnimListener listener;
 
     public ParticleView(Context context) {
         this(context, null);
@@ -41,11 +41,11 @@ public class ParticleView extends TextView {
         super(context, attrs);
     }
 
-    public void setOnParticleAnimListener(b_2 listener) {
+    public void setOnParticleAnimListener(ParticleAnimListener listener) {
         this.listener = listener;
     }
 
-    public void wW() {
+    public void startAnim() {
         running = true;
         from = null;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);

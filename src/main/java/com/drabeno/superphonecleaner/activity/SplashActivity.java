@@ -96,11 +96,11 @@ public class SplashActivity extends AppCompatActivity {
         }
         MeFragment.applyLanguage(this, settings.getPosition());
         appNameView = findViewById(R.id.appName);
-        appNameView.wW();
+        appNameView.startAnim();
         // Once the particle animation ends, the start button slides in, and 500 ms later a
         // synthetic click is made on it.
         appNameView.setOnParticleAnimListener(
-                new ParticleView.b_2() {
+                new ParticleView.ParticleAnimListener() {
                     @Override
                     public void onAnimationEnd() {
                         Animation animation = AnimationUtils.loadAnimation(SplashActivity.this, android.R.anim.slide_in_left);
