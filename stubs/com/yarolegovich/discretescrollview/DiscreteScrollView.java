@@ -1,7 +1,7 @@
-// A replacement for the discrete (one item at a time) horizontal picker, with the obfuscated names the code
-// uses: a(a_2) adds a listener told the current item and its holder whenever it settles (also the first time),
-// a(b_2) adds a listener told, while scrolling, how far (0..1) the current item has moved towards its
-// neighbour, with both holders. Items snap to the centre.
+// A replacement for the discrete (one item at a time) horizontal picker: addOnItemChangedListener adds a
+// listener told the current item and its holder whenever it settles (also the first time), addScrollListener
+// adds a listener told, while scrolling, how far (0..1) the current item has moved towards its neighbour, with
+// both holders. Items snap to the centre.
 package com.yarolegovich.discretescrollview;
 
 import android.content.Context;
@@ -16,17 +16,17 @@ import java.util.List;
 
 public class DiscreteScrollView extends RecyclerView {
 
-    public interface a_2<T extends ViewHolder> {
-        void b(T holder, int position);
+    public interface OnItemChangedListener<T extends ViewHolder> {
+        void onCurrentItemChanged(T holder, int position);
     }
 
-    public interface b_2<T extends ViewHolder> {
+    public interface ScrollListener<T extends ViewHolder> {
         void updateOverlays(float positionOffset, T current, T next);
     }
 
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
-    private final List<a_2> itemListeners = new ArrayList<>();
-    private final List<b_2> scrollListeners = new ArrayList<>();
+    private final List<OnItemChangedListener> itemListeners = new ArrayList<>();
+    private final List<ScrollListener> scrollListeners = new ArrayList<>();
     private int currentItem = NO_POSITION;
     private boolean reported;
 
@@ -40,11 +40,11 @@ public class DiscreteScrollView extends RecyclerView {
         snapHelper.attachToRecyclerView(this);
     }
 
-    public void a(a_2 listener) {
+    public void addOnItemChangedListener(OnItemChangedListener listener) {
         itemListeners.add(listener);
     }
 
-    public void a(b_2 listener) {
+    public void addScrollListener(ScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -93,7 +93,7 @@ public class DiscreteScrollView extends RecyclerView {
                 / current.itemView.getWidth();
         ViewHolder next = findViewHolderForAdapterPosition(currentItem + (offset > 0 ? 1 : -1));
         if (next != null) {
-            for (b_2 listener : scrollListeners) {
+            for (ScrollListener listener : scrollListeners) {
                 listener.updateOverlays(Math.min(1f, Math.abs(offset)), current, next);
             }
         }
@@ -111,8 +111,8 @@ public class DiscreteScrollView extends RecyclerView {
             return;
         }
         currentItem = getChildAdapterPosition(centre);
-        for (a_2 listener : itemListeners) {
-            listener.b(getChildViewHolder(centre), currentItem);
+        for (OnItemChangedListener listener : itemListeners) {
+            listener.onCurrentItemChanged(getChildViewHolder(centre), currentItem);
         }
     }
 }

@@ -23,10 +23,10 @@ import java.io.File;
 
 /**
  * Full-screen picker over the list held in GalleryState. The activity registers itself with the
- * picker as both DiscreteScrollView.a_2 and DiscreteScrollView.b_2.
+ * picker as both DiscreteScrollView.OnItemChangedListener and DiscreteScrollView.ScrollListener.
  */
 public class GalleryActivity extends AppCompatActivity implements View.OnClickListener,
-        DiscreteScrollView.a_2, DiscreteScrollView.b_2<GalleryAdapter.GalleryViewHolder> {
+        DiscreteScrollView.OnItemChangedListener, DiscreteScrollView.ScrollListener<GalleryAdapter.GalleryViewHolder> {
 
     private DiscreteScrollView itemPicker;
 
@@ -60,10 +60,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         itemPicker = findViewById(R.id.item_picker);
         System.out.println("GalleryActivity.onCreate " + GalleryState.getInstance().getItems());
         itemPicker.setAdapter(new GalleryAdapter(GalleryState.getInstance().getItems()));
-        // The activity implements both interfaces, so each cast picks which overload of a receives
-        // it.
-        itemPicker.a((DiscreteScrollView.b_2) this);
-        itemPicker.a((DiscreteScrollView.a_2) this);
+        itemPicker.addScrollListener(this);
+        itemPicker.addOnItemChangedListener(this);
         // GalleryState's index must be a valid position in the same list handed to the adapter
         // above.
         itemPicker.scrollToPosition(GalleryState.getInstance().index);
@@ -103,7 +101,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void b(@Nullable RecyclerView.ViewHolder holder, int position) {
+    public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder holder, int position) {
         highlightCurrentItem((GalleryAdapter.GalleryViewHolder) holder, position);
     }
 
