@@ -1,40 +1,41 @@
-// A replacement for the sectioned RecyclerView adapter base, with the obfuscated names the code uses. Each
-// section s takes one header row, then aB(s) item rows, then a footer row when aC(s). Rows are created with
-// l (header), j (item), k (footer) and bound with a(holder, section, position) for a header,
-// a(holder, section, index in section, position) for an item and a(holder, section) for a footer.
+// A replacement for the sectioned RecyclerView adapter base. Each section s takes one header row, then
+// getItemCountForSection(s) item rows, then a footer row when hasFooterInSection(s). Rows are created with
+// onCreateSectionHeaderViewHolder, onCreateItemViewHolder and onCreateSectionFooterViewHolder, and bound with
+// onBindSectionHeaderViewHolder(holder, section, position), onBindItemViewHolder(holder, section, index in
+// section, position) and onBindSectionFooterViewHolder(holder, section).
 package com.c.a;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected static final int TYPE_SECTION_HEADER = -1;
     protected static final int TYPE_SECTION_FOOTER = -2;
     protected static final int TYPE_ITEM = -3;
 
-    protected abstract int mE();
+    protected abstract int getSectionCount();
 
-    protected abstract int aB(int section);
+    protected abstract int getItemCountForSection(int section);
 
-    protected abstract boolean aC(int section);
+    protected abstract boolean hasFooterInSection(int section);
 
-    protected abstract RecyclerView.ViewHolder l(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract RecyclerView.ViewHolder k(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract RecyclerView.ViewHolder j(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    protected abstract void a(RecyclerView.ViewHolder holder, int section, int position);
+    protected abstract void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section, int position);
 
-    protected abstract void a(RecyclerView.ViewHolder holder, int section);
+    protected abstract void onBindSectionFooterViewHolder(RecyclerView.ViewHolder holder, int section);
 
-    protected abstract void a(RecyclerView.ViewHolder holder, int section, int index, int position);
+    protected abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int index, int position);
 
-    /** The section of a position and the row in it: -1 for the header, aB(section) for the footer. */
+    /** The section of a position and the row in it: -1 for the header, getItemCountForSection(section) for the footer. */
     private int[] locate(int position) {
-        for (int section = 0; section < mE(); section++) {
-            int rows = 1 + aB(section) + (aC(section) ? 1 : 0);
+        for (int section = 0; section < getSectionCount(); section++) {
+            int rows = 1 + getItemCountForSection(section) + (hasFooterInSection(section) ? 1 : 0);
             if (position < rows) {
                 return new int[]{section, position - 1};
             }
@@ -49,14 +50,14 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public boolean isSectionFooterPosition(int position) {
         int[] at = locate(position);
-        return at[1] == aB(at[0]);
+        return at[1] == getItemCountForSection(at[0]);
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (int section = 0; section < mE(); section++) {
-            count += 1 + aB(section) + (aC(section) ? 1 : 0);
+        for (int section = 0; section < getSectionCount(); section++) {
+            count += 1 + getItemCountForSection(section) + (hasFooterInSection(section) ? 1 : 0);
         }
         return count;
     }
@@ -72,20 +73,20 @@ public abstract class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_SECTION_HEADER) {
-            return l(parent, viewType);
+            return onCreateSectionHeaderViewHolder(parent, viewType);
         }
-        return viewType == TYPE_SECTION_FOOTER ? k(parent, viewType) : j(parent, viewType);
+        return viewType == TYPE_SECTION_FOOTER ? onCreateSectionFooterViewHolder(parent, viewType) : onCreateItemViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int[] at = locate(position);
         if (at[1] == -1) {
-            a(holder, at[0], position);
-        } else if (at[1] == aB(at[0])) {
-            a(holder, at[0]);
+            onBindSectionHeaderViewHolder(holder, at[0], position);
+        } else if (at[1] == getItemCountForSection(at[0])) {
+            onBindSectionFooterViewHolder(holder, at[0]);
         } else {
-            a(holder, at[0], at[1], position);
+            onBindItemViewHolder(holder, at[0], at[1], position);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.c.a.a_2;
+import com.c.a.SectionedRecyclerViewAdapter;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.imagefinder.DuplicateImageFindTask.DuplicateGroup;
 import com.drabeno.superphonecleaner.imagefinder.DuplicateImageFindTask.ImageItem;
@@ -29,7 +29,7 @@ import weltabex.appsbackup.MediaScanner;
  * image counts as selected when it is not primary; otherwise its isSelected flag counts.
  * selectedCount and selectedSize are running totals updated by clicks and deletions.
  */
-public class DuplicateAdapter extends a_2 {
+public class DuplicateAdapter extends SectionedRecyclerViewAdapter {
 
     public boolean autoSelect = true;
     List<DuplicateGroup> mList = new ArrayList<>();
@@ -43,39 +43,39 @@ public class DuplicateAdapter extends a_2 {
     private int totalCount;
 
     @Override
-    protected boolean aC(int i) {
+    protected boolean hasFooterInSection(int i) {
         return false;
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder vh, int pos) {
+    protected void onBindSectionFooterViewHolder(RecyclerView.ViewHolder vh, int pos) {
         bindFooter((FooterViewHolder) vh, pos);
 
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder vh, int section, int relativePos) {
+    protected void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder vh, int section, int relativePos) {
         bindSectionHeader((SectionHeaderViewHolder) vh, section, relativePos);
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder vh, int section, int relativePos,
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder vh, int section, int relativePos,
                                                  int absolutePos) {
         bindImage((ImageViewHolder) vh, section, relativePos, absolutePos);
     }
 
     @Override
-    protected RecyclerView.ViewHolder j(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
         return createImageHolder(viewGroup, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder k(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateSectionFooterViewHolder(ViewGroup viewGroup, int viewType) {
         return createFooter(viewGroup, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder l(ViewGroup viewGroup, int viewType) {
+    protected RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup viewGroup, int viewType) {
         return createSectionHeader(viewGroup, viewType);
     }
 
@@ -123,12 +123,12 @@ public class DuplicateAdapter extends a_2 {
     }
 
     @Override
-    protected int aB(int section) {
+    protected int getItemCountForSection(int section) {
         return mList.get(section).getItems().size();
     }
 
     @Override
-    protected int mE() {
+    protected int getSectionCount() {
         return mList.size();
     }
 

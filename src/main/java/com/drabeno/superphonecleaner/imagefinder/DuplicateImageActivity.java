@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import app.cyvabex.AdBannerLoader;
 
-import com.c.a.b_2;
+import com.c.a.SectionedSpanSizeLookup;
 import com.drabeno.superphonecleaner.R;
 import com.drabeno.superphonecleaner.imagefinder.DuplicateImageFindTask.DuplicateGroup;
 import com.squareup.picasso.ClearCache;
@@ -94,7 +94,7 @@ public class DuplicateImageActivity extends AppCompatActivity implements Duplica
         // Three columns, matching the cell size of a third of the screen width used in
         // DuplicateAdapter and ImageViewHolder.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setSpanSizeLookup(new b_2(adapter, layoutManager));
+        layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(adapter, layoutManager));
         photoList.setLayoutManager(layoutManager);
         // The column count here must stay equal to the layout manager's span count of 3.
         photoList.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
