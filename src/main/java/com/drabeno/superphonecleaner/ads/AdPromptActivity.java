@@ -20,7 +20,7 @@ import com.drabeno.superphonecleaner.server.campaign.CampaignManager;
  * extras.
  */
 public class AdPromptActivity extends AppCompatActivity {
-    private AdBannerLoader aHandler;
+    private AdBannerLoader bannerLoader;
     private CampaignManager serverClient;
 
     private LinearLayout bottomLayout;
@@ -35,10 +35,10 @@ public class AdPromptActivity extends AppCompatActivity {
         setContentView(R.layout.adprompt);
 
         serverClient = CampaignManager.getInstance();
-        aHandler = new AdBannerLoader();
+        bannerLoader = new AdBannerLoader();
 
         bottomLayout = findViewById(R.id.layoutBottom);
-        bottomLayout.addView(aHandler.getBottomBannerView(this));
+        bottomLayout.addView(bannerLoader.getBottomBannerView(this));
 
         //Show Prompt text
         showPromptText();

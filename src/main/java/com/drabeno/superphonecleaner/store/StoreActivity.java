@@ -34,7 +34,7 @@ public class StoreActivity extends AppCompatActivity {
 
     private int screenWidth;
 
-    private AdBannerLoader aHandler;
+    private AdBannerLoader bannerLoader;
 
     private LinearLayout campaignContainer;
 
@@ -58,7 +58,7 @@ public class StoreActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         measureScreenWidth();
 
-        aHandler = new AdBannerLoader();
+        bannerLoader = new AdBannerLoader();
         activity = StoreActivity.this;
         linkOpener = new LinkOpener(activity);
         inflater = LayoutInflater.from(this);
@@ -99,9 +99,9 @@ public class StoreActivity extends AppCompatActivity {
                 if (createdView!=null && campaignContainer != null){
                     campaignContainer.addView(createdView);
                     if(campaigns.get(i).type.equalsIgnoreCase("DEEPLINK") || campaigns.get(i).type.equalsIgnoreCase("URL")){
-                        int p = activity.getResources().getDimensionPixelSize(R.dimen.campaign_padding);
+                        int padding = activity.getResources().getDimensionPixelSize(R.dimen.campaign_padding);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) createdView.getLayoutParams();
-                        params.setMargins(p,p,p,p);
+                        params.setMargins(padding,padding,padding,padding);
                     }
 
                 }
@@ -115,13 +115,13 @@ public class StoreActivity extends AppCompatActivity {
         View view = null;
 
         if (item.addId.equalsIgnoreCase("BANNER")){
-            view = aHandler.createBanner(activity);
+            view = bannerLoader.createBanner(activity);
         } else if (item.addId.equalsIgnoreCase("N_L")){
-            view = aHandler.createLargeNative(activity);
+            view = bannerLoader.createLargeNative(activity);
         } else if (item.addId.equalsIgnoreCase("N_M")){
-            view = aHandler.createMediumNative(activity);
+            view = bannerLoader.createMediumNative(activity);
         } else if (item.addId.equalsIgnoreCase("N_S")) {
-            view = aHandler.createMediumNative(activity);
+            view = bannerLoader.createMediumNative(activity);
         }
 
         return  view;
@@ -131,15 +131,15 @@ public class StoreActivity extends AppCompatActivity {
         System.out.println("401 check log3" + item.type +" "+ item.addId);
         View view = null;
         if (item.addId.equalsIgnoreCase("BANNER")){
-            view = aHandler.createBanner(activity);
+            view = bannerLoader.createBanner(activity);
         } else if (item.addId.equalsIgnoreCase("N_L")){
             System.out.println("401 check log4 " + item.addId);
-            view = aHandler.createLargeNative(activity);
+            view = bannerLoader.createLargeNative(activity);
         } else if (item.addId.equalsIgnoreCase("N_M")){
             System.out.println("401 check log5 " + item.addId);
-            view = aHandler.createMediumNative(activity);
+            view = bannerLoader.createMediumNative(activity);
         } else if (item.addId.equalsIgnoreCase("N_S")) {
-            view = aHandler.createBanner(activity);
+            view = bannerLoader.createBanner(activity);
         }
         return view;
     }

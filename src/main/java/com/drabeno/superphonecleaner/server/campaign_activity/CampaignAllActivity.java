@@ -49,7 +49,7 @@ public class CampaignAllActivity extends AppCompatActivity {
     private Activity activity;
     private int screenWidth;
 
-    private AdBannerLoader aHandler;
+    private AdBannerLoader bannerLoader;
     private CampaignManager campaignStore;
 
     /**
@@ -64,7 +64,7 @@ public class CampaignAllActivity extends AppCompatActivity {
         setupToolbar();
         initScreenWidth();
 
-        aHandler = new AdBannerLoader();
+        bannerLoader = new AdBannerLoader();
 
         activity = this;
         launcher = new CampaignActions(activity);
@@ -128,13 +128,13 @@ public class CampaignAllActivity extends AppCompatActivity {
     private View createFloatingView(CampaignItem campaign) {
         System.out.println("0621 floating " + campaign.addId);
         if (campaign.addId.equalsIgnoreCase("BANNER")) {
-            return aHandler.getBannerAd(activity);
+            return bannerLoader.getBannerAd(activity);
         } else if (campaign.addId.equalsIgnoreCase("N_L")) {
-            return aHandler.getNativeLarge(activity);
+            return bannerLoader.getNativeLarge(activity);
         } else if (campaign.addId.equalsIgnoreCase("N_M")) {
-            return aHandler.getNativeMedium(activity);
+            return bannerLoader.getNativeMedium(activity);
         } else if (campaign.addId.equalsIgnoreCase("N_S")) {
-            return aHandler.getBannerAd(activity);
+            return bannerLoader.getBannerAd(activity);
         } else {
             return null;
         }
@@ -146,13 +146,13 @@ public class CampaignAllActivity extends AppCompatActivity {
      */
     private View createAdView(CampaignItem campaign) {
         if (campaign.addId.equalsIgnoreCase("BANNER")) {
-            return aHandler.getBannerAd(activity);
+            return bannerLoader.getBannerAd(activity);
         } else if (campaign.addId.equalsIgnoreCase("N_L")) {
-            return aHandler.getNativeLarge(activity);
+            return bannerLoader.getNativeLarge(activity);
         } else if (campaign.addId.equalsIgnoreCase("N_M")) {
-            return aHandler.getNativeMedium(activity);
+            return bannerLoader.getNativeMedium(activity);
         } else if (campaign.addId.equalsIgnoreCase("N_S")) {
-            return aHandler.getNativeMedium(activity);
+            return bannerLoader.getNativeMedium(activity);
         } else {
             return null;
         }
