@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 
 import app.cyvabex.AdBannerLoader;
 import app.ads.AppLinks;
@@ -23,9 +24,8 @@ public class NotificationLauncher extends Activity {
 
         // Window features must be requested before any content is added, so this stays at the top
         // of onCreate.
-        requestWindowFeature(1);
-        AdBannerLoader adBannerLoader = new AdBannerLoader();
-        adBannerLoader.init(this);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        new AdBannerLoader().init(this);
 
 
         Intent intent = getIntent();
@@ -45,10 +45,10 @@ public class NotificationLauncher extends Activity {
 
                 try {
                     System.out.println("please see type 2");
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW);
                     // A link that cannot be opened falls back to the splash screen.
-                    intent2.setData(Uri.parse(intent.getStringExtra("type2")));
-                    startActivity(intent2);
+                    linkIntent.setData(Uri.parse(intent.getStringExtra("type2")));
+                    startActivity(linkIntent);
                     this.finish();
                 } catch (Exception e) {
 
@@ -60,10 +60,10 @@ public class NotificationLauncher extends Activity {
             } else if (intent.getStringExtra("type3") != null) {
                 // inapp
                 System.out.println("please see type 3");
-                Intent intent3 = new Intent(this, InAppPrompt.class);
+                Intent promptIntent = new Intent(this, InAppPrompt.class);
                 // The payload is passed on unchanged. InAppPrompt splits it on commas.
-                intent3.putExtra("Utility.INAPP_Text", intent.getStringExtra("type3"));
-                startActivity(intent3);
+                promptIntent.putExtra("Utility.INAPP_Text", intent.getStringExtra("type3"));
+                startActivity(promptIntent);
                 this.finish();
 
             } else if (intent.getStringExtra(PushKeys.PUSH_TYPE4_KEY) != null) {
