@@ -37,7 +37,7 @@ public class AdConfig {
     public static String ratePromptMessage="Please Rate app & provide your valuable feedback";
     public static String textZ="";
     public static String flagS="1";
-    public static String flagT="1";
+    public static String slideIntervalMs="1";
     public static String flagU="1";
     public static int counterV = 0;
     public static String flagW="1";

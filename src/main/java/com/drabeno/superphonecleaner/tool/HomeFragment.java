@@ -117,19 +117,19 @@ public class HomeFragment extends Fragment {
         indicator.setViewPager(homePager);
         // use the configured slide interval when it is at least 5 seconds, else 10 seconds
         try {
-            System.out.println("here is the time 0 " + AdConfig.flagT);
+            System.out.println("here is the time 0 " + AdConfig.slideIntervalMs);
             // parseInt throws on a null or non-numeric flag, and the catch below falls back too.
             // For example, "6000" gives 6000 ms, while "3000" or "abc" gives 10000 ms.
-            if (Integer.parseInt(AdConfig.flagT) >= 5000) {
-                homePager.setInterval(Integer.parseInt(AdConfig.flagT));
-                System.out.println("here is the time 1 " + AdConfig.flagT);
+            if (Integer.parseInt(AdConfig.slideIntervalMs) >= 5000) {
+                homePager.setInterval(Integer.parseInt(AdConfig.slideIntervalMs));
+                System.out.println("here is the time 1 " + AdConfig.slideIntervalMs);
 
             } else {
-                System.out.println("here is the time 2 " + AdConfig.flagT);
+                System.out.println("here is the time 2 " + AdConfig.slideIntervalMs);
                 homePager.setInterval(10000L);
             }
         } catch (Exception e) {
-            System.out.println("here is the time 3 " + AdConfig.flagT);
+            System.out.println("here is the time 3 " + AdConfig.slideIntervalMs);
             homePager.setInterval(10000L);
         }
         // The interval is already set here, so auto-scroll starts with the chosen period.
