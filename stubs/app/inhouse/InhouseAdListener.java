@@ -3,7 +3,7 @@ package app.inhouse;
 
 public interface InhouseAdListener {
 
-    void onAdLoaded(Object data, int numberOfAdsLoaded, boolean scroolingEnabled);
+    void onAdLoaded(Object data, int numberOfAdsLoaded, boolean scrollingEnabled);
 
     void onAdError(String data, int error);
 }

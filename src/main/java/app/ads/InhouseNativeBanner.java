@@ -58,11 +58,11 @@ public class InhouseNativeBanner {
         imageView.setLayoutParams(layoutParams);
         nativeView.addView(imageView);
 
-        AdRequestOptions availableAds = new AdRequestOptions();
+        AdRequestOptions requestOptions = new AdRequestOptions();
 
         InhouseAdLoader loader = new InhouseAdLoader(context, new InhouseAdListener() {
             @Override
-            public void onAdLoaded(Object data, int numberOfAdsLoaded, boolean scroolingEnabled) {
+            public void onAdLoaded(Object data, int numberOfAdsLoaded, boolean scrollingEnabled) {
 
                 System.out.println("here is the response of INHOUSE " + data);
 
@@ -106,7 +106,7 @@ public class InhouseNativeBanner {
 
         // The ad unit has to be set before loadAd is called.
         loader.setAdUnit(adUnit);
-        loader.loadAd(availableAds);
+        loader.loadAd(requestOptions);
 
         // Clicks do nothing until a non-empty URL has been fetched.
         nativeView.setOnClickListener(new View.OnClickListener() {

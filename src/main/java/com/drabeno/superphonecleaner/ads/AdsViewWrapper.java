@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -73,8 +72,7 @@ public class AdsViewWrapper {
         loadCallback = callback;
         adContainer = adContainerView;
         prepare();
-        AdsFetchTask fetchTask = new AdsFetchTask();
-        fetchTask.execute();
+        new AdsFetchTask().execute();
     }
 
     private class AdsFetchTask extends AsyncTask<Void, Void, String> {
@@ -389,8 +387,8 @@ public class AdsViewWrapper {
         return view;
     }
 
-    private void tintRatingBar(RatingBar ratingOneTwo) {
-        LayerDrawable progressDrawable = (LayerDrawable) ratingOneTwo.getProgressDrawable();
+    private void tintRatingBar(RatingBar ratingBar) {
+        LayerDrawable progressDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
         progressDrawable.getDrawable(2).setColorFilter(ContextCompat.getColor(mContext, R.color.ratingBarColor), PorterDuff.Mode.SRC_ATOP);
         progressDrawable.getDrawable(1).setColorFilter(ContextCompat.getColor(mContext, R.color.ratingBarColor), PorterDuff.Mode.SRC_ATOP);
         progressDrawable.getDrawable(0).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -450,9 +448,7 @@ public class AdsViewWrapper {
     }
 
     private int dimenToPixels(int dimenResId) {
-        Resources r = mContext.getResources();
-        float pixels = r.getDimension(dimenResId);
-        return (int) pixels;
+        return (int) mContext.getResources().getDimension(dimenResId);
     }
 
     private boolean isNonEmpty(String string) {

@@ -13,16 +13,16 @@ import com.drabeno.superphonecleaner.R;
  * closes the screen.
  */
 public class FullAdsInfoActivity extends Activity {
-    private TextView textView1;
-    private TextView textView2;
+    private TextView headerView;
+    private TextView footerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adinfocampaign);
 
-        textView1 = findViewById(R.id.tv1);
-        textView2 = findViewById(R.id.tv2);
+        headerView = findViewById(R.id.tv1);
+        footerView = findViewById(R.id.tv2);
 
         Intent intent = getIntent();
 
@@ -30,8 +30,8 @@ public class FullAdsInfoActivity extends Activity {
         String header = intent.getStringExtra("_header");
         String footer = intent.getStringExtra("_footer");
 
-        textView1.setText(header);
-        textView2.setText(footer);
+        headerView.setText(header);
+        footerView.setText(footer);
 
         findViewById(R.id.complete).setOnClickListener(new View.OnClickListener() {
             @Override

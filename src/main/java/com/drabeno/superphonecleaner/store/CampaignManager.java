@@ -107,11 +107,11 @@ public final class CampaignManager {
         if (value != null){
 
             Gson gson = new Gson();
-            Decryptor d = new Decryptor();
+            Decryptor decryptor = new Decryptor();
 
             try {
                 LocalDataRecord storeResponse = gson.fromJson(value, LocalDataRecord.class);
-                String decrypted = new String(d.decrypt(storeResponse.data));
+                String decrypted = new String(decryptor.decrypt(storeResponse.data));
                 ConsolePrinter.print("parsing store data decrypt value " + decrypted);
                 processResponse(decrypted, value);
             } catch (Exception e){

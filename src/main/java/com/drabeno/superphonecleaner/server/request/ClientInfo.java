@@ -47,7 +47,7 @@ public class ClientInfo {
     public String osVersion;
 
     @SerializedName("dversion")
-    public String dVersion;
+    public String deviceVersion;
 
     /**
      * Every value is read once here, so a reused instance keeps the launch count and versions from
@@ -61,6 +61,6 @@ public class ClientInfo {
         launchCount = DeviceUtils.getLaunchCount();
         version = DeviceUtils.getVersion(context);
         osVersion = DeviceUtils.getOsVersion(context);
-        dVersion = DeviceUtils.getDeviceVersion(context);
+        deviceVersion = DeviceUtils.getDeviceVersion(context);
     }
 }
