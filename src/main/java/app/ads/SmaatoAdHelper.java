@@ -92,7 +92,7 @@ public class SmaatoAdHelper {
         nativeAd.loadAd(com.smaato.soma.g.NativeAd.Type.NEWS_FEED, new com.smaato.soma.g.NativeAd.NativeAdListener() {
 
             @Override
-            public void onError(ErrorCode exception, String error) {
+            public void onError(ErrorCode errorCode, String error) {
 
                 // The fallback is used only when an error string is present.
                 if (error != null) {
@@ -102,17 +102,17 @@ public class SmaatoAdHelper {
                     }
 
                     container.addView(new AdmobBanner().create(activity, AdPlacements.admobMediumPlacement, false));
-                    ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative OnErrorResponse" + exception + " " + error);
+                    ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative OnErrorResponse" + errorCode + " " + error);
                 }
             }
 
             @Override
-            public void onViewReceived(ViewGroup contentContainerObj) {
+            public void onViewReceived(ViewGroup contentContainer) {
 
                 // The inflated layout is added only after a non-null container arrives.
-                if (contentContainerObj != null) {
+                if (contentContainer != null) {
                     ConsolePrinter.print("1401 ANG_SmaatoAdUtils MediumNative Generated RelativeLayout (NEWS_FEED) view received");
-                    nativeAd.d(contentContainerObj);
+                    nativeAd.d(contentContainer);
                     container.addView(layout);
                 }
             }

@@ -9,7 +9,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
 
-    private InhouseAdFetcher messageHelper;
+    private InhouseAdFetcher adFetcher;
 
     private FcmSender tokenSender;
 
@@ -25,6 +25,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         tokenSender.updateToken(refreshedToken);
 
-        messageHelper = new InhouseAdFetcher();
+        adFetcher = new InhouseAdFetcher();
     }
 }

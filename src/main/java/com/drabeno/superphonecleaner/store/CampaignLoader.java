@@ -29,9 +29,9 @@ public class CampaignLoader implements ResultCallback {
         this(context, listener, campaignType, true);
     }
 
-    public void start(Object hits) {
+    public void start(Object body) {
         if (enabled)
-            fetcher.fetch(campaignUrl, hits, campaignType);
+            fetcher.fetch(campaignUrl, body, campaignType);
     }
 
     @Override
