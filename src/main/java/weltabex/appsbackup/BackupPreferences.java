@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class BackupPreferences {
 
-	private static BackupPreferences lh;
+	private static BackupPreferences instance;
 	private SharedPreferences sp;
 	
 	private BackupPreferences(Context context){
@@ -16,10 +16,10 @@ public class BackupPreferences {
 	}
 	
 	public static BackupPreferences getInstance(Context context){
-		if(lh == null){
-			lh = new BackupPreferences(context);
+		if(instance == null){
+			instance = new BackupPreferences(context);
 		}
-		return lh;
+		return instance;
 	}
 	
 	/**

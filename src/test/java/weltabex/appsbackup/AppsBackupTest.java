@@ -57,7 +57,7 @@ public class AppsBackupTest {
         dir = new File(Environment.getExternalStorageDirectory(), "Phone Cleaner AppsBackup");
         BackupActivity.backupDirectory = dir.getAbsolutePath();
         for (String[] f : new String[][]{{"weltabex.appsbackup.AppCacheDbHelper", "instance"},
-                {"weltabex.appsbackup.BackupPreferences", "lh"}}) {
+                {"weltabex.appsbackup.BackupPreferences", "instance"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);

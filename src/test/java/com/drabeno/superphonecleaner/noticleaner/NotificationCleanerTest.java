@@ -54,7 +54,7 @@ public class NotificationCleanerTest {
         app = RuntimeEnvironment.getApplication();
         // The app cache's singletons still hold an earlier test's (now gone) database and preferences.
         for (String[] f : new String[][] {{"weltabex.appsbackup.AppCacheDbHelper", "instance"},
-                {"weltabex.appsbackup.BackupPreferences", "lh"}}) {
+                {"weltabex.appsbackup.BackupPreferences", "instance"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
