@@ -57,7 +57,7 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
 
     public void execute() {
         // executeOnExecutor exists from API 11 and runs on the shared thread pool.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             super.execute();

@@ -40,7 +40,7 @@ public class AppUtils {
         return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
     public static void installApk(Context context, String path) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName()+".provider", new File(path));
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

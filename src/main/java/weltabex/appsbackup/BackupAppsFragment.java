@@ -119,7 +119,7 @@ public class BackupAppsFragment extends Fragment {
 			loadTask = new LoadAppsTask();
 			// On API 11 and up the pool executor runs the scan alongside other AsyncTasks instead
 			// of queueing it on the default serial one.
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				loadTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				loadTask.execute();

@@ -116,7 +116,7 @@ public class InstalledAppsFragment extends Fragment implements
             backupTask = new LoadAppsTask();
             // executeOnExecutor exists from API 11. Using the pool lets this load run alongside
             // other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 backupTask
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
