@@ -43,7 +43,7 @@ public class InstalledAppsFragment extends Fragment implements
         ApkExtractTask.ExtractCallback {
     private AppBackupAdapter adapter;
     private RecyclerView recyclerView;
-    private LoadAppsTask backupTask;
+    private LoadAppsTask loadTask;
     private ProgressBar progressBar;
     /**
      * List handed to ApkExtractTask, holding the one app being extracted. It is cleared after a
@@ -82,8 +82,8 @@ public class InstalledAppsFragment extends Fragment implements
         emptyView = (TextView) view.findViewById(R.id.txt_nodata);
         adContainer = (LinearLayout) view.findViewById(R.id.adsbannerbackup);
         adContainer.addView(new AdBannerLoader().getBannerView(getActivity()));
-        final GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 4);
-        recyclerView.setLayoutManager(mLayoutManager);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 4);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         // Pixels on every side of an item, so neighbouring tiles end up 20 apart.
@@ -111,42 +111,42 @@ public class InstalledAppsFragment extends Fragment implements
 
         // A load is started only if none is running, so recreating the view does not start a
         // second scan.
-        if (this.backupTask == null
-                || this.backupTask.getStatus() == AsyncTask.Status.FINISHED) {
-            backupTask = new LoadAppsTask();
+        if (this.loadTask == null
+                || this.loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            loadTask = new LoadAppsTask();
             // executeOnExecutor exists from API 11. Using the pool lets this load run alongside
             // other AsyncTasks.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                backupTask
+                loadTask
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                backupTask.execute();
+                loadTask.execute();
             }
         }
     }
 
     @Override
-    public void onExtracted(List<AppInfo> appsRestored) {
+    public void onExtracted(List<AppInfo> extractedApps) {
         // A non-empty list means success, and only its first entry is used.
-        if (appsRestored.size() > 0) {
+        if (extractedApps.size() > 0) {
             ((BackupActivity)getActivity()).restoreNeedsRefresh =true;
-            AppInfo appInfo = appsRestored.get(0);
+            AppInfo appInfo = extractedApps.get(0);
             // Queue the app for the restore list unless its package was already backed up or it is
             // already queued.
             if (!backedUpPackages.contains(appInfo.getPackageName()) && !((BackupActivity)getActivity()).restoreRefreshList.contains(appInfo)) {
                 ((BackupActivity) getActivity()).restoreRefreshList.add(appInfo);
             }
             final List<String> paths = new ArrayList<>();
-            paths.add(appsRestored.get(0).getPath());
+            paths.add(extractedApps.get(0).getPath());
             // Registers the new APK file with the media store.
-            MediaScanner mediaScanner = new MediaScanner(getContext(),new File(appsRestored.get(0).getPath()));
+            MediaScanner mediaScanner = new MediaScanner(getContext(),new File(extractedApps.get(0).getPath()));
             // The extracted app's own tile: a preselected backup or a Retry need not be the app
             // last tapped.
             selectedPosition = adapter == null ? -1 : adapter.indexOfApp(appInfo);
             if (selectedPosition >= 0) {
-                AppInfo sAppInfo = adapter.getApp(selectedPosition);
-                sAppInfo.setRestorable(true);
-                backedUpPackages.add(sAppInfo.getPackageName());
+                AppInfo selectedApp = adapter.getApp(selectedPosition);
+                selectedApp.setRestorable(true);
+                backedUpPackages.add(selectedApp.getPackageName());
                 adapter.notifyItemChanged(selectedPosition);
             }
             pendingApps.clear();
@@ -297,7 +297,6 @@ public class InstalledAppsFragment extends Fragment implements
                             openApp(getActivity(), app.getPackageName());
                         }else if( which == ACTION_BACKUP){
                             selectedPosition = position;
-                            AppInfo sAppInfo = adapter.getApp(position);
                             extractApp(app);
                         }else if( which == ACTION_DETAILS){
                             TransitionHelper.openDetails(getActivity(),anchor,app);
