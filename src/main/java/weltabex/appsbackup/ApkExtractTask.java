@@ -61,12 +61,12 @@ public class ApkExtractTask extends AsyncTask<List, String, Boolean> {
 
 	protected Boolean doInBackground(List... lists) {
 		try {
-			List<AppInfo> appNames = lists[0];
+			List<AppInfo> apps = lists[0];
 
 			if (mode == 2)
-				pDialog.setMax(appNames.size());
+				pDialog.setMax(apps.size());
 
-			for (AppInfo app : appNames) {
+			for (AppInfo app : apps) {
 				if (mode == 2)
 					publishProgress("1", app.getAppName());
 				System.out.println("<<<checking ExtractAPK.makeApk " + app.getPath());
@@ -115,16 +115,16 @@ public class ApkExtractTask extends AsyncTask<List, String, Boolean> {
 					String apkName = appInfo.getAppName();
 
 
-					File destFilename;
+					File destDir;
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						destFilename = new File(BackupActivity.backupDirectory);
+						destDir = new File(BackupActivity.backupDirectory);
 					} else {
-						destFilename = mContext.getCacheDir();
+						destDir = mContext.getCacheDir();
 					}
 
-					boolean exists = destFilename.exists();
+					boolean exists = destDir.exists();
 					if (!exists) {
-						exists = destFilename.mkdirs();
+						exists = destDir.mkdirs();
 					}
 					if (exists) {
 						System.out.println("<<<checking ExtractAPK.extractApkOld " + apkName + " - " + apkName.contains("/"));
@@ -133,7 +133,7 @@ public class ApkExtractTask extends AsyncTask<List, String, Boolean> {
 						if (apkName.contains("/")) {
 							apkName = apkName.replace('/', ' ');
 						}
-						File destination = new File(destFilename.getPath() + "/" + apkName + "_V" + appInfo.getVersionCode() + ".apk");
+						File destination = new File(destDir.getPath() + "/" + apkName + "_V" + appInfo.getVersionCode() + ".apk");
 
 						// createNewFile is false for an existing file, so the exists check lets
 						// the copy go ahead. FileOutputStream then overwrites it.
