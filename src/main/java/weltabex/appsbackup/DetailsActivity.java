@@ -57,12 +57,12 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void showAppItem() {
         if (selectedAppItem != null) {
-            int len = selectedAppItem.getMediaType();
+            int mediaType = selectedAppItem.getMediaType();
 
             Resources resources = getResources();
             int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.image_detail_height);
             // Only media type 4 sets an icon here. Any other type leaves the image as it was.
-            if (len == 4) {
+            if (mediaType == 4) {
                 image.setImageDrawable(getPackageManager().getApplicationIcon(selectedAppItem.getApplicationInfo()));
             }
 
@@ -80,9 +80,9 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void showBackupInfo() {
         if (selectedApp != null) {
-            Bitmap mIcon11 = selectedApp.getAppIcon();
-            if (mIcon11 != null) {
-                image.setImageBitmap(mIcon11);
+            Bitmap icon = selectedApp.getAppIcon();
+            if (icon != null) {
+                image.setImageBitmap(icon);
             } else {
                 // No stored icon, so the icon is loaded through the installed package's info, with
                 // its source paths pointed at the backup file. Any failure, such as the package
