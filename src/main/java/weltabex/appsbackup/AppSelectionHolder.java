@@ -1,12 +1,12 @@
 package weltabex.appsbackup;
 
 /**
- * Process-wide single instance holding one chosen app. Choosing an app clears the session.
+ * Process-wide single instance holding one chosen app. Choosing an app clears the media item.
  */
 public class AppSelectionHolder {
 	private AppInfo app;
 	private static AppSelectionHolder INSTANCE = new AppSelectionHolder();
-	private MediaInfo session;
+	private MediaInfo mediaItem;
 
 	public static AppSelectionHolder getInstance() {
 		return INSTANCE;
@@ -15,8 +15,8 @@ public class AppSelectionHolder {
 	private AppSelectionHolder() {
 	}
 
-	public MediaInfo getSession() {
-		return session;
+	public MediaInfo getMediaItem() {
+		return mediaItem;
 	}
 
 	public AppInfo getApp() {
@@ -24,7 +24,7 @@ public class AppSelectionHolder {
 	}
 
 	public void setApp(AppInfo app) {
-		session = null;
+		mediaItem = null;
 		this.app = app;
 	}
 }

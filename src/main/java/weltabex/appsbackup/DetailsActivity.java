@@ -34,7 +34,7 @@ public class DetailsActivity extends AppCompatActivity {
         setContentView(R.layout.appsbackup_app_detail);
 
         selectedApp = AppSelectionHolder.getInstance().getApp();
-        selectedAppItem = AppSelectionHolder.getInstance().getSession();
+        selectedAppItem = AppSelectionHolder.getInstance().getMediaItem();
         isTextAttached = getIntent().getBooleanExtra("isTextAttached", false);
 
         rootLayout = (RelativeLayout) findViewById(R.id.rootlayout);
