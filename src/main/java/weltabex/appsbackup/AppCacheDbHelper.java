@@ -57,7 +57,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // package_name has no unique constraint. Each insertApp call adds a row, so one package
         // can have several rows.
-        String createTableJobs = "CREATE TABLE " + APP_CACHE_TABLE_NAME + " (" +
+        String createTable = "CREATE TABLE " + APP_CACHE_TABLE_NAME + " (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 PACKAGE_NAME + " TEXT," + APP_NAME + " TEXT," +
                 ICON + " BLOB," +
@@ -68,7 +68,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
                 APP_PERMISSION + " TEXT," +
                 IS_SYSTEM_APP + " INTEGER," +
                 INSTALLED + " INTEGER)";
-        db.execSQL(createTableJobs);
+        db.execSQL(createTable);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
         List<AppInfo> apps = new ArrayList<>();
 
         try {
-            SQLiteDatabase sq = this.getReadableDatabase();
+            SQLiteDatabase db = this.getReadableDatabase();
             //Retrieving all data
-            Cursor cur = sq.query(APP_CACHE_TABLE_NAME, new String[]{
+            Cursor cur = db.query(APP_CACHE_TABLE_NAME, new String[]{
                     PACKAGE_NAME,
                     APP_NAME,
                     ICON,
@@ -167,9 +167,9 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
     public AppInfo getAppByPackageName(String packageName) {
         AppInfo appInfo = null;
 
-        SQLiteDatabase sq = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         //Retrieving all data
-        Cursor cur = sq.query(APP_CACHE_TABLE_NAME, new String[]{
+        Cursor cur = db.query(APP_CACHE_TABLE_NAME, new String[]{
                 PACKAGE_NAME,
                 APP_NAME,
                 ICON,
@@ -203,13 +203,13 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
                 String installStatus = "0";
                 if (installed) installStatus = "1";
 
-                SQLiteDatabase sq = this.getWritableDatabase();
+                SQLiteDatabase db = this.getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put(INSTALLED, Integer.valueOf(installStatus));
 
-                int id = sq.update(APP_CACHE_TABLE_NAME, cv, PACKAGE_NAME + "=?",
+                int updatedRows = db.update(APP_CACHE_TABLE_NAME, cv, PACKAGE_NAME + "=?",
                         new String[]{packageName});
-                System.out.println("<<<checking AppCacheDBHelper.updateAppInstallStatus() " + id);
+                System.out.println("<<<checking AppCacheDBHelper.updateAppInstallStatus() " + updatedRows);
                 return true;
             } catch (Exception e) {
                 System.out.println("<<<checking AppCacheDBHelper.updateAppInstallStatus() e " + e);
@@ -262,7 +262,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
             return false;
         } else {
             try {
-                SQLiteDatabase sq = this.getWritableDatabase();
+                SQLiteDatabase db = this.getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put(PACKAGE_NAME, appInfo.getPackageName());
                 cv.put(APP_NAME, appInfo.getAppName());
@@ -276,7 +276,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
                 cv.put(APP_PERMISSION, appInfo.getPermissions().toString());
                 cv.put(IS_SYSTEM_APP, Integer.valueOf(appInfo.isSystemApp() ? "1" : "0"));
                 cv.put(INSTALLED, Integer.valueOf(appInfo.isInstalled() ? "1" : "0"));
-                sq.insert(APP_CACHE_TABLE_NAME, null, cv);
+                db.insert(APP_CACHE_TABLE_NAME, null, cv);
                 return true;
             } catch (Exception e) {
                 System.out.println("<<<checking AppCacheDBHelper.insertApp() e " + e);
