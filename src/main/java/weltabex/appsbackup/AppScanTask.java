@@ -40,12 +40,12 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
         // GET_PERMISSIONS makes requested permissions part of each PackageInfo handed to the
         // cache.
         List<PackageInfo> appsList = mContext.getPackageManager().getInstalledPackages(PackageManager.GET_PERMISSIONS);
-        for (PackageInfo appInfo : appsList) {
+        for (PackageInfo packageInfo : appsList) {
             try {
-                Intent i = mContext.getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
+                Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName);
                 // Only packages with a launch intent are cached.
-                if (i != null) {
-                    helper.cacheInstalledPackage(appInfo);
+                if (launchIntent != null) {
+                    helper.cacheInstalledPackage(packageInfo);
                 }
             }catch (Exception e){
                 e.printStackTrace();
