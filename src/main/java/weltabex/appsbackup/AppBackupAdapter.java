@@ -179,9 +179,9 @@ public class AppBackupAdapter extends RecyclerView.Adapter<AppBackupAdapter.AppV
 	 * none.
 	 */
 	public int indexOfApp(AppInfo app) {
-		for (AppInfo app2 : apps) {
-			if (app.getPackageName().equals(app2.getPackageName())) {
-				return apps.indexOf(app2);
+		for (AppInfo other : apps) {
+			if (app.getPackageName().equals(other.getPackageName())) {
+				return apps.indexOf(other);
 			}
 		}
 		return -1;

@@ -58,13 +58,13 @@ public class AppUtils {
 
     public static byte[] bitmapToPng(final Bitmap bitmap) {
         // A null bitmap yields a one-byte array, not null.
-        byte[] b = new byte[1];
+        byte[] bytes = new byte[1];
         if (bitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            b = baos.toByteArray();
+            bytes = baos.toByteArray();
         }
-        return b;
+        return bytes;
     }
     public static boolean isPackageInstalled(Context ctx, String packageName) {
         PackageManager packageManager = ctx.getPackageManager();
@@ -110,10 +110,10 @@ public class AppUtils {
      * Format size number into string
      */
     public static String formatDecimal(double size, int decPlace) {
-        BigDecimal bcl = new BigDecimal(size);
-        bcl = bcl.setScale(decPlace, BigDecimal.ROUND_HALF_DOWN);
+        BigDecimal decimal = new BigDecimal(size);
+        decimal = decimal.setScale(decPlace, BigDecimal.ROUND_HALF_DOWN);
 
-        return bcl.toString();
+        return decimal.toString();
     }
 
     /**

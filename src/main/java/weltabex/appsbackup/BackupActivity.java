@@ -177,8 +177,8 @@ public class BackupActivity extends AppCompatActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         InstalledAppsFragment installedAppsFragment = new InstalledAppsFragment();
         pagerAdapter.addFragment(installedAppsFragment, getString(R.string.frag_installed));
-        BackupAppsFragment retoreAppsFragment = new BackupAppsFragment();
-        pagerAdapter.addFragment(retoreAppsFragment, getString(R.string.frag_restore));
+        BackupAppsFragment restoreAppsFragment = new BackupAppsFragment();
+        pagerAdapter.addFragment(restoreAppsFragment, getString(R.string.frag_restore));
 
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the page count keeps every tab's fragment alive off screen. Pending
