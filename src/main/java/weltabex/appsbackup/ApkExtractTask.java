@@ -106,9 +106,8 @@ public class ApkExtractTask extends AsyncTask<List, String, Boolean> {
 		}
 
 		if (packageInfo != null) {
-			ApplicationInfo ai = packageInfo.applicationInfo;
 			// System apps are skipped.
-			if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				File src = new File(packageInfo.applicationInfo.publicSourceDir);
 
 				try {

@@ -109,8 +109,7 @@ public class AppCacheDbHelper extends SQLiteOpenHelper {
             if (cur.getCount() > 0) {
                 if (cur.moveToFirst()) {
                     do {
-                        AppInfo appInfo = readAppInfo(cur);
-                        apps.add(appInfo);
+                        apps.add(readAppInfo(cur));
                     } while (cur.moveToNext());
                 }
             }

@@ -106,8 +106,7 @@ public class AppInfo implements Serializable, Comparable {
         this.appIcon = appIcon;
         // The drawable is rebuilt every time the bitmap is set, so the two always refer to the
         // same icon.
-        BitmapDrawable bd = new BitmapDrawable(appIcon);
-        appIconDrawable = bd;
+        appIconDrawable = new BitmapDrawable(appIcon);
     }
 
     public void setPermissions(String[] permissions) {
@@ -144,8 +143,7 @@ public class AppInfo implements Serializable, Comparable {
 
     @Override
     public int compareTo(@NonNull Object obj) {
-        AppInfo another = (AppInfo) obj;
-        return compareSelection(another);
+        return compareSelection((AppInfo) obj);
     }
 
     public int getVersionCode() {

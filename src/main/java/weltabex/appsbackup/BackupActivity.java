@@ -168,8 +168,7 @@ public class BackupActivity extends AppCompatActivity {
     }
 
     public Fragment getCurrentFragment() {
-        Fragment frag = pagerAdapter.getFragment(viewPager.getCurrentItem());
-        return frag;
+        return pagerAdapter.getFragment(viewPager.getCurrentItem());
     }
 
 

@@ -30,8 +30,7 @@ public class FileUtils {
 	}
 
 	public static String formatFileSize(File file) {
-		long size = file.length();
-		return formatSize(size);
+		return formatSize(file.length());
 	}
 
 	/**

@@ -88,8 +88,7 @@ public class InstalledAppsFragment extends Fragment implements
         recyclerView.setHasFixedSize(true);
         // Pixels on every side of an item, so neighbouring tiles end up 20 apart.
         int itemPaddingPx = 10;
-        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(itemPaddingPx);
-        recyclerView.addItemDecoration(spacingItemDecoration);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(itemPaddingPx));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(itemLongClickListener);
         adapter.setOnItemClickListener(itemClickListener);

@@ -44,7 +44,7 @@ public class MediaInfo implements Serializable {
     public String toString() {
         // Fields are joined as "name : value" pairs separated by commas. Fields that are null
         // print as "null", and applicationInfo is left out.
-        String s = "status : " + status + "," +
+        return "status : " + status + "," +
                 "mediaType : " + mediaType + "," +
                 "mediaId : " + mediaId + "," +
                 "mediaMimeType : " + mimeType + "," +
@@ -57,6 +57,5 @@ public class MediaInfo implements Serializable {
                 "dateModified : " + dateModified + "," +
                 "duration : " + duration + "," +
                 "displayName : " + displayName;
-        return s;
     }
 }
