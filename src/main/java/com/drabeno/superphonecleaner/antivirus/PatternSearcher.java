@@ -14,15 +14,14 @@ public class PatternSearcher {
         setPattern(pattern, 0, pattern.length);
         buildBadCharTable();
         buildGoodSuffixTable();
-        return;
     }
 
-    private final void setPattern(byte bBB[], int i, int j) {
+    private final void setPattern(byte source[], int offset, int length) {
 
-        this.patternLength = j;
-        this.pattern = new byte[j + 1];
-        for (int l = 1; l <= j; l++)
-            this.pattern[l] = bBB[i++];
+        this.patternLength = length;
+        this.pattern = new byte[length + 1];
+        for (int l = 1; l <= length; l++)
+            this.pattern[l] = source[offset++];
     }
 
     private final void buildBadCharTable() {
@@ -32,13 +31,11 @@ public class PatternSearcher {
             badCharShift[i] = patternLength;
         for (int j = 1; j <= patternLength; j++)
             badCharShift[pattern[j] + 128] = patternLength - j;
-
-        return;
     }
 
     private void buildGoodSuffixTable() {
         // Good-suffix tables are 1-based too, hence m + 2 slots.
-        int ai[] = new int[patternLength + 2];
+        int border[] = new int[patternLength + 2];
         goodSuffixShift = new int[patternLength + 2];
         int m = 2 * patternLength;
         for (int k = 1; k <= patternLength; k++)
@@ -47,9 +44,9 @@ public class PatternSearcher {
         int j = patternLength;
         int l = patternLength + 1;
         while (j > 0) {
-            ai[j] = l;
+            border[j] = l;
             for (; l <= patternLength && pattern[j] != pattern[l];
-                 l = ai[l])
+                 l = border[l])
                 goodSuffixShift[l] = min(goodSuffixShift[l], patternLength - j);
 
             j--;
@@ -59,7 +56,7 @@ public class PatternSearcher {
         for (int i = 1; i <= l; i++)
             goodSuffixShift[i] = min(goodSuffixShift[i], (patternLength + l) - i);
 
-        for (int i1 = ai[l]; l <= patternLength; i1 = ai[i1]) {
+        for (int i1 = border[l]; l <= patternLength; i1 = border[i1]) {
             for (; l <= i1; l++)
                 goodSuffixShift[l] = min(goodSuffixShift[l], (i1 - l) + patternLength);
 
@@ -67,31 +64,31 @@ public class PatternSearcher {
 
     }
 
-    public int indexOf(byte byte0[]) {
-        return search(byte0, 0, byte0.length);
+    public int indexOf(byte data[]) {
+        return search(data, 0, data.length);
     }
 
-    // Returns the start offset of the first match in bBB[start, start + length), or -1
-    public int search(byte[] bBB, int start, int length) {
+    // Returns the start offset of the first match in data[start, start + length), or -1
+    public int search(byte[] data, int start, int length) {
 
         // k sits one past the byte being compared; matching walks j and k leftwards together.
         int k = patternLength + start;
         int j = patternLength;
         // Clamps the window to the array so a large length cannot read past its end.
-        int limit = min(bBB.length, start + length);
+        int limit = min(data.length, start + length);
 
         while (k <= limit && j > 0) {
             int pos = k - 1;
-            if (bBB[pos] == pattern[j]) {
+            if (data[pos] == pattern[j]) {
                 j--;
                 k = pos;
                 continue;
             }
-            k += max(badCharShift[bBB[pos] + 128], goodSuffixShift[j]);
+            k += max(badCharShift[data[pos] + 128], goodSuffixShift[j]);
             j = patternLength;
         }
 
-        // j reaching 0 means a full match with k at its first byte; the offset is into bBB, not
+        // j reaching 0 means a full match with k at its first byte; the offset is into data, not
         // relative to start. An empty pattern matches at start.
         if (j == 0)
             return k;
