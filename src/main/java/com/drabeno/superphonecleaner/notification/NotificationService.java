@@ -686,7 +686,7 @@ public class NotificationService extends Service {
 
                     lastTempCheck = appSettings.getTempTime();
                     lastImageCheck = appSettings.getImageDuplicateTime();
-                    lastUpdateCheck = updateSettings.getNotification();
+                    lastUpdateCheck = updateSettings.getLastCheckTime();
 
                     long currentTime = System.currentTimeMillis();
                     ramElapsed = currentTime - lastRamCheck;
@@ -895,28 +895,28 @@ public class NotificationService extends Service {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
-                                    updateSettings.setNotification(System.currentTimeMillis());
+                                    updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 1) {
                                 if (updateElapsed >= updateSettings.getTimeKey()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
-                                    updateSettings.setNotification(System.currentTimeMillis());
+                                    updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 2) {
                                 if (updateElapsed >= updateSettings.getTimeKey()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
-                                    updateSettings.setNotification(System.currentTimeMillis());
+                                    updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 3) {
                                 if (updateElapsed >= updateSettings.getTimeKey()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
-                                    updateSettings.setNotification(System.currentTimeMillis());
+                                    updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 4) {
                                 if (updateElapsed >= updateSettings.getTimeKey()) {
@@ -924,7 +924,7 @@ public class NotificationService extends Service {
                                         new UpdateCheckTask().execute();
                                     }
                                 }
-                                updateSettings.setNotification(System.currentTimeMillis());
+                                updateSettings.setLastCheckTime(System.currentTimeMillis());
                             }
                         } else {
                             System.out.println("ActivitySetting toggleButton value " + updateSettings.isChecked());

@@ -20,8 +20,8 @@ public class UpdatePrefs {
             this.editor = this.prefs.edit();
     }
 
-    public void setSelected(int i) {
-            this.editor.putInt("key_selected", i);
+    public void setSelected(int index) {
+            this.editor.putInt("key_selected", index);
             this.editor.commit();
     }
 
@@ -29,8 +29,8 @@ public class UpdatePrefs {
             return this.prefs.getInt("key_selected", 0);
     }
 
-    public void setChecked(boolean z) {
-            this.editor.putBoolean("key_checked", z);
+    public void setChecked(boolean checked) {
+            this.editor.putBoolean("key_checked", checked);
             this.editor.commit();
     }
 
@@ -39,12 +39,12 @@ public class UpdatePrefs {
             return this.prefs.getBoolean("key_checked", true);
     }
 
-    public long getNotification() {
+    public long getLastCheckTime() {
             return this.prefs.getLong("notification", 0);
     }
 
-    public void setNotification(long j) {
-            this.editor.putLong("notification", j);
+    public void setLastCheckTime(long time) {
+            this.editor.putLong("notification", time);
             this.editor.commit();
     }
 
@@ -53,8 +53,8 @@ public class UpdatePrefs {
             return this.prefs.getLong("time_key", 86400000);
     }
 
-    public void setTimeKey(long j) {
-            this.editor.putLong("time_key", j);
+    public void setTimeKey(long interval) {
+            this.editor.putLong("time_key", interval);
             this.editor.commit();
     }
 
@@ -63,24 +63,24 @@ public class UpdatePrefs {
      * are read.
      */
     public ArrayList<String> getUpdateList() {
-            ArrayList<String> arrayList = new ArrayList();
-            int i = this.prefs.getInt("key_update_array", 0);
-            for (int i2 = 0; i2 < i; i2++) {
+            ArrayList<String> packages = new ArrayList<String>();
+            int count = this.prefs.getInt("key_update_array", 0);
+            for (int i = 0; i < count; i++) {
                     // A missing entry comes back as null.
-                    arrayList.add(this.prefs.getString("val" + i2, null));
+                    packages.add(this.prefs.getString("val" + i, null));
             }
-            return arrayList;
+            return packages;
     }
 
     /**
      * Entries beyond the new size from a longer earlier list stay stored but fall outside the
      * count, so they are never read.
      */
-    public void setUpdateList(ArrayList<String> arrayList) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                    this.editor.putString("val" + i, (String) arrayList.get(i));
+    public void setUpdateList(ArrayList<String> packages) {
+            for (int i = 0; i < packages.size(); i++) {
+                    this.editor.putString("val" + i, packages.get(i));
             }
-            this.editor.putInt("key_update_array", arrayList.size());
+            this.editor.putInt("key_update_array", packages.size());
             this.editor.commit();
     }
 }
