@@ -82,7 +82,7 @@ public class NotificationService extends Service {
     private int extraAppCount;
     ArrayList<Drawable> ramIcons = new ArrayList<Drawable>();
 
-    private NetworkChecker notificationConfig;
+    private NetworkChecker networkChecker;
     private UpdatePrefs updateSettings;
     private int scheduleMode;
 
@@ -131,7 +131,7 @@ public class NotificationService extends Service {
         appSettings = new PrefsStore(getApplicationContext());
         System.out.println("MyService onCreate");
         systemPackageManager = getPackageManager();
-        notificationConfig = new NetworkChecker(this);
+        networkChecker = new NetworkChecker(this);
         timer = new Timer();
 
         updateSettings = new UpdatePrefs(this);
@@ -144,7 +144,7 @@ public class NotificationService extends Service {
         registerReceiver(batteryReceiver, filter);
         // The first periodic check runs one hour after creation (3600 * 1000 = 3,600,000 ms) and
         // then every six hours (21,600,000 ms). It stops when onDestroy cancels the Timer.
-        timer.scheduleAtFixedRate(new NotificationService.PeriodicCheckTask(), 3600 * 1000, 6 * 3600 * 1000);
+        timer.scheduleAtFixedRate(new PeriodicCheckTask(), 3600 * 1000, 6 * 3600 * 1000);
     }
 
     @Override
@@ -214,8 +214,8 @@ public class NotificationService extends Service {
 
     private void checkBatteryLevel(Intent batteryStatus) {
         // Determining battery current level
-        batteryLevel = batteryStatus.getIntExtra("level", -1);
-        maxLevel = batteryStatus.getIntExtra("scale", -1);
+        batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        maxLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Determining battery percentage
         batteryPercent = (int) Math.round(((batteryLevel * 100.0) / maxLevel));
         rawTemperature = batteryStatus.getIntExtra(
@@ -256,12 +256,11 @@ public class NotificationService extends Service {
 
     public boolean isDndActive() {
         // Both settings are expected as "H:mm" strings. A value without a colon or with
-        // non-numeric parts throws here. Note that dndStartTime is built from getEndTime() and
-        // dndEndTime from getStartTime().
-        dndStartTime = todayAt(Integer.parseInt(appSettings.getEndTime().split(":")[0]), Integer.parseInt(appSettings.getEndTime().split(":")[1]));
-        dndEndTime = todayAtHourMinute(Integer.parseInt(appSettings.getStartTime().split(":")[0]), Integer.parseInt(appSettings.getStartTime().split(":")[1]));
-        long diffTime = dndStartTime.getTimeInMillis() - System.currentTimeMillis();
-        System.out.println("147 here is the end ." + dndStartTime.getTimeInMillis());
+        // non-numeric parts throws here.
+        dndEndTime = todayAt(Integer.parseInt(appSettings.getEndTime().split(":")[0]), Integer.parseInt(appSettings.getEndTime().split(":")[1]));
+        dndStartTime = todayAtHourMinute(Integer.parseInt(appSettings.getStartTime().split(":")[0]), Integer.parseInt(appSettings.getStartTime().split(":")[1]));
+        long diffTime = dndEndTime.getTimeInMillis() - System.currentTimeMillis();
+        System.out.println("147 here is the end ." + dndEndTime.getTimeInMillis());
         System.out.println("147 here is the currentTime." + System.currentTimeMillis());
         System.out.println("147 here is the diff." + diffTime);
 
@@ -271,9 +270,9 @@ public class NotificationService extends Service {
         // still ahead. Otherwise it is true only while the getEndTime() moment of today is still
         // ahead. When diffTime is exactly 0, neither branch assigns, so the previous dndActive
         // value is returned.
-        if (dndEndTime.getTimeInMillis() > dndStartTime.getTimeInMillis()) {
-            dndActive = dndEndTime.getTimeInMillis() <= System.currentTimeMillis() || diffTime > 0;
-        } else if (dndEndTime.getTimeInMillis() > System.currentTimeMillis()) {
+        if (dndStartTime.getTimeInMillis() > dndEndTime.getTimeInMillis()) {
+            dndActive = dndStartTime.getTimeInMillis() <= System.currentTimeMillis() || diffTime > 0;
+        } else if (dndStartTime.getTimeInMillis() > System.currentTimeMillis()) {
             System.out.println("147 here is the service wrking.");
             dndActive = false;
         } else {
@@ -282,7 +281,7 @@ public class NotificationService extends Service {
                 dndActive = true;
             } else if (diffTime < 0) {
                 dndActive = false;
-                System.out.println("147 here is the start " + dndEndTime.getTimeInMillis());
+                System.out.println("147 here is the start " + dndStartTime.getTimeInMillis());
                 System.out.println("147 here is the else part" + diffTime + "Negative.");
             }
         }
@@ -523,11 +522,10 @@ public class NotificationService extends Service {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                int importance = NotificationManager.IMPORTANCE_HIGH;
                 // The channel id must match the id passed to the builder below. Creating a channel
                 // that already exists does not change its importance, so later edits to the
                 // importance here do not reach existing installs.
-                NotificationChannel mChannel = new NotificationChannel("12345", channelName, importance);
+                NotificationChannel mChannel = new NotificationChannel("12345", channelName, NotificationManager.IMPORTANCE_HIGH);
                 mChannel.setDescription(channelDescription);
                 mNotiManager.createNotificationChannel(mChannel);
             }
@@ -535,7 +533,6 @@ public class NotificationService extends Service {
                     .setContentText(message).
                             setContent(remoteViews);
 
-            builder.setContentIntent(pendingIntent);
             builder.setContentIntent(pendingIntent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -630,7 +627,7 @@ public class NotificationService extends Service {
             System.out.println("here is the appPkgName " + appPkgName.size());
             // Results are kept only while a connection is reported. Otherwise the list is dropped
             // and the stored update list keeps its previous content.
-            if (notificationConfig.isConnected()) {
+            if (networkChecker.isConnected()) {
                 topAppName = getFirstAppLabel(appPkgName);
                 extraAppCount = appPkgName.size() - 1;
                 updatePackages = appPkgName;
@@ -765,18 +762,18 @@ public class NotificationService extends Service {
                         }
 
                         if (storageElapsed >= appSettings.getStorageThreshold()) {
-                            String memoryUsage = MemoryUtils.getStorageUsagePercent() + "";
+                            String storageUsage = MemoryUtils.getStorageUsagePercent() + "";
 
                             if (lastStorageCheck != 0) {
                                 System.out.println("MyService For Storage 0");
-                                // The alert fires at 90 % storage use or more. memoryUsage was
+                                // The alert fires at 90 % storage use or more. storageUsage was
                                 // read once above, so the text can differ slightly from the value
                                 // tested here.
                                 if (MemoryUtils.getStorageUsagePercent() >= 90) {
                                     if (appSettings.isHighMemAlertEnabled()) {
                                         notificationHelper.showStorageNotification(
                                                 getResources().getString(R.string.notification_storage),
-                                                " " + memoryUsage + "%",
+                                                " " + storageUsage + "%",
                                                 getResources().getString(R.string.notification_storagesubmsg),
                                                 getApplicationContext()
                                         );
@@ -789,8 +786,7 @@ public class NotificationService extends Service {
                         if (cacheElapsed >= appSettings.getCacheThreshold()) {
                             System.out.println("MyService For Cache 5");
                             if (lastCacheCheck != 0) {
-                                AppScanTask appScanTask = new AppScanTask(getApplication());
-                                appScanTask.execute();
+                                new AppScanTask(getApplication()).execute();
 
                                 // The size is delivered later through the callback, while the
                                 // check time is stored immediately below. A failed or slow scan
@@ -821,8 +817,7 @@ public class NotificationService extends Service {
                         if (junkElapsed >= appSettings.getJunkThreshold()) {
                             System.out.println("MyService For Junk 6");
                             if (lastJunkCheck != 0) {
-                                AppScanTask appScanTask = new AppScanTask(getApplication());
-                                appScanTask.execute();
+                                new AppScanTask(getApplication()).execute();
 
                                 // As with the block above, the notification depends only on a
                                 // non-null size string and on the alert setting, not on how large
@@ -854,8 +849,7 @@ public class NotificationService extends Service {
                         if (imageElapsed >= appSettings.getImageThreshold()) {
                             System.out.println("MyService For Image 7");
                             if (lastImageCheck != 0) {
-                                AppScanTask appScanTask = new AppScanTask(getApplication());
-                                appScanTask.execute();
+                                new AppScanTask(getApplication()).execute();
 
                                 // The count is shown as soon as the scan finishes, even when it is
                                 // 0, provided the duplicate-image alert is enabled.
@@ -999,8 +993,7 @@ public class NotificationService extends Service {
             } catch (final PackageManager.NameNotFoundException e) {
                 ai = null;
             }
-            final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-            firstAppName = applicationName;
+            firstAppName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
         }
         return firstAppName;
     }
@@ -1012,7 +1005,7 @@ public class NotificationService extends Service {
 
             // On API levels above 23, icons come from launchable installed apps chosen by
             // pickRandomApps. Older levels use the running-app list from AppActions instead.
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                 allApps = getLaunchableApps((ArrayList<ApplicationInfo>)
                         (getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)));
@@ -1036,7 +1029,7 @@ public class NotificationService extends Service {
 
             // load the icons of the collected apps, in place of the previous run's
             ramIcons.clear();
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 for (int i = 0; i < randomApps.size(); i++) {
                     tempIcon = randomApps.get(i).loadIcon(packageManager);
                     ramIcons.add(tempIcon);
