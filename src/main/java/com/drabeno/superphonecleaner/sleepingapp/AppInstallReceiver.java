@@ -29,7 +29,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 
     private AppActions prefsHelper;
-    private PrefsStore dndChecker;
+    private PrefsStore appSettings;
     private AppStore appStore;
     private AppInfo appInfo;
     private String savedValue;
@@ -43,26 +43,24 @@ public class AppInstallReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         System.out.println("ding ping_onreceive");
         prefsHelper = new AppActions(context);
-        dndChecker = new PrefsStore(context);
+        appSettings = new PrefsStore(context);
         savedValue = prefsHelper.getSavedValue();
         appStore = new AppStore(context);
         appInfo = new AppInfo();
         System.out.println("here is my intent data1 " + intent.getDataString().split(":"));
-        String intentData = intent.getDataString().toString();
+        String intentData = intent.getDataString();
         // The data string has the form "package:<name>", so "package:com.example.app" gives
         // parts[1] = "com.example.app".
         String[] parts = intentData.split(":");
 
         System.out.println("here is my intent data2 " + getAppLabel(parts[1], context.getPackageManager()));
 
-        String packageApp = parts[1];
-
         System.out.println("here is the intent action " + intent.getAction());
         // During an update the system sends REMOVED and then ADDED, so an updated app is marked
         // removed and then saved as installed. REPLACED matches neither branch.
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_INSTALL)|| intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
             System.out.println("checking dnd 1");
-            if (dndChecker.isDndEnabled()) {
+            if (appSettings.isDndEnabled()) {
                 System.out.println("checking dnd 2");
 
             }
@@ -77,8 +75,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             appInfo.lastUsedTime = 0;
             appInfo.versionName = getVersionName(context.getPackageManager(), parts[1]);
             appInfo.status = 0;
-            Drawable dr = getAppIcon(parts[1], context.getPackageManager());
-            appInfo.iconPath = saveIconToFile(dr, context);
+            appInfo.iconPath = saveIconToFile(getAppIcon(parts[1], context.getPackageManager()), context);
 
             appStore.saveApp(appInfo);
 
@@ -110,12 +107,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
     private String getAppLabel(String packageName, PackageManager packageManager) {
         String appName = null;
         try {
-/*Prepare the ApplicationInfo class object named packageinfo and catch any exceptions by this class.*/
-            final ApplicationInfo packageInfo = packageManager.getApplicationInfo(packageName, 0);
+/*Prepare the ApplicationInfo class object named applicationInfo and catch any exceptions by this class.*/
+            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 
-            appName = ((packageInfo != null) ? packageManager.getApplicationLabel(packageInfo): "???").toString();
-/*the file packageInfo which contains the path to the apk file is used to retrieve the size of the app in bytes.*/
-            File f = new File(packageInfo.publicSourceDir);
+            appName = ((applicationInfo != null) ? packageManager.getApplicationLabel(applicationInfo): "???").toString();
+/*the file applicationInfo which contains the path to the apk file is used to retrieve the size of the app in bytes.*/
+            File f = new File(applicationInfo.publicSourceDir);
             int size = (int) f.length();
             Log.d("This is Check", "Size: "+ size + " Byte\n");
         } catch(final Exception e) {
@@ -148,9 +145,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             System.out.println("here is the exception " +e);
         }
         if (pInfo == null) return null;
-        String version = pInfo.versionName;
-        int verCode = pInfo.versionCode;
-        return version;
+        return pInfo.versionName;
     }
 
     /**
@@ -166,20 +161,19 @@ public class AppInstallReceiver extends BroadcastReceiver {
             bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
         }
 
-        Context c = context;
-        ContextWrapper cw = new ContextWrapper(c);
+        ContextWrapper cw = new ContextWrapper(context);
 
         File directory = cw.getDir("Images", Context.MODE_PRIVATE);
         // Same timestamp naming as the full scan, one file per saved icon.
-        File mypath = new File(directory, "UniqueFileName" + System.currentTimeMillis() + ".jpg");
+        File iconFile = new File(directory, "UniqueFileName" + System.currentTimeMillis() + ".jpg");
         Uri savedImageURI = null;
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(mypath);
+            fos = new FileOutputStream(iconFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            savedImageURI = Uri.parse(mypath.getAbsolutePath());
+            savedImageURI = Uri.parse(iconFile.getAbsolutePath());
         } catch (Exception e) {
             savedImageURI = null;
         }
