@@ -32,7 +32,7 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
     private List<AppInfo> apps;
     private Context context;
     private List<AppInfo> originalApps;
-    private String type ;
+    private String pendingListKey ;
     /**
      * Highest position that has run the entry animation; -1 lets row 0 animate on its first bind.
      */
@@ -40,13 +40,13 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
 
 
     /**
-     * The label of every row's action button depends on type being null or not.
+     * The label of every row's action button depends on pendingListKey being null or not.
      */
-    public DownloadedAppsAdapter(Context context,List<AppInfo> apps, String type) {
+    public DownloadedAppsAdapter(Context context,List<AppInfo> apps, String pendingListKey) {
         this.context =context;
         this.apps = apps;
         this.originalApps = apps;
-        this.type = type;
+        this.pendingListKey = pendingListKey;
     }
 
     /**
@@ -80,10 +80,9 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
         }
     }
 
-    public  AppViewHolder  inflateHolder (ViewGroup viewGroup,int i) {
+    public  AppViewHolder  inflateHolder (ViewGroup viewGroup,int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.updatedownloadedapplistview,viewGroup,false);
-        AppViewHolder appViewHolder = new AppViewHolder(view);
-        return appViewHolder;
+        return new AppViewHolder(view);
     }
 
     public  void bindHolder (AppViewHolder viewHolder,final int position){
@@ -92,13 +91,13 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
         viewHolder.appName.setText(apps.get(position).getName());
         viewHolder.sizeText.setText(apps.get(position).getSizeText());
         viewHolder.dateText.setText(apps.get(position).getInstallDate());
-        System.out.println("here is button text change "+type);
-        // Holders are recycled, so the default label is set on every bind before the type check
+        System.out.println("here is button text change "+pendingListKey);
+        // Holders are recycled, so the default label is set on every bind before the key check
         // can override it.
         viewHolder.actionButton.setText(R.string.check_now);
-        // Any non-null type, even an empty one, shows the update label instead of the check label.
-        if (type != null){
-            System.out.println("here is button text change "+">> "+type);
+        // Any non-null key, even an empty one, shows the update label instead of the check label.
+        if (pendingListKey != null){
+            System.out.println("here is button text change "+">> "+pendingListKey);
             viewHolder.actionButton.setText(R.string.update_now);
         }
 
@@ -162,8 +161,8 @@ public class DownloadedAppsAdapter extends RecyclerView.Adapter<DownloadedAppsAd
 
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup,i);
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateHolder(viewGroup,viewType);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DownloadedAppsFragment extends Fragment {
     Context context;
     private DownloadedAppsAdapter adapter;
     private LinearLayout adsBanner;
-    private String value ="";
+    private String pendingListKey ="";
     private List<String> pending;
     private LoadDownloadedAppsTask loadTask;
 
@@ -56,10 +56,10 @@ public class DownloadedAppsFragment extends Fragment {
         adsBanner.addView(new AdBannerLoader().getBannerView(getActivity()));
         // Null when the launching intent has no "_data" extra; the adapter shows the check label
         // in that case.
-        value = getActivity().getIntent().getStringExtra("_data");
+        pendingListKey = getActivity().getIntent().getStringExtra("_data");
         // With "_data", only the packages in the list that it names are shown.
-        pending = value == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(value);
-        System.out.println("here is the value "+value);
+        pending = pendingListKey == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(pendingListKey);
+        System.out.println("here is the value "+pendingListKey);
 
         // Package scanning runs off the main thread; the list is built only when the scan
         // finishes.
@@ -148,9 +148,8 @@ public class DownloadedAppsFragment extends Fragment {
                     info.setSizeText(formatSize(appSize));
                     info.setPackageName(packageInfo.packageName);
                     System.out.println("package name is here "+packageInfo.packageName);
-                    String pkg = packageInfo.packageName;
 
-                    PackageInfo pkInfo = packageManager.getPackageInfo(pkg, 0);
+                    PackageInfo pkInfo = packageManager.getPackageInfo(packageInfo.packageName, 0);
                     String version = pkInfo.versionName;
 
 
@@ -191,12 +190,12 @@ public class DownloadedAppsFragment extends Fragment {
             });
             System.out.println("checking onPost 02");
 
-            LinearLayoutManager LayoutManager = new LinearLayoutManager(getContext());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-            recyclerView.setLayoutManager(LayoutManager);
+            recyclerView.setLayoutManager(layoutManager);
 
             // The adapter holds this same list object, not a copy.
-            adapter = new DownloadedAppsAdapter(context,apps,value);
+            adapter = new DownloadedAppsAdapter(context,apps,pendingListKey);
             System.out.println("checking onPost 03");
             recyclerView.setAdapter(adapter);
             progressDialog.dismiss();

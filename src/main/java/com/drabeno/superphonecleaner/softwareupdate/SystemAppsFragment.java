@@ -48,7 +48,7 @@ public class SystemAppsFragment extends Fragment {
     private DownloadedAppsAdapter adapter;
     private Toolbar toolbar;
     private LinearLayout adsBanner;
-    private String value ="";
+    private String pendingListKey ="";
     private List<String> pending;
     private LoadSystemAppsTask loadTask;
 
@@ -66,10 +66,10 @@ public class SystemAppsFragment extends Fragment {
         context = container.getContext();
 
         // Null when the intent has no "_data" extra, which gives the adapter its check label.
-        value = getActivity().getIntent().getStringExtra("_data");
+        pendingListKey = getActivity().getIntent().getStringExtra("_data");
         // With "_data", only the packages in the list that it names are shown.
-        pending = value == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(value);
-        System.out.println("here is the value "+value);
+        pending = pendingListKey == null ? null : (List<String>) getActivity().getIntent().getSerializableExtra(pendingListKey);
+        System.out.println("here is the value "+pendingListKey);
 
         loadTask = new LoadSystemAppsTask();
         loadTask.execute();
@@ -120,7 +120,7 @@ public class SystemAppsFragment extends Fragment {
 
             List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
             System.out.println("Size of List "+apps.size());
-            int countSystem = 0;
+            int userAppCount = 0;
 
             for (ApplicationInfo packageInfo : packages) {
                 if (pending != null && !pending.contains(packageInfo.packageName)) continue;
@@ -133,8 +133,7 @@ public class SystemAppsFragment extends Fragment {
                             info.setName(packageManager.getApplicationLabel(packageInfo));
                             info.setPackageName(packageInfo.packageName);
                             System.out.println("package name is here bds "+packageInfo.packageName);
-                            PackageManager pm = packageManager;
-                            ApplicationInfo app = pm.getApplicationInfo(packageInfo.packageName,0);
+                            ApplicationInfo app = packageManager.getApplicationInfo(packageInfo.packageName,0);
                             System.out.println("date is application "+app);
                             String sDir = app.sourceDir;
                             System.out.println("date string directory "+sDir);
@@ -144,18 +143,16 @@ public class SystemAppsFragment extends Fragment {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                             info.setInstallDate(dateFormat.format(new Date(date)));
 
-                            ApplicationInfo app2 = pm.getApplicationInfo(packageInfo.packageName, 0);
+                            ApplicationInfo app2 = packageManager.getApplicationInfo(packageInfo.packageName, 0);
                             String sourceDir2 = app2.publicSourceDir;
                             long appSize = new File(sourceDir2).length();
 
                             info.setSize(appSize);
                             info.setSizeText(formatSize(appSize));
-                            String pkg = packageInfo.packageName;
 
 
-                            PackageInfo pkInfo = packageManager.getPackageInfo(pkg, 0);
-                            String version = pkInfo.versionName;
-                            info.setVersion(version);
+                            PackageInfo pkInfo = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                            info.setVersion(pkInfo.versionName);
 
                             // A NameNotFoundException in any lookup above skips the add, so the
                             // package is left out of both lists.
@@ -169,13 +166,13 @@ public class SystemAppsFragment extends Fragment {
 
                 }else{
                     // Plain system apps are skipped; the rest are non-system apps, which are only
-                    // counted in countSystem and never listed.
+                    // counted in userAppCount and never listed.
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
                         continue;
                     }
 
-                    countSystem++;
-                    System.out.println("Size of installed app "+apps.size()+" "+countSystem+"\n");
+                    userAppCount++;
+                    System.out.println("Size of installed app "+apps.size()+" "+userAppCount+"\n");
                 }
             }
 
@@ -218,7 +215,7 @@ public class SystemAppsFragment extends Fragment {
             recyclerView.setLayoutManager(lm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // The adapter shares the systemApps object; systemAppsBackup is not passed on.
-            adapter = new DownloadedAppsAdapter(context,systemApps,value);
+            adapter = new DownloadedAppsAdapter(context,systemApps,pendingListKey);
 
 
             recyclerView.setAdapter(adapter);
