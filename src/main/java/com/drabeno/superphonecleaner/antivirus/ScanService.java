@@ -179,7 +179,7 @@ public class ScanService extends Service {
 
 	class ScanTask extends AsyncTask<String, Integer, String> {
 
-		private int matchSize;
+		private int signatureId;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -223,21 +223,21 @@ public class ScanService extends Service {
 				sendProgress(false);
 
 				if (currentIndex < appList.size()) {
-					matchSize = SignatureMatcher.scan(appList
+					signatureId = SignatureMatcher.scan(appList
 							.get(currentIndex).getSourceDir());
-					if (matchSize > 0) {
+					if (signatureId > 0) {
 						matches[matchCount][0] = currentIndex;
-						matches[matchCount][1] = matchSize;
+						matches[matchCount][1] = signatureId;
 						matches[matchCount][2] = 0;
 						matchCount++;
 					} 
 				} else if (currentIndex >= appList.size()) {
-					matchSize = SignatureMatcher.scan(filePaths
+					signatureId = SignatureMatcher.scan(filePaths
 							.get((currentIndex + filePaths.size()) - total));
-					if (matchSize > 0) {
+					if (signatureId > 0) {
 						matches[matchCount][0] = (currentIndex + filePaths
 								.size()) - total;
-						matches[matchCount][1] = matchSize;
+						matches[matchCount][1] = signatureId;
 						matches[matchCount][2] = 1;
 						matchCount++;
 					} 
