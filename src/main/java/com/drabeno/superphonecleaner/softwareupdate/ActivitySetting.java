@@ -129,8 +129,7 @@ public class ActivitySetting extends AppCompatActivity {
 
 
                     System.out.println("JunkNotification Services Start");
-                    CharSequence text1 = notificationToggle.getText();
-                    System.out.println("ActivitySetting here is charsequence if " + text1 + "   " + isChecked);
+                    System.out.println("ActivitySetting here is charsequence if " + notificationToggle.getText() + "   " + isChecked);
 
 
                 } else {
@@ -140,8 +139,7 @@ public class ActivitySetting extends AppCompatActivity {
 
                     settings.setChecked(false);
 
-                    CharSequence text2 = notificationToggle.getText();
-                    System.out.println("ActivitySetting here is charsequence else " + text2 + "    " + isChecked);
+                    System.out.println("ActivitySetting here is charsequence else " + notificationToggle.getText() + "    " + isChecked);
 
                     System.out.println("JunkNotification Services Stop");
                 }
