@@ -111,23 +111,23 @@ public class DownloadedAppsFragment extends Fragment {
             List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
             System.out.println("Size of List "+apps.size());
 
-            for (ApplicationInfo packageInfo : packages) {
-                if (pending != null && !pending.contains(packageInfo.packageName)) continue;
+            for (ApplicationInfo applicationInfo : packages) {
+                if (pending != null && !pending.contains(applicationInfo.packageName)) continue;
                 // check for user app only
-                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
                     continue;
                 }
-                if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0){
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0){
                     continue;
                 }
 
 
                 AppInfo info = new AppInfo();
                 try {
-                    info.setIcon(packageManager.getApplicationIcon(packageInfo.packageName));
-                    info.setName(packageManager.getApplicationLabel(packageInfo));
-                    ApplicationInfo app = packageManager.getApplicationInfo(packageInfo.packageName,0);
-                    System.out.println("date is application "+packageInfo.packageName);
+                    info.setIcon(packageManager.getApplicationIcon(applicationInfo.packageName));
+                    info.setName(packageManager.getApplicationLabel(applicationInfo));
+                    ApplicationInfo app = packageManager.getApplicationInfo(applicationInfo.packageName,0);
+                    System.out.println("date is application "+applicationInfo.packageName);
                     System.out.println("date is package name "+app);
                     String sDir = app.sourceDir;
                     System.out.println("date string directory "+sDir);
@@ -138,7 +138,7 @@ public class DownloadedAppsFragment extends Fragment {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     info.setInstallDate(dateFormat.format(new Date(date)));
 
-                    ApplicationInfo app2 = packageManager.getApplicationInfo(packageInfo.packageName, 0);
+                    ApplicationInfo app2 = packageManager.getApplicationInfo(applicationInfo.packageName, 0);
                     String sourceDir2 = app2.publicSourceDir;
                     // Size is the byte length of the single APK file at publicSourceDir.
                     long appSize = new File(sourceDir2).length();
@@ -146,10 +146,10 @@ public class DownloadedAppsFragment extends Fragment {
                     System.out.println("Size of APP "+appSize);
                     info.setSize(appSize);
                     info.setSizeText(formatSize(appSize));
-                    info.setPackageName(packageInfo.packageName);
-                    System.out.println("package name is here "+packageInfo.packageName);
+                    info.setPackageName(applicationInfo.packageName);
+                    System.out.println("package name is here "+applicationInfo.packageName);
 
-                    PackageInfo pkInfo = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                    PackageInfo pkInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0);
                     String version = pkInfo.versionName;
 
 

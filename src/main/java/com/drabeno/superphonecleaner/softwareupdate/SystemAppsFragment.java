@@ -122,18 +122,18 @@ public class SystemAppsFragment extends Fragment {
             System.out.println("Size of List "+apps.size());
             int userAppCount = 0;
 
-            for (ApplicationInfo packageInfo : packages) {
-                if (pending != null && !pending.contains(packageInfo.packageName)) continue;
+            for (ApplicationInfo applicationInfo : packages) {
+                if (pending != null && !pending.contains(applicationInfo.packageName)) continue;
                 // check for updated system apps only
-                if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0){
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0){
 
                         AppInfo info = new AppInfo();
                         try {
-                            info.setIcon(packageManager.getApplicationIcon(packageInfo.packageName));
-                            info.setName(packageManager.getApplicationLabel(packageInfo));
-                            info.setPackageName(packageInfo.packageName);
-                            System.out.println("package name is here bds "+packageInfo.packageName);
-                            ApplicationInfo app = packageManager.getApplicationInfo(packageInfo.packageName,0);
+                            info.setIcon(packageManager.getApplicationIcon(applicationInfo.packageName));
+                            info.setName(packageManager.getApplicationLabel(applicationInfo));
+                            info.setPackageName(applicationInfo.packageName);
+                            System.out.println("package name is here bds "+applicationInfo.packageName);
+                            ApplicationInfo app = packageManager.getApplicationInfo(applicationInfo.packageName,0);
                             System.out.println("date is application "+app);
                             String sDir = app.sourceDir;
                             System.out.println("date string directory "+sDir);
@@ -143,7 +143,7 @@ public class SystemAppsFragment extends Fragment {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                             info.setInstallDate(dateFormat.format(new Date(date)));
 
-                            ApplicationInfo app2 = packageManager.getApplicationInfo(packageInfo.packageName, 0);
+                            ApplicationInfo app2 = packageManager.getApplicationInfo(applicationInfo.packageName, 0);
                             String sourceDir2 = app2.publicSourceDir;
                             long appSize = new File(sourceDir2).length();
 
@@ -151,7 +151,7 @@ public class SystemAppsFragment extends Fragment {
                             info.setSizeText(formatSize(appSize));
 
 
-                            PackageInfo pkInfo = packageManager.getPackageInfo(packageInfo.packageName, 0);
+                            PackageInfo pkInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0);
                             info.setVersion(pkInfo.versionName);
 
                             // A NameNotFoundException in any lookup above skips the add, so the
@@ -167,7 +167,7 @@ public class SystemAppsFragment extends Fragment {
                 }else{
                     // Plain system apps are skipped; the rest are non-system apps, which are only
                     // counted in userAppCount and never listed.
-                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0){
                         continue;
                     }
 
