@@ -277,8 +277,7 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(Object o) {
-            String command = (String) o;
-            onCommandDone(command);
+            onCommandDone((String) o);
         }
 
         @Override

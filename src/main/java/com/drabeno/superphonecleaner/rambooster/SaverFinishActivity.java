@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -84,14 +85,14 @@ public class SaverFinishActivity extends AppCompatActivity {
         //reading whether the screen was opened from the shortcut
        // Read under the key the shortcut flow sends ("isShortCut"). A missing key reads as false,
        // which gives the normal themed screen.
-       Boolean shortcutActivitiy =  getIntent().getBooleanExtra("isShortCut", false);
-        System.out.println("What is the value"+shortcutActivitiy);
+       boolean isShortcut =  getIntent().getBooleanExtra("isShortCut", false);
+        System.out.println("What is the value"+isShortcut);
 
 
 
 
         //setting the theme
-        if (shortcutActivitiy == false) {
+        if (isShortcut == false) {
             setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         }
         setContentView(R.layout.optimizer_finish_activity);
@@ -105,7 +106,7 @@ public class SaverFinishActivity extends AppCompatActivity {
         checkAnimationView = (ImageView) findViewById(R.id.ivCheckAnimation);
 
         //checking the shortcut extra information
-        if (shortcutActivitiy == true) {
+        if (isShortcut == true) {
             parentLayout.setBackgroundColor(getResources().getColor(R.color.trans));
         }
         // The image view's background must be an AnimationDrawable, or this cast throws.
@@ -127,7 +128,7 @@ public class SaverFinishActivity extends AppCompatActivity {
 
         // On every API level the icon list loads first, and the kill action is queued 2500 ms
         // later so the icon animation gets to run.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             new LoadAppsTask().execute();
             new Handler().postDelayed(new Runnable() {
 
@@ -279,8 +280,8 @@ public class SaverFinishActivity extends AppCompatActivity {
          * thread and read later by the icon handler.
          */
         protected ArrayList<AppEntry> loadApps(String... strings) {
-            if (Build.VERSION.SDK_INT > 23) {
-                installedApps = (ArrayList<ApplicationInfo>) getPackageManager().getInstalledApplications(128);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                installedApps = (ArrayList<ApplicationInfo>) getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
                 installedApps = filterLaunchableApps(installedApps);
                 return null;
 
@@ -374,7 +375,7 @@ public class SaverFinishActivity extends AppCompatActivity {
                 Drawable icon;
                 // Picks the same list that LoadAppsTask filled for this API level. That list must
                 // be non-empty, because nextInt needs a positive bound.
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     random = new Random();
                     int randNumForList = random.nextInt(installedApps.size());
@@ -740,7 +741,7 @@ public class SaverFinishActivity extends AppCompatActivity {
         protected String runAction(String... strings) {
 
             action = strings[0];
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 //initiating apps
                 if (action.contains("init")) {
                     runningApps = appLister.getRunningApps();
