@@ -195,13 +195,13 @@ public class CPUCoolerActivity extends AppCompatActivity {
 
 
     /**
-     * Returns true once count_cycle equals the chosen option. It then finishes this screen and
+     * Returns true once count equals the chosen option. It then finishes this screen and
      * opens CPUKillActivity. The check is for equality, so each count must be checked in order,
      * one per animation end.
      */
-    private boolean checkCycleComplete(int count_cycle) {
-        System.out.println("0519 here is count_cyle "+count_cycle +" "+cycleOptions[chosenCycleIndex]);
-        if (count_cycle == cycleOptions[chosenCycleIndex]) {
+    private boolean checkCycleComplete(int count) {
+        System.out.println("0519 here is count_cyle "+count +" "+cycleOptions[chosenCycleIndex]);
+        if (count == cycleOptions[chosenCycleIndex]) {
             this.finish();
             Intent intent = new Intent(CPUCoolerActivity.this,CPUKillActivity.class);
             startActivity(intent);

@@ -118,9 +118,9 @@ public class CPUKillActivity extends AppCompatActivity {
 
         appListAdapter = new AppListAdapter();
 
-        // The app list loads only when shouldShowAds is true, 1500 ms after creation. Otherwise
+        // The app list loads only when isCooldownOver is true, 1500 ms after creation. Otherwise
         // killAdapter stays unassigned and setupAdapter never runs.
-        if (shouldShowAds()) {
+        if (isCooldownOver()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -134,7 +134,7 @@ public class CPUKillActivity extends AppCompatActivity {
     /**
      * Called by KillAppAdapter after the last row is removed. It only closes this screen.
      */
-    public void showDialog(){
+    public void onKillFinished(){
         CPUKillActivity.this.finish();
         System.out.println("0643 showfull 1");
     }
@@ -143,7 +143,7 @@ public class CPUKillActivity extends AppCompatActivity {
      * True when more than one minute has passed since the stored exit time. For example, an exit
      * 90,000 ms ago gives true, and one 30,000 ms ago gives false.
      */
-    private boolean shouldShowAds() {
+    private boolean isCooldownOver() {
         long exitTime = prefsStore.getExitCpuTime();
         long currentTime = System.currentTimeMillis();
         long difference = currentTime - exitTime;
@@ -254,11 +254,11 @@ public class CPUKillActivity extends AppCompatActivity {
             appListView.getItemAnimator().setChangeDuration(2000);
 
 
-            SlideItemAnimator sw = new SlideItemAnimator();
+            SlideItemAnimator itemAnimator = new SlideItemAnimator();
             // The adapter holds the same shuffledApps list, so its removals also shrink this
             // activity's list.
             killAdapter = new KillAppAdapter(shuffledApps,CPUKillActivity.this);
-            appListView.setItemAnimator(sw);
+            appListView.setItemAnimator(itemAnimator);
             appListView.setAdapter(killAdapter);
 
 

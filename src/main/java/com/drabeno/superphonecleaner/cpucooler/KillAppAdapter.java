@@ -53,8 +53,7 @@ public class KillAppAdapter extends RecyclerView.Adapter {
         // Passing parent with attachToRoot false applies the row's layout params without adding
         // the row. RecyclerView attaches it itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cpu_kill_view,parent,false);
-        KillAppAdapter.KillItemHolder traH =  new KillAppAdapter.KillItemHolder(view);
-        return traH;
+        return new KillAppAdapter.KillItemHolder(view);
     }
 
     /**
@@ -72,8 +71,8 @@ public class KillAppAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Removes the top row 12 times, 300 ms apart, then calls showDialog 300 ms after the last
-     * removal. The removals happen at 0, 300, ..., 3300 ms, and showDialog at 3600 ms. Steps after
+     * Removes the top row 12 times, 300 ms apart, then calls onKillFinished 300 ms after the last
+     * removal. The removals happen at 0, 300, ..., 3300 ms, and onKillFinished at 3600 ms. Steps after
      * the list is empty remove nothing. This must be called on the main thread,
      * because each new Handler binds to the calling thread's looper.
      */
@@ -131,7 +130,7 @@ public class KillAppAdapter extends RecyclerView.Adapter {
                                                                                                 new Handler().postDelayed(new Runnable() {
                                                                                                     @Override
                                                                                                     public void run() {
-                                                                                                        ((CPUKillActivity) context).showDialog();
+                                                                                                        ((CPUKillActivity) context).onKillFinished();
                                                                                                     }
                                                                                                 }, 300);
                                                                                             }
@@ -184,7 +183,7 @@ public class KillAppAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void preAnimateAdd(RecyclerView.ViewHolder holde) {
+        public void preAnimateAdd(RecyclerView.ViewHolder holder) {
 
         }
 
