@@ -27,7 +27,7 @@ import effects.animator.ChildViewAnimator;
 public abstract class BaseAnimationActivity extends AppCompatActivity {
     protected View rocketView;
     protected float screenHeight;
-    private ChildViewAnimator adHelper;// not used
+    private ChildViewAnimator childViewAnimator;// not used
     protected AnimationHelper helper;
     public boolean isShortcut;
     protected static String deviceInfo ;
@@ -47,7 +47,7 @@ public abstract class BaseAnimationActivity extends AppCompatActivity {
         }
 
         deviceInfo = MemoryUtils.getDeviceInfo(this);
-        adHelper = ChildViewAnimator.create(this);
+        childViewAnimator = ChildViewAnimator.create(this);
 
         rocketView = findViewById(R.id.rocket);
         container = findViewById(R.id.container);
