@@ -10,32 +10,28 @@ public class FileSizeFormatter {
      */
     public static FileSizeFormatter.FormattedSize formatFileSize(long fileSize) {
         String sizeText = "";
-        String bytesText = "";
-        double mb;
+        String unitText = "";
         if(fileSize < 1024L) {
             sizeText = fileSize + "";
-            bytesText = "Bytes";
+            unitText = "Bytes";
         } else if(fileSize < 1048576L) {
             sizeText = fileSize / 1024L + "";
-            bytesText = "KB";
+            unitText = "KB";
         } else if(fileSize < 10485760L) {
-            mb = (double)fileSize;
-            sizeText = String.format("%.2f", new Object[]{Double.valueOf(mb / 1048576.0D)});
-            bytesText = "MB";
+            sizeText = String.format("%.2f", fileSize / 1048576.0D);
+            unitText = "MB";
         } else if(fileSize < 104857600L) {
-            mb = (double)fileSize;
-            sizeText = String.format("%.1f", new Object[]{Double.valueOf(mb / 1048576.0D)});
-            bytesText = "MB";
+            sizeText = String.format("%.1f", fileSize / 1048576.0D);
+            unitText = "MB";
         } else if(fileSize < 1073741824L) {
             sizeText = fileSize / 1024L / 1024L + "";
-            bytesText = "MB";
+            unitText = "MB";
         } else {
-            mb = (double)fileSize;
-            sizeText = String.format("%.1f", new Object[]{Double.valueOf(mb / 1.073741824E9D)});
-            bytesText = "GB";
+            sizeText = String.format("%.1f", fileSize / 1.073741824E9D);
+            unitText = "GB";
         }
 
-        return new FileSizeFormatter.FormattedSize(sizeText, bytesText);
+        return new FileSizeFormatter.FormattedSize(sizeText, unitText);
     }
 
     public static class FormattedSize {
