@@ -311,8 +311,7 @@ public class DuplicateAdapter extends a_2 {
 
     protected void bindFooter(final FooterViewHolder pViewHolder, int pPosition) {
         // Labels are 1-based, so position 0 shows "Footer 1".
-        String totalCount = "Footer " + (pPosition + 1);
-        pViewHolder.bindText(totalCount);
+        pViewHolder.bindText("Footer " + (pPosition + 1));
     }
 
     protected void bindImage(final ImageViewHolder pViewHolder, final int section, final int offset, int absolutePos) {

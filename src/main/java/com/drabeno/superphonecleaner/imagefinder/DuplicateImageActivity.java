@@ -105,8 +105,8 @@ public class DuplicateImageActivity extends AppCompatActivity implements Duplica
 
         // Switches between automatic selection (every non-primary image) and manual checkbox
         // selection. The adapter recounts and redraws on each change.
-        Switch duplicate = (Switch) findViewById(R.id.enable);
-        duplicate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch autoSelectSwitch = (Switch) findViewById(R.id.enable);
+        autoSelectSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 adapter.setAutoSelect(isChecked);
@@ -255,10 +255,10 @@ public class DuplicateImageActivity extends AppCompatActivity implements Duplica
      */
     public void showDeleteDialog(final int selectedCount, DialogInterface.OnClickListener onClickListener) {
 
-        AlertDialog.Builder alertDialogBuilder1;
-        alertDialogBuilder1 = new AlertDialog.Builder(this);
-        alertDialogBuilder1.setTitle(getString(R.string.photo_delete) + " " + selectedCount + " " + getString(R.string.delete_photos)).setCancelable(false);
-        alertDialogBuilder1.setMessage(getString(R.string.delete_msg))
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.photo_delete) + " " + selectedCount + " " + getString(R.string.delete_photos)).setCancelable(false);
+        builder.setMessage(getString(R.string.delete_msg))
                 .setPositiveButton(getString(R.string.photo_delete), onClickListener).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -40,12 +40,12 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
         this.mContext = mContext;
     }
 
-    public static boolean isImageFile(String str) {
-        String FileEnd = getFileExtension(str);
-        if (FileEnd == null) {
+    public static boolean isImageFile(String fileName) {
+        String extension = getFileExtension(fileName);
+        if (extension == null) {
             return false;
-        } else if (FileEnd.equals("jpg") || FileEnd.equals("gif") || FileEnd.equals("png") || FileEnd.equals("jpeg")
-                || FileEnd.equals("bmp") || FileEnd.equals("wbmp") || FileEnd.equals("ico") || FileEnd.equals("jpe")) {
+        } else if (extension.equals("jpg") || extension.equals("gif") || extension.equals("png") || extension.equals("jpeg")
+                || extension.equals("bmp") || extension.equals("wbmp") || extension.equals("ico") || extension.equals("jpe")) {
             return true;
         } else {
             return false;
@@ -58,21 +58,21 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
      * name with no dot, gives "".
      */
     public static String getFileExtension(String fullName) {
-        String fileName = null;
+        String extension = null;
         int dotIndex;
 
         if (fullName != null) {
             dotIndex = fullName.lastIndexOf(".");
             if (dotIndex != -1) {
-                fileName = fullName.substring(dotIndex + 1).toLowerCase();
+                extension = fullName.substring(dotIndex + 1).toLowerCase();
             }
         }
 
-        if (fileName == null) {
-            fileName = "";
+        if (extension == null) {
+            extension = "";
         }
 
-        return fileName;
+        return extension;
     }
 
     /**
@@ -99,8 +99,7 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
     private void scanRoot(String root) {
         pendingDirectories.add(root);
         while (pendingDirectories.size() > 0) {
-            String psth = pendingDirectories.remove(0);
-            parseDirectory(new File(psth));
+            parseDirectory(new File(pendingDirectories.remove(0)));
         }
     }
 
@@ -121,10 +120,10 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
         // Groups never span directories, because items is rebuilt on every call.
         ArrayList<ImageItem> items = new ArrayList<ImageItem>();
         if (file.isDirectory()) {
-            File flist1[] = file.listFiles();
-            if (flist1 != null) {
-                int ii = 0;
-                for (File f : flist1) {
+            File files[] = file.listFiles();
+            if (files != null) {
+                int imageCounter = 0;
+                for (File f : files) {
                     System.out.println("DuplicateImageFindTask._parseDirectory " + f.getAbsolutePath());
                     if (f.isDirectory()) {
                         pendingDirectories.add(f.getAbsolutePath());
@@ -140,11 +139,11 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
                         Long fileSize = f.length();
                         totalBytes += fileSize;
                         fileCount++;
-                        ii++;
+                        imageCounter++;
                         // The counter restarts in every directory. Only every fifth image triggers
                         // onFileFound and a progress update here.
-                        if (ii == 5) {
-                            ii = 0;
+                        if (imageCounter == 5) {
+                            imageCounter = 0;
                             progressStep++;
                             if (listener != null) {
                                 listener.onFileFound(f.getAbsolutePath(), f.length());
@@ -169,17 +168,17 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
             ImageItem lastFile = (ImageItem) dataArray[0];
             ArrayList<ImageItem> grouplist = new ArrayList<>();
             grouplist.add(lastFile);
-            int iii = 0;
+            int itemCounter = 0;
             for (int i = 1; i < dataArray.length; i++) {
                 ImageItem imageItem = (ImageItem) dataArray[i];
                 if (listener != null) {
                     listener.onFileFound(imageItem.getPath(), imageItem.getSize());
                 }
-                iii++;
+                itemCounter++;
                 // Every 18 items, progress is advanced by 18 and the thread pauses for 1 ms. An
                 // interrupt is only logged, and the scan continues.
-                if (iii == 18) {
-                    iii = 0;
+                if (itemCounter == 18) {
+                    itemCounter = 0;
                     progressStep += 18;
 
                     if (listener != null) {
@@ -204,8 +203,7 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
                     } else {
                         if (listener != null && grouplist.size() > 1) {
                             // The key comes from the last item added to this group.
-                            DuplicateGroup g = new DuplicateGroup(lastFile.dayKey, grouplist);
-                            listener.onGroupFound(g);
+                            listener.onGroupFound(new DuplicateGroup(lastFile.dayKey, grouplist));
                         }
                         grouplist = new ArrayList<ImageItem>();
                         grouplist.add(imageItem);
@@ -312,15 +310,15 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
         String path;
         public String dateString;
         long fileSize = 0;
-        Long timestamp = (long) 0;
+        Long timestamp = 0L;
         String dayKey;
         public boolean isPrimary;
         public boolean isSelected;
 
-        public ImageItem(String path, String datestring, String dateKey, long file) {
+        public ImageItem(String path, String datestring, String dateKey, long fileSize) {
             this.dayKey = dateKey;
             this.path = path;
-            this.fileSize = file;
+            this.fileSize = fileSize;
 
             // Only the single-colon pattern is tried here. Unparsable or null dates leave
             // timestamp at 0.
@@ -349,8 +347,6 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
             return (this.isPrimary ? 1 : 0) - (item.isPrimary ? 1 : 0);
         }
     }
-
-    ;
 
 
     /**

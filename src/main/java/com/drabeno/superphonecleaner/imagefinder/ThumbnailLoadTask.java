@@ -24,8 +24,8 @@ public class ThumbnailLoadTask extends AsyncTask<String, Object, String> {
     }
 
     @Override
-    protected void onPostExecute(String psth) {
-        showThumbnail(psth);
+    protected void onPostExecute(String path) {
+        showThumbnail(path);
     }
 
     /**
@@ -35,10 +35,10 @@ public class ThumbnailLoadTask extends AsyncTask<String, Object, String> {
         return paths[0];
     }
 
-    protected void showThumbnail(String psth) {
-        super.onPostExecute(psth);
+    protected void showThumbnail(String path) {
+        super.onPostExecute(path);
         // Runs on the main thread. It loads a square mSize × mSize center-cropped thumbnail into
         // the view.
-        Picasso.get().load(Uri.fromFile(new File(psth))).placeholder(R.drawable.transparent).resize(mSize, mSize).centerCrop().into(this.imageView);
+        Picasso.get().load(Uri.fromFile(new File(path))).placeholder(R.drawable.transparent).resize(mSize, mSize).centerCrop().into(this.imageView);
     }
 }

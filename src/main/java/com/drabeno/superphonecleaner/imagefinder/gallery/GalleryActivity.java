@@ -130,7 +130,6 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
      * gives endValue.
      */
     private int interpolateColor(float fraction, int startValue, int endValue) {
-        final int evaluatedColor = (Integer) argbEvaluator.evaluate(fraction, startValue, endValue);
-        return evaluatedColor;
+        return (Integer) argbEvaluator.evaluate(fraction, startValue, endValue);
     }
 }
