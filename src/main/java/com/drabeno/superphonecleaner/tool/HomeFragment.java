@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
                 new AdBannerLoader().showAd(getActivity(), false);
                 // The && short-circuits, so hasUsageAccess is only evaluated on API 21 and up.
                 // Older devices go straight to app lock.
-                if (Build.VERSION.SDK_INT > 20 && !hasUsageAccess()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !hasUsageAccess()) {
                     requestUsageAccess();
                 } else {
                     openAppLock();
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
 
     private void requestUsageAccess() {
         // This rechecks the caller's condition, so it does nothing once access is granted.
-        if (Build.VERSION.SDK_INT > 20 && !hasUsageAccess()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !hasUsageAccess()) {
             try {
                 // A failed launch of the settings screen is swallowed, and the prompt below is
                 // still posted.
@@ -300,8 +300,7 @@ public class HomeFragment extends Fragment {
         AppOpsManager appOps = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
         // Only MODE_ALLOWED counts as granted, so MODE_DEFAULT or MODE_IGNORED both report false.
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getActivity().getPackageName());
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
 
     }
 

@@ -124,11 +124,11 @@ public class ToolFragment extends Fragment {
                 adManager.showAd(getActivity(), false);
                 // Usage access is checked only above API 20. On older versions the lock flow runs
                 // directly.
-                if (android.os.Build.VERSION.SDK_INT > 20 && !hasUsageAccess()) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !hasUsageAccess()) {
                     requestUsageAccess();
 
                 } else {
-                    runMainAction();
+                    openAppLock();
                 }
             }
         });
@@ -162,7 +162,7 @@ public class ToolFragment extends Fragment {
             public void onClick(View view) {
                 adManager.showAd(getActivity(), false);
                 // Below API 18 this click only calls showAd and opens nothing.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     boolean isEnabled = NLService.isListenerEnabled(getActivity());
 
                     if (isEnabled) {
@@ -170,7 +170,7 @@ public class ToolFragment extends Fragment {
                     } else {
                         // Started through the host activity, so its result goes to the activity
                         // and never reaches this fragment's onActivityResult.
-                        getActivity().startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"),SETTINGS_RESULT);
+                        getActivity().startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS),SETTINGS_RESULT);
 
                         // The permission prompt is launched 500 ms after the settings screen, so
                         // it starts after that screen.
@@ -222,7 +222,7 @@ public class ToolFragment extends Fragment {
      * A stored PIN of "NA" means none is set, so the lock setup screen opens. Otherwise any open
      * PinLock is closed and the action is logged with 1 for lock type 2 and 0 for any other type.
      */
-    private void runMainAction() {
+    private void openAppLock() {
         System.out.println("here is the getpin result");
         if (pinStore.getPin(getActivity()).equals("NA")) {
             startActivity(new Intent(getActivity(), AppLockActivity.class));
@@ -249,7 +249,7 @@ public class ToolFragment extends Fragment {
      */
     private void requestUsageAccess() {
 
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             if (!hasUsageAccess()) {
                 try {
                     // Started from the fragment itself with code 999, so the result comes back to
@@ -272,10 +272,10 @@ public class ToolFragment extends Fragment {
      * AppOpsManager exists from API 19. checkOpNoThrow returns a mode instead of throwing, and
      * only MODE_ALLOWED counts as granted, so MODE_DEFAULT reads as not granted.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean hasUsageAccess() {
         AppOpsManager appOps = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getActivity().getPackageName());
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getActivity().getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 
@@ -289,7 +289,7 @@ public class ToolFragment extends Fragment {
         System.out.println("ToolFragment.onActivityResult1");
         if (hasUsageAccess()) {
             System.out.println("ToolFragment.onActivityResult2");
-            runMainAction();
+            openAppLock();
         }
     }
 
