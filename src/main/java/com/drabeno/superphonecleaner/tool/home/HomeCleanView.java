@@ -87,7 +87,7 @@ public class HomeCleanView {
         storageProgressText = (TextView) view.findViewById(R.id.seekArcProgress);
         ramArc = (SeekArc) view.findViewById(R.id.arc_ram);
         ramProgressText = (TextView) view.findViewById(R.id.seekArcProgress2);
-        TextView txtSapce = (TextView) view.findViewById(R.id.txt_space);
+        TextView spaceText = (TextView) view.findViewById(R.id.txt_space);
 
         //check storage percentage is greater then 90 then show alert
         ImageView alert = (ImageView) view.findViewById(R.id.storagealert);
@@ -101,7 +101,7 @@ public class HomeCleanView {
 
         // If the size lookup fails, the text stays unset and the error is only printed.
         try {
-            txtSapce.setText(MemoryUtils.formatSize(MemoryUtils.getStorageInfo(1), true) + "/" + MemoryUtils.formatSize(MemoryUtils.getStorageInfo(3), true));
+            spaceText.setText(MemoryUtils.formatSize(MemoryUtils.getStorageInfo(MemoryUtils.STORAGE_USED), true) + "/" + MemoryUtils.formatSize(MemoryUtils.getStorageInfo(MemoryUtils.STORAGE_TOTAL), true));
         } catch (Exception e) {
             System.out.println("1200 exp " + e);
         }
@@ -110,8 +110,7 @@ public class HomeCleanView {
         // Mirrors every progress change into the label, so the label follows each handler update.
         storageArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void onProgressChanged(SeekArc seekArc, int i, boolean b) {
-                int progress = i;
+            public void onProgressChanged(SeekArc seekArc, int progress, boolean b) {
                 storageProgressText.setText(String.valueOf(progress));
 
             }
@@ -119,8 +118,7 @@ public class HomeCleanView {
 
         ramArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void onProgressChanged(SeekArc seekArc, int i, boolean b) {
-                int progress = i;
+            public void onProgressChanged(SeekArc seekArc, int progress, boolean b) {
                 ramProgressText.setText(String.valueOf(progress));
 
             }
