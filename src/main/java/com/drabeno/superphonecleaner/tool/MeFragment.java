@@ -264,7 +264,6 @@ public class MeFragment extends Fragment implements View.OnClickListener
                 JSONObject responseObject = response.getJSONObject();
                 if (responseObject != null)
                 {
-                    String firstCharacter;
                     String profileDetails;
                     String pictureUrl;
                     try
@@ -273,12 +272,11 @@ public class MeFragment extends Fragment implements View.OnClickListener
                         // Nothing below runs in that case, so the shown name, title, picture and
                         // stored label all stay as they were.
                         profileDetails = "<b>Name :</b> " + responseObject.getString("name") + "<br><br><b>Email :</b> " + responseObject.getString("email") + "<br><br><b>Profile link :</b> " + responseObject.getString("link");
-                        firstCharacter = responseObject.get("name").toString();
-                        userName = firstCharacter;
+                        userName = responseObject.get("name").toString();
                         System.out.println("USER_NAME "+userName);
-                        JSONObject JSONpicture = new JSONObject(responseObject.get("picture").toString());
-                        JSONObject JSONobject = new JSONObject(JSONpicture.getString("data"));
-                        pictureUrl = JSONobject.getString("url");
+                        JSONObject pictureJson = new JSONObject(responseObject.get("picture").toString());
+                        JSONObject pictureData = new JSONObject(pictureJson.getString("data"));
+                        pictureUrl = pictureData.getString("url");
 
                         Picasso.get().load(pictureUrl).into(profilePicture);
                         userNameText.setText(userName);
@@ -371,9 +369,9 @@ public class MeFragment extends Fragment implements View.OnClickListener
                 }.start();
             }
             LoginManager.getInstance().logOut();
-            File firstRelative = getContext().getFileStreamPath(profileImageFileName);
-            firstRelative.delete();
-            System.out.println("onLogout firstRelative "+firstRelative);
+            File imageFile = getContext().getFileStreamPath(profileImageFileName);
+            imageFile.delete();
+            System.out.println("onLogout firstRelative "+imageFile);
             prefs.setImageEnabled(false);
             profilePicture.setImageDrawable(getResources().getDrawable(R.drawable.me_about));
             defaultPicture.setVisibility(View.GONE);
@@ -423,11 +421,11 @@ public class MeFragment extends Fragment implements View.OnClickListener
 
     public void saveImage(Context context, Bitmap b, String imageName)
     {
-        File firstRelative = context.getFileStreamPath(imageName);
+        File imageFile = context.getFileStreamPath(imageName);
 
-        if (firstRelative.exists())
+        if (imageFile.exists())
         {
-            firstRelative.delete();
+            imageFile.delete();
             System.out.println("onLogout saveImage");
         }
 
@@ -651,15 +649,15 @@ public class MeFragment extends Fragment implements View.OnClickListener
      * Any other index reads getLanguageCodes, so the value must be 0 to 7 or the array lookup
      * throws.
      */
-    public static void applyLanguage(Context context, int languageCode) {
+    public static void applyLanguage(Context context, int languageIndex) {
 
         String languageToLoad;
         // The device default language is read on every call, so index 0 follows later changes to
         // the system language.
-        if (languageCode == 0)
+        if (languageIndex == 0)
           languageToLoad = Locale.getDefault().getLanguage();
         else
-            languageToLoad = getLanguageCodes()[languageCode];
+            languageToLoad = getLanguageCodes()[languageIndex];
 
         Locale locale = new Locale(languageToLoad);
 
