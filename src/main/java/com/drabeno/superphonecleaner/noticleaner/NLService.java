@@ -38,8 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(value = 18)
-@RequiresApi(value = 18)
+@TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
+@RequiresApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
 
 public class NLService extends NotificationListenerService
 {
@@ -47,7 +47,7 @@ public class NLService extends NotificationListenerService
     private CommandReceiver commandReceiver;
 
     private NotificationDatabase notificationStore;
-    private String ID = "910";
+    private String channelId = "910";
     private String channelName = "Phone Cleaner";
     private String channelDescription = "Phone Cleaner Notification";
     private String TAG = this.getClass().getSimpleName();
@@ -86,7 +86,7 @@ public class NLService extends NotificationListenerService
 
         if (!cleanerPrefs.isNotificationOnceEnabled()) {
             notificationStore.addDefaultPackages();
-            cleanerPrefs.setNotificationEnabled(Boolean.valueOf(true));
+            cleanerPrefs.setNotificationEnabled(true);
 
             loadOnConnect = true;
 
@@ -97,8 +97,7 @@ public class NLService extends NotificationListenerService
 
     @Override
     public IBinder onBind(Intent mIntent) {
-        IBinder mIBinder = super.onBind(mIntent);
-        return mIBinder;
+        return super.onBind(mIntent);
     }
 
 
@@ -114,7 +113,7 @@ public class NLService extends NotificationListenerService
     @Override
     public void onNotificationPosted(StatusBarNotification sbn)
     {
-        if (Build.VERSION.SDK_INT >= 18 && sbn.isClearable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && sbn.isClearable()) {
 
             if (cleanerPrefs.isNotificationEnabled()) {
                 try {
@@ -159,9 +158,9 @@ public class NLService extends NotificationListenerService
     {
         try
         {
-            java.lang.reflect.Method getIntent = PendingIntent.class.getDeclaredMethod("getIntent", new Class[0]);
+            java.lang.reflect.Method getIntent = PendingIntent.class.getDeclaredMethod("getIntent");
 
-            return (Intent)getIntent.invoke(pendingIntent, new Object[0]);
+            return (Intent)getIntent.invoke(pendingIntent);
         }
         catch (Exception e) {}
         return null;
@@ -171,7 +170,7 @@ public class NLService extends NotificationListenerService
 
     private void loadExistingNotifications()
     {
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             if (getActiveNotifications() != null) {
                 for (StatusBarNotification sbn : getActiveNotifications()) {
@@ -204,11 +203,11 @@ public class NLService extends NotificationListenerService
 
     private NotificationInfo captureNotification(StatusBarNotification sbn)
     {
-        List<String> plist = notificationStore.getPackageList();
-        if (Build.VERSION.SDK_INT >= 18 && (!plist.contains(sbn.getPackageName()))) {
+        List<String> packageList = notificationStore.getPackageList();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && (!packageList.contains(sbn.getPackageName()))) {
 
-            if (Build.VERSION.SDK_INT < 21) {
-                if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     cancelNotification(sbn.getPackageName(),sbn.getTag(), sbn.getId());
 
                 }
@@ -240,7 +239,7 @@ public class NLService extends NotificationListenerService
                 }
             }
             System.out.println("NLService.addNotification1 " + notificationInfo.valid);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Bundle b = sbn.getNotification().extras;
                 if (b.getCharSequence("android.title") != null) {
                     notificationInfo.title = b.getCharSequence("android.title").toString();
@@ -273,7 +272,7 @@ public class NLService extends NotificationListenerService
                     notificationInfo.valid = true;
                 }
                 System.out.println("NLService.addNotification7 " + notificationInfo.valid);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (b.getCharSequence("android.bigText") != null) {
                         notificationInfo.bigText = b.getCharSequence("android.bigText").toString();
                         notificationInfo.valid = true;
@@ -310,7 +309,7 @@ public class NLService extends NotificationListenerService
                     }
                 }
                 System.out.println("NLService.addNotification10 " + notificationInfo.valid);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     notificationInfo.template = b.getString("android.template");
                     if (notificationInfo.template != null) {
                         notificationInfo.valid = true;
@@ -318,7 +317,7 @@ public class NLService extends NotificationListenerService
 
                     System.out.println("NLService.addNotification11 " + notificationInfo.valid);
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (b.getCharSequence("android.selfDisplayName") != null) {
                         notificationInfo.displayName = b.getCharSequence("android.selfDisplayName").toString();
                         notificationInfo.valid = true;
@@ -330,13 +329,13 @@ public class NLService extends NotificationListenerService
                     }
                     System.out.println("NLService.addNotification13 " + notificationInfo.valid);
 
-                    Parcelable[] pm = b.getParcelableArray("android.messages");
-                    if (pm != null) {
+                    Parcelable[] messageBundles = b.getParcelableArray("android.messages");
+                    if (messageBundles != null) {
 
-                        List<NotificationCompat.MessagingStyle.Message> ml = getMessagesFromBundleArray(pm);
-                        if (ml != null) {
-                            for (NotificationCompat.MessagingStyle.Message mm : ml) {
-                                System.out.println("NLService.addNotification " + mm);
+                        List<NotificationCompat.MessagingStyle.Message> messages = getMessagesFromBundleArray(messageBundles);
+                        if (messages != null) {
+                            for (NotificationCompat.MessagingStyle.Message message : messages) {
+                                System.out.println("NLService.addNotification " + message);
                             }
 
                             notificationInfo.valid = true;
@@ -346,8 +345,8 @@ public class NLService extends NotificationListenerService
                 }
 
                 try {
-                    Context cp = getApplicationContext().createPackageContext(notificationInfo.packageName, 0);
-                    Drawable appIcon = ContextCompat.getDrawable(cp, b.getInt("android.icon"));
+                    Context packageContext = getApplicationContext().createPackageContext(notificationInfo.packageName, 0);
+                    Drawable appIcon = ContextCompat.getDrawable(packageContext, b.getInt("android.icon"));
 
                     if (appIcon != null) {
                         Bitmap bitmap = getBitmapFromDrawable(appIcon);
@@ -363,36 +362,36 @@ public class NLService extends NotificationListenerService
                     e.printStackTrace();
                 }
                 try {
-                    Bitmap lIcon = (Bitmap)b.get("android.largeIcon");
+                    Bitmap largeIcon = (Bitmap)b.get("android.largeIcon");
 
-                    System.out.println("NLService.addNotification1 " + lIcon);
+                    System.out.println("NLService.addNotification1 " + largeIcon);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Icon icon = sbn.getNotification().getLargeIcon();
 
                         System.out.println("NLService.addNotification2 " + icon);
                     }
 
-                    if (lIcon != null) {
-                        ByteArrayOutputStream laurge = new ByteArrayOutputStream();
+                    if (largeIcon != null) {
+                        ByteArrayOutputStream largeIconData = new ByteArrayOutputStream();
 
-                        lIcon.compress(Bitmap.CompressFormat.PNG, 100, laurge);
+                        largeIcon.compress(Bitmap.CompressFormat.PNG, 100, largeIconData);
 
-                        notificationInfo.largeIcon = laurge.toByteArray();
+                        notificationInfo.largeIcon = largeIconData.toByteArray();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if (b.containsKey("android.largeIcon.big")) {
-                        Bitmap bIcon = (Bitmap)b.getParcelable("android.largeIcon.big");
+                        Bitmap bigIcon = (Bitmap)b.getParcelable("android.largeIcon.big");
 
-                        if (bIcon != null) {
-                            ByteArrayOutputStream bBitmap = new ByteArrayOutputStream();
+                        if (bigIcon != null) {
+                            ByteArrayOutputStream bigIconData = new ByteArrayOutputStream();
 
-                            bIcon.compress(Bitmap.CompressFormat.JPEG, 100, bBitmap);
+                            bigIcon.compress(Bitmap.CompressFormat.JPEG, 100, bigIconData);
 
-                            notificationInfo.largeIconBig = bBitmap.toByteArray();
+                            notificationInfo.largeIconBig = bigIconData.toByteArray();
                         }
                     }
                 } catch (Exception e) {
@@ -490,12 +489,12 @@ public class NLService extends NotificationListenerService
             PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel(ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 mChannel.setDescription(channelDescription);
                 mNotifyMgr.createNotificationChannel(mChannel);
             }
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ID)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setAutoCancel(false).setOngoing(true)
                     .setCustomContentView(expandedView).setOnlyAlertOnce(true);
 
