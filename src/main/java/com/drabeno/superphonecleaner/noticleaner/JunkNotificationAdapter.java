@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -106,8 +107,8 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter {
         detachViewHolder((JunkViewHolder) holder);
     }
 
-    public JunkNotificationAdapter(Context context2, List<NotificationInfo> notifications) {
-        this.context = context2;
+    public JunkNotificationAdapter(Context context, List<NotificationInfo> notifications) {
+        this.context = context;
         this.notifications = notifications;
         selection = new boolean[this.notifications.size()];
         today.setTime(new Date());
@@ -174,7 +175,7 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter {
                     // manager. A missing package or a decode failure falls back to ic_launcher.
                     holder.icon.setImageBitmap(BitmapFactory.decodeByteArray(notification.largeIcon, 0, notification.largeIcon.length));
                 } else {
-                    PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(notification.packageName, 4096);
+                    PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(notification.packageName, PackageManager.GET_PERMISSIONS);
                     Drawable icon = this.context.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
                     if (icon != null) {
                         holder.icon.setImageDrawable(icon);
@@ -210,9 +211,9 @@ public class JunkNotificationAdapter extends RecyclerView.Adapter {
                 // time must be numeric text. Anything else throws NumberFormatException, which is
                 // not caught here.
                 calendar.setTimeInMillis(Long.parseLong(notification.time));
-                // Field 6 is Calendar.DAY_OF_YEAR. A matching day shows the clock time, otherwise
+                // A matching day of the year shows the clock time, otherwise
                 // day and month are shown. The year is not compared.
-                if (calendar.get(6) == today.get(6)) {
+                if (calendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
                     holder.timeView.setText(timeFormat.format(calendar.getTime()));
                 } else {
                     holder.timeView.setText(dateFormat.format(calendar.getTime()));

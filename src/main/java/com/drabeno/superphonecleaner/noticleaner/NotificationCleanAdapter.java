@@ -3,6 +3,7 @@ package com.drabeno.superphonecleaner.noticleaner;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -86,8 +87,8 @@ public class NotificationCleanAdapter extends RecyclerView.Adapter {
     /**
      * Opens its own NotificationDatabase, separate from the activity's instance.
      */
-    public NotificationCleanAdapter(Context context2, List<AppInfo> apps) {
-        this.context = context2;
+    public NotificationCleanAdapter(Context context, List<AppInfo> apps) {
+        this.context = context;
         this.apps = apps;
         database = new NotificationDatabase(this.context);
     }
@@ -96,8 +97,7 @@ public class NotificationCleanAdapter extends RecyclerView.Adapter {
         this.apps = apps;
         // The package list is re-read on every setApps, so changes made through the activity's
         // database are picked up.
-        List<String> packageList = database.getPackageList();
-        this.packageList = packageList;
+        this.packageList = database.getPackageList();
         notifyDataSetChanged();
     }
 
@@ -114,7 +114,7 @@ public class NotificationCleanAdapter extends RecyclerView.Adapter {
                 holder.icon.setImageBitmap(icon);
             } else {
                 try {
-                    PackageInfo packageInfo = context.getPackageManager().getPackageInfo(app.getPackageName(), 4096);
+                    PackageInfo packageInfo = context.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
                     Drawable drawable = context.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
                     if (drawable != null) {
                         holder.icon.setImageDrawable(drawable);

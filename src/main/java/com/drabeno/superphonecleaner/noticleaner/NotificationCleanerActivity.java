@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -164,7 +165,7 @@ public class NotificationCleanerActivity extends AppCompatActivity {
         new AlertDialog.Builder(this).setTitle(getString(R.string.notification_permission)).setCancelable(false).setMessage(getString(R.string.notification_permission_msg)).setPositiveButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 // The 1500 ms delay gives the settings screen time to open before the permission
                 // helper is launched.
                 new Handler().postDelayed(new Runnable() {
@@ -189,14 +190,14 @@ public class NotificationCleanerActivity extends AppCompatActivity {
         System.out.println("NotificationCleanerActivity.onResume");
         // Notification listeners exist from API 18. The check runs on every resume, so returning
         // from settings without granting access shows the dialog again.
-        if (Build.VERSION.SDK_INT >= 18 && !NLService.isListenerEnabled(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !NLService.isListenerEnabled(this)) {
             showPermissionDialog();
         }
     }
 
     private class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... voidArr) {
+        protected Void doInBackground(Void... params) {
             // This assigns a new list to the field. The adapter does not see it until
             // onPostExecute.
             appList = AppCacheDbHelper.getInstance(NotificationCleanerActivity.this).getInstalledUserApps();
@@ -213,8 +214,8 @@ public class NotificationCleanerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // Runs on the main thread, which is why the list is handed to the adapter here rather
             // than in doInBackground.
             cleanAdapter.setApps(appList);
