@@ -194,15 +194,15 @@ public class SaverActivity extends AppCompatActivity implements View.OnClickList
         ArrayList<AppEntry> apps = appScanner.getRunningApps();
         long beforeMemory = MemoryUtils.getAvailableMemory(SaverActivity.this);
         for (AppEntry entry : apps) {
-            String topPackageName = entry.getAppPackageName();
-            if (!topPackageName.equals("system") && !topPackageName.equals("com.android.phone")
-                    && !topPackageName.equals("com.phonebooster.ramusage")) {
-                activityManager.restartPackage(topPackageName);
+            String packageName = entry.getAppPackageName();
+            if (!packageName.equals("system") && !packageName.equals("com.android.phone")
+                    && !packageName.equals("com.phonebooster.ramusage")) {
+                activityManager.restartPackage(packageName);
             }
         }
-        ArrayList<AppEntry> anotherList = appScanner.getRunningApps();
+        ArrayList<AppEntry> remainingApps = appScanner.getRunningApps();
         // The killed count is the drop in running apps, floored at 1 so it never reads zero.
-        killedCount = apps.size() - anotherList.size();
+        killedCount = apps.size() - remainingApps.size();
         if (killedCount <= 0) {
             killedCount = 1;
         }

@@ -801,13 +801,13 @@ public class SaverFinishActivity extends AppCompatActivity {
      * that entry and the loop continues. An empty input gives an empty list.
      */
     private ArrayList<ApplicationInfo> filterLaunchableApps(ArrayList<ApplicationInfo> list) {
-        ArrayList<ApplicationInfo> applist = new ArrayList<ApplicationInfo>();
+        ArrayList<ApplicationInfo> launchableApps = new ArrayList<ApplicationInfo>();
 
         for (ApplicationInfo info : list) {
             try {
                 if (null != getPackageManager().getLaunchIntentForPackage(info.packageName)) {
-                    applist.add(info);
-                    System.out.println("<<< applist Size" + applist.size());
+                    launchableApps.add(info);
+                    System.out.println("<<< applist Size" + launchableApps.size());
 
                 }
             } catch (Exception e) {
@@ -817,7 +817,7 @@ public class SaverFinishActivity extends AppCompatActivity {
         }
 
 
-        return applist;
+        return launchableApps;
     }
 
     @Override
