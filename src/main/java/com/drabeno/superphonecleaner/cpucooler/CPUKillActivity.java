@@ -290,19 +290,19 @@ public class CPUKillActivity extends AppCompatActivity {
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View listView;
+            View rowView;
             AppRowHolder holder;
             if (view == null) {
                 {
                     holder = new AppRowHolder();
-                    listView = LayoutInflater.from(CPUKillActivity.this)
+                    rowView = LayoutInflater.from(CPUKillActivity.this)
                             .inflate(R.layout.cpu_kill_view, null);
-                    holder.icon = (ImageView) listView.findViewById(R.id.ivIcon);
-                    holder.nameText = (TextView) listView.findViewById(R.id.tvAppName);
-                    listView.setTag(holder);
+                    holder.icon = (ImageView) rowView.findViewById(R.id.ivIcon);
+                    holder.nameText = (TextView) rowView.findViewById(R.id.tvAppName);
+                    rowView.setTag(holder);
                 }
             } else {
-                listView = view;
+                rowView = view;
                 holder = (AppRowHolder) view.getTag();
 
             }
@@ -312,7 +312,7 @@ public class CPUKillActivity extends AppCompatActivity {
                     .setImageDrawable(shuffledApps.get(i).loadIcon(getPackageManager()));
             holder.nameText.setText(shuffledApps.get(i).loadLabel(getPackageManager()));
 
-            return listView;
+            return rowView;
         }
     }
 

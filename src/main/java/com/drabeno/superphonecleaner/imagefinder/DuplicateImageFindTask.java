@@ -279,8 +279,8 @@ public class DuplicateImageFindTask extends AsyncTask<String, Object, Long> {
             e.printStackTrace();
         }
 
-        String[] dataFormat = {"yyyy:MM:dd HH:mm:ss", "yyyy:MM:dd HH:mm::ss"};
-        for (String df : dataFormat) {
+        String[] dateFormats = {"yyyy:MM:dd HH:mm:ss", "yyyy:MM:dd HH:mm::ss"};
+        for (String df : dateFormats) {
             try {
                 SimpleDateFormat inputParser = new SimpleDateFormat(df);
                 java.util.Date date1 = inputParser.parse(dateTime);
