@@ -6,8 +6,7 @@ import android.content.Intent;
 /**
  * Opens the lock screen. key: "0" unlock a locked app, "2" verify and close, "3" set a new PIN or
  * pattern, "10" verify and open AppLockActivity. screen: 0 by the stored lock type (1 = pattern,
- * else PIN, which shows the fingerprint panel itself), 1 PinLock, 2 PasswordActivity. The callers
- * use four names for the one method.
+ * else PIN, which shows the fingerprint panel itself), 1 PinLock, 2 PasswordActivity.
  */
 public class ActionLogger {
 
@@ -31,17 +30,5 @@ public class ActionLogger {
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                 | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         context.startActivity(lockScreen);
-    }
-
-    public static void logEvent(Context context, String pkg, String key, int screen) {
-        showPasswordPage(context, pkg, key, screen);
-    }
-
-    public static void logAction(Context context, String pkg, String key, int screen) {
-        showPasswordPage(context, pkg, key, screen);
-    }
-
-    public static void log(Context context, String pkg, String key, int screen) {
-        showPasswordPage(context, pkg, key, screen);
     }
 }

@@ -336,7 +336,7 @@ public class SettingPage extends AppCompatActivity {
                                         .show();
                             }
                         } else if (which == 1) {
-                            ActionLogger.logEvent(SettingPage.this, AppSettings.targetPackage, "3", 2);
+                            ActionLogger.showPasswordPage(SettingPage.this, AppSettings.targetPackage, "3", 2);
                             if (prefs.getPattern().equals("NA")) {
                                 lockTypeLabel.setText(lockTypeNames[which]);
                             } else {
@@ -349,7 +349,7 @@ public class SettingPage extends AppCompatActivity {
 
                             lockTypeIcon.setImageResource(R.drawable.lock_pattern);
                         } else if (which == 0) {
-                            ActionLogger.logEvent(SettingPage.this, AppSettings.targetPackage, "3", 1);
+                            ActionLogger.showPasswordPage(SettingPage.this, AppSettings.targetPackage, "3", 1);
                             AppSettings settings1 = new AppSettings();
                             settings1.setDefaultPin(SettingPage.this, true);
                             prefs.setLockType(which);
@@ -411,7 +411,7 @@ public class SettingPage extends AppCompatActivity {
                     prefs.setScreenStatus(true);
                     prefs.setExitTimeMillis(1);
                 } else {
-                    ActionLogger.logEvent(SettingPage.this, AppSettings.targetPackage, "3", 1);
+                    ActionLogger.showPasswordPage(SettingPage.this, AppSettings.targetPackage, "3", 1);
                     AppSettings settings1 = new AppSettings();
                     settings1.setDefaultPin(SettingPage.this, true);
                     prefs.setLockType(0);

@@ -166,11 +166,11 @@ public class MapperActivity extends AppCompatActivity{
             }
             System.out.println("print if i am in else do main work "+lockState.getLockType());
             if(lockState.getLockType()==2){
-                ActionLogger.logAction(getApplicationContext(), AppSettings.targetPackage,"2",1);
+                ActionLogger.showPasswordPage(getApplicationContext(), AppSettings.targetPackage,"2",1);
             }
             else {
                 startActivity(new Intent(getApplicationContext(), AppLockActivity.class));
-                ActionLogger.logAction(getApplicationContext(), AppSettings.targetPackage, "2", 0);
+                ActionLogger.showPasswordPage(getApplicationContext(), AppSettings.targetPackage, "2", 0);
             }
         }
     }

@@ -287,9 +287,9 @@ public class HomeFragment extends Fragment {
             // Lock type 2 logs flag 1, and every other type logs flag 0.
             if (type == 2) {
 
-                ActionLogger.logAction(getActivity(), AppSettings.targetPackage, "10", 1);
+                ActionLogger.showPasswordPage(getActivity(), AppSettings.targetPackage, "10", 1);
             } else {
-                ActionLogger.logAction(getActivity(), AppSettings.targetPackage, "10", 0);
+                ActionLogger.showPasswordPage(getActivity(), AppSettings.targetPackage, "10", 0);
             }
 
         }

@@ -234,10 +234,10 @@ public class ToolFragment extends Fragment {
             System.out.println("print if i am in else do main work " + appLockState.getLockType());
             if (appLockState.getLockType() == 2) {
                 System.out.println("ToolFragment.do_main_work 2");
-                ActionLogger.log(getActivity(), AppSettings.targetPackage, "10", 1);
+                ActionLogger.showPasswordPage(getActivity(), AppSettings.targetPackage, "10", 1);
             } else {
                 System.out.println("ToolFragment.do_main_work else");
-                ActionLogger.log(getActivity(), AppSettings.targetPackage, "10", 0);
+                ActionLogger.showPasswordPage(getActivity(), AppSettings.targetPackage, "10", 0);
             }
 
         }
