@@ -19,14 +19,14 @@ public class PermissionHelper {
         context.startActivity(intent);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasUsageStatsPermission(Context context) {
         // The usage-stats app-op exists only from API 21, so earlier versions report not granted.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
-        final AppOpsManager usm = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        final int mode = usm.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        final AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        final int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
         boolean granted;
         // MODE_DEFAULT defers to the manifest permission grant. Any other mode decides alone, and
