@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class FCMMapperActivity extends AppCompatActivity{
     @Override
     protected void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pinStore = new LockStorage(getApplicationContext());
         lockState = new LockPreferences(getApplicationContext());
         System.out.println("here is mapper 01");
@@ -92,8 +93,7 @@ public class FCMMapperActivity extends AppCompatActivity{
                     }, 2000);
                 } else if (value.equalsIgnoreCase(FcmKeys.ADS_KEY)){
                     finish();
-                    AdBannerLoader adBannerLoader1 = new AdBannerLoader();
-                    adBannerLoader1.showAds(this);
+                    new AdBannerLoader().showAds(this);
                 }
                 else if(value.equalsIgnoreCase(FcmKeys.LINKS_KEY)){
                     finish();
@@ -157,9 +157,9 @@ public class FCMMapperActivity extends AppCompatActivity{
 
                 }
                 else if (value.equalsIgnoreCase("apps_lock_key")) {
-                    // SDK_INT > 20 means API 21 and up, the only levels where usage access is
-                    // checked. Older devices go straight to app lock.
-                    if (Build.VERSION.SDK_INT > 20) {
+                    // Usage access is checked only on API 21 and up. Older devices go straight to
+                    // app lock.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (!hasUsageStatsPermission()) {
                             requestUsageAccess();
                         } else {
@@ -231,7 +231,7 @@ public class FCMMapperActivity extends AppCompatActivity{
      * way.
      */
     private void requestUsageAccess() {
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!hasUsageStatsPermission()) {
                 Intent dialogIntent;
                 try {
@@ -256,7 +256,7 @@ public class FCMMapperActivity extends AppCompatActivity{
      * checkOpNoThrow returns a mode instead of throwing. Only MODE_ALLOWED counts as granted, so
      * MODE_DEFAULT reads as not granted. It is reached only via the API 21+ paths.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean hasUsageStatsPermission() {
         AppOpsManager appOps = (AppOpsManager) getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getApplicationContext().getPackageName());

@@ -124,7 +124,7 @@ public class MapperActivity extends AppCompatActivity{
         else if (value.equalsIgnoreCase("apps_lock_key")) {
             // Usage access is checked only on API 21 and up. Older devices route straight to app
             // lock.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!hasUsageStatsPermission()) {
                     requestUsageAccess();
                 } else {
@@ -180,7 +180,7 @@ public class MapperActivity extends AppCompatActivity{
      * 1.5 seconds the permission message is shown regardless.
      */
     private void requestUsageAccess() {
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!hasUsageStatsPermission()) {
                 Intent dialogIntent;
                 try {
@@ -205,7 +205,7 @@ public class MapperActivity extends AppCompatActivity{
      * Only MODE_ALLOWED counts as granted. Called only after the API 21+ checks or from the result
      * of the settings request.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private boolean hasUsageStatsPermission() {
         AppOpsManager appOps = (AppOpsManager) getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), getApplicationContext().getPackageName());
