@@ -170,11 +170,11 @@ public class AppListAdapter extends BaseAdapter {
                             // v.getId() is the absolute index set in getView. Subtracting
                             // searchOffset gives the position in apps: with searchOffset 12 and id
                             // 14, this reads apps.get(2).
-                            lockedFlags[(int) v.getId()] = true;
-                            lockedPackages.set((int) v.getId(), apps.get((int) v.getId() - searchOffset).getPackageName());
+                            lockedFlags[v.getId()] = true;
+                            lockedPackages.set(v.getId(), apps.get(v.getId() - searchOffset).getPackageName());
 
                             if (lockStorage.getPin(mContext) != null && !lockStorage.getPin(mContext).equalsIgnoreCase("na")) {
-                                Toast.makeText(mContext, apps.get((int) v.getId() - searchOffset).getTitle() + " Locked", Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, apps.get(v.getId() - searchOffset).getTitle() + " Locked", Toast.LENGTH_LONG).show();
                             }
 
 
@@ -190,9 +190,9 @@ public class AppListAdapter extends BaseAdapter {
                         else {
                             lockedCount--;
                             checkbox.setChecked(false);
-                            lockedFlags[(int) v.getId()] = false;
-                            lockedPackages.set((int) v.getId(), "unlock");
-                            Toast.makeText(mContext, apps.get((int) v.getId() - searchOffset).getTitle() + " Unlocked", Toast.LENGTH_LONG).show();
+                            lockedFlags[v.getId()] = false;
+                            lockedPackages.set(v.getId(), "unlock");
+                            Toast.makeText(mContext, apps.get(v.getId() - searchOffset).getTitle() + " Unlocked", Toast.LENGTH_LONG).show();
                         }
 
 

@@ -68,7 +68,7 @@ public class FingerprintAuthHandler extends FingerprintManager.AuthenticationCal
         logFingerprint("Fingerprint Authentication failed.");
         ImageView icon = (ImageView) ((Activity) context).findViewById(R.id.fingerprint);
         icon.setImageResource(R.drawable.error);
-        Animation animation = AnimationUtils.loadAnimation((Activity) context,
+        Animation animation = AnimationUtils.loadAnimation(context,
                 R.anim.wobble);
         animation.reset();
         animation.setFillAfter(true);
