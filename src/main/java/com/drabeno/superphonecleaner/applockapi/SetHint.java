@@ -36,10 +36,10 @@ public class SetHint extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LinearLayout g= (LinearLayout)findViewById(R.id.adsbanner_hint);
-        AdBannerLoader p= new AdBannerLoader();
-        View w= p.getBannerAd(this);
-        g.addView(w);
+        LinearLayout bannerContainer= (LinearLayout)findViewById(R.id.adsbanner_hint);
+        AdBannerLoader adBannerLoader= new AdBannerLoader();
+        View bannerView= adBannerLoader.getBannerAd(this);
+        bannerContainer.addView(bannerView);
         skipButton = (Button) findViewById(R.id.skip);
         hintLineImage = (ImageView) findViewById(R.id.linehint);
         questionField = (EditText) findViewById(R.id.hintqn);
