@@ -53,7 +53,7 @@ public class SettingPage extends AppCompatActivity {
 
     Lockservice lockService;
     private AppCompatCheckBox notificationCheckBox;
-    private PrefsStore appSettings;
+    private PrefsStore prefsStore;
     private AppCompatCheckBox vibrationCheckBox;
     private AppCompatCheckBox hidePasswordCheckBox;
     private DevicePolicyManager devicePolicy;
@@ -62,7 +62,7 @@ public class SettingPage extends AppCompatActivity {
     private AppSettings lockOptions;
     LockPreferences prefs;
     private LinearLayout adsBannerLayout;
-    private LockStorage patternStore;
+    private LockStorage pinStore;
     private KeyguardManager keyguardManager;
     private FingerprintManager fingerprintManager;
     private LockPreferences hardwarePrefs;
@@ -87,7 +87,7 @@ public class SettingPage extends AppCompatActivity {
         View v = adBannerLoader.getBannerAd(this);
         adsBannerContainer.addView(v);
 
-        appSettings = new PrefsStore(getApplicationContext());
+        prefsStore = new PrefsStore(getApplicationContext());
         enableCheckBox = (CheckBox) findViewById(R.id.enableSwitch);
 
         setHintRow = (RelativeLayout) findViewById(R.id.setHint);
@@ -99,21 +99,21 @@ public class SettingPage extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        enableCheckBox.setChecked(appSettings.isMissSmsAlert());
+        enableCheckBox.setChecked(prefsStore.isMissSmsAlert());
         enableCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (enableCheckBox.isChecked()) {
-                    appSettings.setMissSmsAlert(true);
+                    prefsStore.setMissSmsAlert(true);
                 } else {
-                    appSettings.setMissSmsAlert(false);
+                    prefsStore.setMissSmsAlert(false);
                 }
             }
         });
         init();
         lockOptions = new AppSettings();
 
-        patternStore = new LockStorage(this);
+        pinStore = new LockStorage(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -162,8 +162,8 @@ public class SettingPage extends AppCompatActivity {
 
         notificationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     lockOptions.setNotification(SettingPage.this, true);
                 } else {
                     lockOptions.setNotification(SettingPage.this, false);
@@ -316,8 +316,7 @@ public class SettingPage extends AppCompatActivity {
                                         Toast.makeText(SettingPage.this, "Lock Type is set to finger print", Toast.LENGTH_SHORT).show();
                                         lockTypeLabel.setText(lockTypeNames[which]);
                                         prefs.setLockType(which);
-                                        AppSettings settings2 = new AppSettings();
-                                        settings2.setDefaultPin(SettingPage.this, true);
+                                        new AppSettings().setDefaultPin(SettingPage.this, true);
                                         dialog.dismiss();
                                         lockTypeIcon.setImageResource(R.drawable.lock_finger);
                                     }
@@ -341,8 +340,7 @@ public class SettingPage extends AppCompatActivity {
                                 lockTypeLabel.setText(lockTypeNames[which]);
                             } else {
                                 prefs.setLockType(which);
-                                AppSettings settings2 = new AppSettings();
-                                settings2.setDefaultPin(SettingPage.this, false);
+                                new AppSettings().setDefaultPin(SettingPage.this, false);
                                 lockTypeLabel.setText(lockTypeNames[which]);
                             }
                             dialog.dismiss();
@@ -350,8 +348,7 @@ public class SettingPage extends AppCompatActivity {
                             lockTypeIcon.setImageResource(R.drawable.lock_pattern);
                         } else if (which == 0) {
                             ActionLogger.showPasswordPage(SettingPage.this, AppSettings.targetPackage, "3", 1);
-                            AppSettings settings1 = new AppSettings();
-                            settings1.setDefaultPin(SettingPage.this, true);
+                            new AppSettings().setDefaultPin(SettingPage.this, true);
                             prefs.setLockType(which);
                             lockTypeLabel.setText(lockTypeNames[which]);
                             lockTypeIcon.setImageResource(R.drawable.finger_p_locks);
@@ -406,14 +403,13 @@ public class SettingPage extends AppCompatActivity {
         lockTypeRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!patternStore.getPin(SettingPage.this).equalsIgnoreCase("NA")) {
+                if (!pinStore.getPin(SettingPage.this).equalsIgnoreCase("NA")) {
                     showLockTypeDialog();
                     prefs.setScreenStatus(true);
                     prefs.setExitTimeMillis(1);
                 } else {
                     ActionLogger.showPasswordPage(SettingPage.this, AppSettings.targetPackage, "3", 1);
-                    AppSettings settings1 = new AppSettings();
-                    settings1.setDefaultPin(SettingPage.this, true);
+                    new AppSettings().setDefaultPin(SettingPage.this, true);
                     prefs.setLockType(0);
                     lockTypeLabel.setText(lockTypeNames[0]);
                     lockTypeIcon.setImageResource(R.drawable.finger_p_locks);
