@@ -48,7 +48,7 @@ public class PasswordActivity extends AppCompatActivity {
     LockPreferences passwordStore;
     TextView adsText;
     ImageView adsImage;
-    AppSettings lockSettings;
+    AppSettings appSettings;
     RelativeLayout headerLayout;
     RelativeLayout idealLayout;
     boolean hideDrawing, vibrateOnTouch;
@@ -71,13 +71,13 @@ public class PasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("this is inside passwordActivity");
-        lockSettings = new AppSettings();
+        appSettings = new AppSettings();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.screenBrightness = AppSettings.defaultThreshold;
         setContentView(R.layout.v2_loginpattern);
-        LinearLayout AdsHolder = (LinearLayout) findViewById(R.id.adsbanner_pattern);
-        AdsHolder.addView(new AdBannerLoader().getBannerView(this));
+        LinearLayout adsHolder = (LinearLayout) findViewById(R.id.adsbanner_pattern);
+        adsHolder.addView(new AdBannerLoader().getBannerView(this));
         removeAdsButton = (ImageView) findViewById(R.id.removeads);
         if (AppSettings.enabledFlag) {
             removeAdsButton.setVisibility(View.GONE);
@@ -94,17 +94,17 @@ public class PasswordActivity extends AppCompatActivity {
 
         adsImage = (ImageView) findViewById(R.id.adsimage);
         adsText = (TextView) findViewById(R.id.adstext);
-        targetPackage = lockSettings.targetPackage;
-        lockSettings = new AppSettings();
-        hideDrawing = lockSettings.isPatternEnabled(this);
-        vibrateOnTouch = lockSettings.isVibration(this);
+        targetPackage = appSettings.targetPackage;
+        appSettings = new AppSettings();
+        hideDrawing = appSettings.isPatternEnabled(this);
+        vibrateOnTouch = appSettings.isVibration(this);
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         forgotAccessText = (TextView) findViewById(R.id.forgotaccess_pattern);
         appIcon = (ImageView) findViewById(R.id.appicon);
         passwordStore = new LockPreferences(getApplicationContext());
         try {
             status = Integer.parseInt(getIntent().getExtras().getString("key").toString());
-        } catch (Exception j) {
+        } catch (Exception e) {
             if (passwordStore.getPattern().equals("NA")) {
                 status = 1;
 
@@ -115,7 +115,7 @@ public class PasswordActivity extends AppCompatActivity {
         }
         try {
             targetPackage = getIntent().getExtras().getString("pkg").toString();
-        } catch (Exception j) {
+        } catch (Exception e) {
         }
         System.out.println("Currnt pkg " + targetPackage);
         System.out.println("Current status " + status);
@@ -172,7 +172,7 @@ public class PasswordActivity extends AppCompatActivity {
         forgotAccessText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent_conform = new Intent(getApplicationContext(), Recovery.class);
                 intent_conform.putExtra("_nav_type", "from_pattern");
                 startActivity(intent_conform);
@@ -640,9 +640,9 @@ public class PasswordActivity extends AppCompatActivity {
                 applyLockState();
 
                 if (lockTimeEnabled) {
-                    lockSettings.setTimeout(this, System.currentTimeMillis());
+                    appSettings.setTimeout(this, System.currentTimeMillis());
                 } else {
-                    lockSettings.setTimeout(this, 0);
+                    appSettings.setTimeout(this, 0);
                 }
 
 
@@ -665,7 +665,7 @@ public class PasswordActivity extends AppCompatActivity {
     }
 
     public void setPatternEnabled(boolean status) {
-        SharedPreferences statusPreferences = getSharedPreferences("pattern_enable", 0);
+        SharedPreferences statusPreferences = getSharedPreferences("pattern_enable", Context.MODE_PRIVATE);
         SharedPreferences.Editor statusEditor = statusPreferences.edit();
         if (status) {
             statusEditor.putString("pattern_enable", "on");
@@ -695,22 +695,21 @@ public class PasswordActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void loadAppHeader(String pToload, ImageView iconSet, TextView titleSet, boolean loadImage) {
-        String PkgName = pToload;
-        CharSequence AppName;
+    public void loadAppHeader(String packageName, ImageView iconSet, TextView titleSet, boolean loadImage) {
+        CharSequence appName;
 
         try {
-            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(PkgName, 0);
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(packageName, 0);
             PackageManager packageManager = getPackageManager();
             iconSet.setBackgroundDrawable(packageManager.getApplicationIcon(appInfo));
 
-            AppName = packageManager.getApplicationLabel(appInfo);
+            appName = packageManager.getApplicationLabel(appInfo);
             if (loadImage) {
-                titleSet.setText("" + AppName);
+                titleSet.setText("" + appName);
             } else {
                 titleSet.setText("" + getResources().getString(R.string.pindi_passwordrest));
             }
-        } catch (PackageManager.NameNotFoundException pkname) {
+        } catch (PackageManager.NameNotFoundException e) {
 
         }
 
