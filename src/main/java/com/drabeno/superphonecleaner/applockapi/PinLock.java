@@ -118,7 +118,7 @@ public class PinLock extends Activity{
 		prefs = new LockPreferences(this);
 
 
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			checkFingerprintAvailable();
 
 		adsLayout=(LinearLayout)findViewById(R.id.adslayout);
@@ -216,7 +216,7 @@ public class PinLock extends Activity{
 		if (prefs.getLockType()==2)
 		{
 			System.out.println("<<< i am inside if lock type"+prefs.getLockType());
-			if(Build.VERSION.SDK_INT>=23){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 				startFingerprintAuth();
 				pinLayout.setVisibility(View.GONE);
 				fingerParentLayout.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class PinLock extends Activity{
 
 		passwordField.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if ((mode.equals("0")) || (mode.equals("2"))||(mode.equals("10"))) {
 					String current = "" + s;
 					System.out.println("watcher current length " + current.length());
@@ -369,7 +369,7 @@ public class PinLock extends Activity{
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
@@ -379,7 +379,7 @@ public class PinLock extends Activity{
 			}
 		});
 		final InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(passwordField.getWindowToken(), 2);
+		inputManager.hideSoftInputFromWindow(passwordField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		passwordField.setOnClickListener(new View.OnClickListener() {
 
@@ -387,12 +387,12 @@ public class PinLock extends Activity{
 			public void onClick(View v) {
 
 				inputManager
-						.hideSoftInputFromWindow(passwordField.getWindowToken(), 2);
+						.hideSoftInputFromWindow(passwordField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		});
 		pinDeleteButton.setOnLongClickListener(new TextView.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				onDigitPressed(clearDigitCode);
 				return false;
 
