@@ -58,7 +58,7 @@ public class Lockservice extends Service {
 	 * password page and true again once the front app moves away.
 	 */
 	public static boolean unlocked = true;
-	private static KeyguardManager statusCheckerTask;
+	private static KeyguardManager keyguardManager;
 	private LockPreferences passwordHandler;
 
 	static Context appContext;
@@ -96,7 +96,7 @@ public class Lockservice extends Service {
 
 	// Logs the first broadcast it gets and then unregisters itself
 	BroadcastReceiver selfUnregisteringReceiver = new BroadcastReceiver() {
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			System.out.println("Onrec <<<<<<<<<<<<<<<");
 			Lockservice.this.unregisterReceiver(this);
 		}
@@ -104,8 +104,8 @@ public class Lockservice extends Service {
 
 	// Listens for changes of the ongoing notification setting
 	BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
-		public void onReceive(Context context, Intent arg1) {
-			if (arg1.getAction().equalsIgnoreCase("ON_GOING_NOTIFICATION")) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equalsIgnoreCase("ON_GOING_NOTIFICATION")) {
 				updateNotification(context);
 			}
 
@@ -130,8 +130,8 @@ public class Lockservice extends Service {
 
 		bypassActive = new LockStorage(appContext).isAppRunning(appContext);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		statePrefs = this.getSharedPreferences("state", 0);
-		appPrefs = this.getSharedPreferences("app", 0);
+		statePrefs = this.getSharedPreferences("state", Context.MODE_PRIVATE);
+		appPrefs = this.getSharedPreferences("app", Context.MODE_PRIVATE);
 
 		registerScreenReceiver();
 		// Load errors are ignored so the service still starts, possibly with an empty lock list.
@@ -182,8 +182,8 @@ public class Lockservice extends Service {
 			System.out.println("<<<< lock service user stat initialized");
 		}
 		timer = new Timer();
-		if (statusCheckerTask == null) {
-			statusCheckerTask = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
+		if (keyguardManager == null) {
+			keyguardManager = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
 		}
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
@@ -223,11 +223,10 @@ public class Lockservice extends Service {
 							long endTime = calendar.getTimeInMillis();
 							// Queries usage from the last 10 seconds. The entry with the latest
 							// lastTimeUsed is taken as the front app.
-							long begin_time = calendar.getTimeInMillis() - 10000;
-							long end_time = endTime;
+							long beginTime = calendar.getTimeInMillis() - 10000;
 							usageStatsList = usageStatsManager.queryUsageStats(
-									UsageStatsManager.INTERVAL_DAILY, begin_time,
-									end_time);
+									UsageStatsManager.INTERVAL_DAILY, beginTime,
+									endTime);
 							if (usageStatsList != null) {
 								for (UsageStats usageStats : usageStatsList) {
 									// usageStatsByTime is never cleared, so it keeps entries from
@@ -379,11 +378,11 @@ public class Lockservice extends Service {
 	}
 
 	/**
-	 * Stores cust itself and then appends the "adv" entries into it, so the caller's list grows
+	 * Stores apps itself and then appends the "adv" entries into it, so the caller's list grows
 	 * too.
 	 */
-	public static void addLockedApps(ArrayList<String> cust) {
-		lockedApps = cust;
+	public static void addLockedApps(ArrayList<String> apps) {
+		lockedApps = apps;
 		System.out.println("quill ding ding ding ding over 1 "+lockedApps.size());
 		ArrayList<String> pendlist = AppListStore.getList(appContext, "adv");
 		if (pendlist != null) {
@@ -605,7 +604,7 @@ public class Lockservice extends Service {
 		if (runningProcess == null) {
 			recentProcesses = new ArrayList<String>();
 		}
-		if (rinfo.importance != 100 || rinfo.importanceReasonCode != 0) {
+		if (rinfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || rinfo.importanceReasonCode != ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN) {
 			recentProcesses.clear();
 		}
 		if (recentProcesses.contains(runningProcess)) {
@@ -680,8 +679,8 @@ public class Lockservice extends Service {
 	private void showBriefExitToast() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View toastView = inflater.inflate(R.layout.custom_toast, null);
-		TextView first = (TextView) toastView.findViewById(R.id.custom_toast_message);
-		first.setText("Brief Exit Enabled");
+		TextView messageView = (TextView) toastView.findViewById(R.id.custom_toast_message);
+		messageView.setText("Brief Exit Enabled");
 		// The view is built on the calling timer thread, but the toast is shown on the main
 		// looper, because Toast needs a Looper thread.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
