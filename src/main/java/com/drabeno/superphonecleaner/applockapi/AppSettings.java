@@ -70,10 +70,10 @@ public class AppSettings {
 	}  
 	
 	public void setRebootEnabled(Context appContext, boolean reboot){
-		SharedPreferences notifPrefs = appContext.getSharedPreferences("reeboot", 
+		SharedPreferences rebootPrefs = appContext.getSharedPreferences("reeboot", 
 				Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editor = notifPrefs.edit();
+		SharedPreferences.Editor editor = rebootPrefs.edit();
 		editor.putBoolean("reeboot", reboot);
 		editor.commit();
 	}
@@ -132,11 +132,11 @@ public class AppSettings {
 	}
 
 	public long getTimeout(Context appcontext){
-		SharedPreferences countPrefs = appcontext.getSharedPreferences("timeout", 
+		SharedPreferences timeoutPrefs = appcontext.getSharedPreferences("timeout", 
 				Context.MODE_PRIVATE);
 
 		// Returns 0 when never set.
-		return countPrefs.getLong("timeout", 0);
+		return timeoutPrefs.getLong("timeout", 0);
 	}
 
 	public void setTimeout(Context appContext, long timeout){
@@ -150,44 +150,44 @@ public class AppSettings {
 	}
 
 	public int getAdstock(Context appcontext){
-		SharedPreferences countPrefs = appcontext.getSharedPreferences("adstock", 
+		SharedPreferences adstockPrefs = appcontext.getSharedPreferences("adstock", 
 				Context.MODE_PRIVATE);
 
 		// Returns 0 when never set.
-		return countPrefs.getInt("adstock", 0);
+		return adstockPrefs.getInt("adstock", 0);
 	} 
 
 	public boolean isDefaultPin(Context appcontext){
-		SharedPreferences countPrefs = appcontext.getSharedPreferences("defaultpin", 
+		SharedPreferences defaultPinPrefs = appcontext.getSharedPreferences("defaultpin", 
 				Context.MODE_PRIVATE);
 
 		// Stays true until setDefaultPin stores false. LockSettings reads the same value.
-		return countPrefs.getBoolean("defaultpin", true);
+		return defaultPinPrefs.getBoolean("defaultpin", true);
 	} 
 
 	public void setDefaultPin(Context appContext, boolean defaultPin){
-		SharedPreferences timeoutPrefs = appContext.getSharedPreferences("defaultpin", 
+		SharedPreferences defaultPinPrefs = appContext.getSharedPreferences("defaultpin", 
 				Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editor = timeoutPrefs.edit();
+		SharedPreferences.Editor editor = defaultPinPrefs.edit();
 		editor.putBoolean("defaultpin", defaultPin);
 		editor.commit();
 	}
 
 	public String getTheme(Context appContext){
-		SharedPreferences timeoutPrefs = appContext.getSharedPreferences("Theme", 
+		SharedPreferences themePrefs = appContext.getSharedPreferences("Theme", 
 				Context.MODE_PRIVATE);
 
 		// Returns "4" when no theme has been chosen.
-		return timeoutPrefs.getString("Theme", "4");
+		return themePrefs.getString("Theme", "4");
 	}
 	
 	public void setTheme(Context appContext, String theme){
 		System.out.println("Setting " + theme);
-		SharedPreferences timeoutPrefs = appContext.getSharedPreferences("Theme", 
+		SharedPreferences themePrefs = appContext.getSharedPreferences("Theme", 
 				Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editor = timeoutPrefs.edit();
+		SharedPreferences.Editor editor = themePrefs.edit();
 		editor.putString("Theme", theme);
 		editor.commit();
 	}
