@@ -59,7 +59,7 @@ public class Lockservice extends Service {
 	 */
 	public static boolean unlocked = true;
 	private static KeyguardManager keyguardManager;
-	private LockPreferences passwordHandler;
+	private LockPreferences lockPrefs;
 
 	static Context appContext;
 	public static String appRegisterKey = "APP_REGIS";
@@ -125,7 +125,7 @@ public class Lockservice extends Service {
 		}
 		handler = new Handler();
 		appContext = getApplicationContext();
-		passwordHandler = new LockPreferences(getApplicationContext());
+		lockPrefs = new LockPreferences(getApplicationContext());
 		registerNotificationReceiver();
 
 		bypassActive = new LockStorage(appContext).isAppRunning(appContext);
@@ -288,7 +288,7 @@ public class Lockservice extends Service {
 							System.out.println("here is my running package "
 									+ currentPackage);
 							try {
-                                System.out.println("PasswordHander.callPasswordPage quill " + passwordHandler.isScreenStatus());
+                                System.out.println("PasswordHander.callPasswordPage quill " + lockPrefs.isScreenStatus());
                                 try {
                                     ActionLogger.showPasswordPage(Lockservice.this, currentPackage, "0", 0);
                                 }
@@ -434,18 +434,18 @@ public class Lockservice extends Service {
 	 * above 60000, so no prompt appears.
 	 */
 	public  boolean shouldRequireUnlock(Context appContext) {
-		if(passwordHandler.getExitTime()== 6){
-			System.out.println("<<< checking the value in 6 "+passwordHandler.isScreenStatus());
-			if(!passwordHandler.isScreenStatus()){
+		if(lockPrefs.getExitTime()== 6){
+			System.out.println("<<< checking the value in 6 "+lockPrefs.isScreenStatus());
+			if(!lockPrefs.isScreenStatus()){
 				showBriefExitToast();
 				unlocked=false;
 			}
-			return  passwordHandler.isScreenStatus();
+			return  lockPrefs.isScreenStatus();
 		}else
-		if (passwordHandler.getExitTime() == 5) {
+		if (lockPrefs.getExitTime() == 5) {
 			long delay = TimeUnit.MINUTES.toMillis(30);
 			System.out.println("ding check check PIN 1 "+delay);
-			Long lastTime = passwordHandler.getExitTimeMillis();
+			Long lastTime = lockPrefs.getExitTimeMillis();
 			Long currTime = System.currentTimeMillis();
 
 			System.out.println("quill <<< ding check check 30 min "+(currTime-lastTime));
@@ -460,9 +460,9 @@ public class Lockservice extends Service {
 				unlocked=false;
 				return false;
 			}
-		} else if (passwordHandler.getExitTime() == 4) {
+		} else if (lockPrefs.getExitTime() == 4) {
 			long delay = TimeUnit.MINUTES.toMillis(5);
-			Long lastTime = passwordHandler.getExitTimeMillis();
+			Long lastTime = lockPrefs.getExitTimeMillis();
 			Long currTime = System.currentTimeMillis();
 			if (currTime - lastTime>delay) {
 				System.out.println("<<< in am inside if type return true");
@@ -473,9 +473,9 @@ public class Lockservice extends Service {
 				unlocked=false;
 				return false;
 			}
-		} else if (passwordHandler.getExitTime() == 3) {
+		} else if (lockPrefs.getExitTime() == 3) {
 			long delay = TimeUnit.MINUTES.toMillis(1);
-			Long lastTime = passwordHandler.getExitTimeMillis();
+			Long lastTime = lockPrefs.getExitTimeMillis();
 			Long currTime = System.currentTimeMillis();
 			if (currTime - lastTime>delay) {
 				System.out.println("<<< in am inside if type return true");
@@ -486,8 +486,8 @@ public class Lockservice extends Service {
 				unlocked=false;
 				return false;
 			}
-		}else if (passwordHandler.getExitTime()== 2) {
-			Long lastTime = passwordHandler.getExitTimeMillis();
+		}else if (lockPrefs.getExitTime()== 2) {
+			Long lastTime = lockPrefs.getExitTimeMillis();
 			Long currTime = System.currentTimeMillis();
 			System.out.println("<<< i am at here lock bool " + unlocked);
 			if (currTime - lastTime>30000) {
@@ -499,8 +499,8 @@ public class Lockservice extends Service {
 				unlocked=false;
 				return false;
 			}
-		} else if (passwordHandler.getExitTime() == 1) {
-			Long lastTime = passwordHandler.getExitTimeMillis();
+		} else if (lockPrefs.getExitTime() == 1) {
+			Long lastTime = lockPrefs.getExitTimeMillis();
 			Long currTime = System.currentTimeMillis();
 			if (currTime - lastTime>15000) {
 				System.out.println("<<< in am inside if type return true");

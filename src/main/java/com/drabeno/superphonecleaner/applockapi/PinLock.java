@@ -89,7 +89,7 @@ public class PinLock extends Activity{
 	TextView pinOkButton;
 	TextView pinDeleteButton;
 	EditText passwordField;
-	AppSettings helper;
+	AppSettings appSettings;
 	String mode;
 	String targetPackage;
 	ArrayList<Integer> pinDigits = new ArrayList<Integer>();
@@ -114,7 +114,7 @@ public class PinLock extends Activity{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		parentLayout=(LinearLayout)findViewById(R.id.parrentlayout);
-		helper = new AppSettings();
+		appSettings = new AppSettings();
 		prefs = new LockPreferences(this);
 
 

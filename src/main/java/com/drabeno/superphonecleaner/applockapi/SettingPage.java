@@ -68,7 +68,7 @@ public class SettingPage extends AppCompatActivity {
     private LockPreferences hardwarePrefs;
 
 
-    boolean adminActive;
+    boolean defaultPin;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class SettingPage extends AppCompatActivity {
         languageLabel = (TextView) findViewById(R.id.tv_changeLang);
 
         lockService = new Lockservice();
-        adminActive = new AppSettings().isDefaultPin(this);
+        defaultPin = new AppSettings().isDefaultPin(this);
         devicePolicy = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 
         vibrationCheckBox = (AppCompatCheckBox) findViewById(R.id.ck_vibration);
