@@ -35,16 +35,16 @@ public class LockPreferences {
         return prefs.getString("qn", "");
     }
     
-    public void setQuestion(String pattern) {
-        editor.putString("qn", pattern);
+    public void setQuestion(String question) {
+        editor.putString("qn", question);
         editor.commit();
     }
     
     public String getAnswer() {
         return prefs.getString("ans", "");
     }
-    public void setAnswer(String pattern) {
-        editor.putString("ans", pattern);
+    public void setAnswer(String answer) {
+        editor.putString("ans", answer);
         editor.commit();
     }
        
