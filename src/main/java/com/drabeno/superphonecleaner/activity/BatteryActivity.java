@@ -161,13 +161,13 @@ public class BatteryActivity extends AppCompatActivity {
         ((BatteryReceiver) batteryReceiver).setCountListener(new ThreeIntListener() {
 
             @Override
-            public void onValues(int i, int j, int k) {
-                System.out.println("here is the time "+i+" "+j);
+            public void onValues(int hours, int minutes, int totalMinutes) {
+                System.out.println("here is the time "+hours+" "+minutes);
                 hourTicker.setCharacterList(TickerUtils.getDefaultNumberList());
                 minuteTicker.setCharacterList(TickerUtils.getDefaultNumberList());
-                remainHours = i;
-                remainMinutes = j;
-                remainTotalMinutes = k;
+                remainHours = hours;
+                remainMinutes = minutes;
+                remainTotalMinutes = totalMinutes;
             }
         });
 

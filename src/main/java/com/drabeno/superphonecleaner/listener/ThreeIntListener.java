@@ -3,8 +3,8 @@ package com.drabeno.superphonecleaner.listener;
 public interface ThreeIntListener {
 
     /**
-     * Receives total, used and free together in a single call.
+     * Receives hours, minutes and total minutes together in a single call.
      */
-    void onValues(int total,int used,int free);
+    void onValues(int hours,int minutes,int totalMinutes);
 
 }

@@ -1,10 +1,10 @@
 package com.drabeno.superphonecleaner.listener;
 
 /**
- * Receives a result as two strings, batteryOrRam and label, in one call.
+ * Receives a result as two strings, packageName and action, in one call.
  */
 public interface TwoStringListener {
 
-    void onResult(String batteryOrRam, String label);
+    void onResult(String packageName, String action);
 
 }
