@@ -17,8 +17,8 @@ import java.util.Calendar;
 public class ScanPermissionReceiver extends BroadcastReceiver {
 
     private PrefsStore dndPrefs;
-    Calendar dndStart;
-    Calendar dndEnd;
+    Calendar windowEnd;
+    Calendar windowStart;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,12 +26,12 @@ public class ScanPermissionReceiver extends BroadcastReceiver {
         super.onReceive(context, intent);
         dndPrefs = new PrefsStore(context);
 
-        String PackageName = intent.getDataString();
+        String packageName = intent.getDataString();
         // Package broadcasts carry data of the form "package:<name>", so "package:com.example.app"
         // leaves "com.example.app" at index 1.
-        String[] array = PackageName.toString().split(":");
+        String[] array = packageName.toString().split(":");
         System.out.println("here is my intent data ding  " + intent.getExtras());
-        PackageName = array[1];
+        packageName = array[1];
 
 
         if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
@@ -62,7 +62,7 @@ public class ScanPermissionReceiver extends BroadcastReceiver {
             // With do-not-disturb on, the stored time window decides. Otherwise only the new-app
             // alert setting decides.
             if (dndPrefs.isDndEnabled()) {
-                launchIfAllowed(context, PackageName);
+                launchIfAllowed(context, packageName);
 
                 System.out.println("checking dnd 2");
 
@@ -73,7 +73,7 @@ public class ScanPermissionReceiver extends BroadcastReceiver {
                     System.out.println("inside this 1221");
                     context.startActivity(new Intent(context, NewAppActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .putExtra("_new_package_name", PackageName));
+                            .putExtra("_new_package_name", packageName));
 
                 }
             }
@@ -100,27 +100,27 @@ public class ScanPermissionReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Stored times are "HH:mm" strings, so "22:30" becomes today 22:30. dndStart is built from the
-     * end time and dndEnd from the start time. The alert shows when the start time is still ahead
+     * Stored times are "HH:mm" strings, so "22:30" becomes today 22:30. windowStart and windowEnd
+     * hold the start and end times. The alert shows when the start time is still ahead
      * today, or when the end time has passed. Nothing shows when the start time has passed and the
      * end time is still ahead, or when diff is exactly 0. A window across midnight is moved to
      * the day it is in.
      */
     private void launchIfAllowed(Context context, String packageName) {
-            dndStart = this.calendarAt(Integer.parseInt(dndPrefs.getEndTime().split(":")[0]), Integer.parseInt(dndPrefs.getEndTime().split(":")[1]));
-            dndEnd = this.calendarFor(Integer.parseInt(dndPrefs.getStartTime().split(":")[0]), Integer.parseInt(dndPrefs.getStartTime().split(":")[1]));
+            windowEnd = this.calendarAt(Integer.parseInt(dndPrefs.getEndTime().split(":")[0]), Integer.parseInt(dndPrefs.getEndTime().split(":")[1]));
+            windowStart = this.calendarFor(Integer.parseInt(dndPrefs.getStartTime().split(":")[0]), Integer.parseInt(dndPrefs.getStartTime().split(":")[1]));
             // A window that crosses midnight (start later than end, e.g. 22:00-06:00) ends on the
             // next day once it has begun today, or else began on the day before.
-            if (dndEnd.after(dndStart)) {
-                if (dndEnd.getTimeInMillis() <= System.currentTimeMillis()) {
-                    dndStart.add(Calendar.DAY_OF_MONTH, 1);
+            if (windowStart.after(windowEnd)) {
+                if (windowStart.getTimeInMillis() <= System.currentTimeMillis()) {
+                    windowEnd.add(Calendar.DAY_OF_MONTH, 1);
                 } else {
-                    dndEnd.add(Calendar.DAY_OF_MONTH, -1);
+                    windowStart.add(Calendar.DAY_OF_MONTH, -1);
                 }
             }
             // Positive while the stored end time is still ahead.
-            long diff = dndStart.getTimeInMillis() - System.currentTimeMillis();
-            if (dndEnd.getTimeInMillis() > System.currentTimeMillis()) {
+            long diff = windowEnd.getTimeInMillis() - System.currentTimeMillis();
+            if (windowStart.getTimeInMillis() > System.currentTimeMillis()) {
 
                 System.out.println("checking dnd 4");
 
