@@ -13,14 +13,14 @@ import com.drabeno.superphonecleaner.tool.ToolFragment;
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-    private ToolFragment homeFragment;
+    private ToolFragment toolFragment;
     private HomeFragment cleanerFragment;
     private MeFragment optionsFragment;
 
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
-        homeFragment = new ToolFragment();
+        toolFragment = new ToolFragment();
         cleanerFragment = new HomeFragment();
         optionsFragment = new MeFragment();
     }
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int i) {
         // Index 0 gives ToolFragment and 1 gives HomeFragment. Any other index gives MeFragment.
         if (i == 0) {
-            return homeFragment;
+            return toolFragment;
         } else if (i == 1) {
             return cleanerFragment;
         }
