@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x000000ab);
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundServices();
             } else {
                 startServices();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements
                 System.out.println("MainActivity.onRequestPermissionsResult");
                 // From API 26 the services are started as foreground services, and this path also
                 // starts ReceiverService, which startServices does not.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundServices();
                 }
                 else {

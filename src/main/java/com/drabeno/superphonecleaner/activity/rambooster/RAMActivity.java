@@ -221,7 +221,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         // API levels above 23 show a random sample of launchable installed apps. Levels 23 and
         // below list running processes and can stop them. On the newer path the scan is skipped
         // for a minute after an optimize, and only the ticker runs again.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
             if (isOptimizeDue()) {
                 Handler mHandler = new Handler();
@@ -304,7 +304,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
             String mStep = steps[0];
 
             if (mStep.contains("init")) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     System.out.println("when version is greater than M INIT doIN");
                     // iconLimit is set to the sampled size, so the icon and animation limits below
@@ -321,7 +321,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (mStep.contains("load_icon")) {
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     createIconViewsApi();
                 } else {
                     createIconViewsLegacy();
@@ -330,7 +330,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
             else if (mStep.contains("kill_apps")) {
                 // Apps are only stopped on API 23 and below. On newer versions this step does
                 // nothing.
-                if (Build.VERSION.SDK_INT <= 23)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
                     killRunningApps();
             }
 
@@ -348,7 +348,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
             if (mStep.contains("init")) {
                 System.out.println("i am here INIT");
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     System.out.println("when version is greater than M INIT onPost");
                     loadIcons();
@@ -360,14 +360,14 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
             } else if (mStep.contains("load_icon")) {
 
                 System.out.println("inside loadicon view");
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     animateIcons();
                 } else {
 
                     animateIcons();
                 }
             } else if (mStep.contains("kill_apps")) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                 }
             }
@@ -408,7 +408,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                         System.out.println("i am here");
                         // The "optimized" panel appears only on the newer API path, and only
                         // within a minute of the last optimize.
-                        if ((!isOptimizeDue()) && (Build.VERSION.SDK_INT > 23)) {
+                        if ((!isOptimizeDue()) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)) {
                             optimizedLayout.setVisibility(View.VISIBLE);
 
 
@@ -545,7 +545,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void run() {
                 System.out.println("inside mlist");
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     appsGrid.setAdapter(new AppIconAdapter());
                 } else {
                     appsGrid.setAdapter(new LegacyIconAdapter());
