@@ -77,8 +77,7 @@ public class AboutActivity extends AppCompatActivity {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppLinks linkActivity = new AppLinks();
-                linkActivity.sendFeedback(AboutActivity.this);
+                new AppLinks().sendFeedback(AboutActivity.this);
 
             }
         });

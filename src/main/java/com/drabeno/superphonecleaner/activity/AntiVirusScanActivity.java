@@ -65,12 +65,10 @@ public class AntiVirusScanActivity extends Activity implements View.OnClickListe
                     public boolean onPreDraw() {
                         virusScanImage.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                         float finalHeight = virusScanImage.getHeight();
                          width = virusScanImage.getWidth();
                         return false;
                     }
                 });
-        float x = width;
         // Sweeps 55 px to each side of the image's position.
         animateScanner(scanImage,55);
     }

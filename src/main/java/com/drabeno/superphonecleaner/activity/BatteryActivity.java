@@ -207,8 +207,7 @@ public class BatteryActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            AnimationHelper ash = new AnimationHelper();
-            ash.applyTransition(BatteryActivity.this, false);
+            new AnimationHelper().applyTransition(BatteryActivity.this, false);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -648,7 +647,6 @@ public class BatteryActivity extends AppCompatActivity {
         System.out.println("extendTimeBefore hour"+extendHours);
         extendMinutes = extendMinutesTotal%60;
         System.out.println("extendTimeBefore mint"+extendMinutes);
-        String extendTime = extendHours+":"+extendMinutes;
         hourTicker.setText(extendHours+"");
         minuteTicker.setText(extendMinutes+"");
         extendTimeText.setText(getString(R.string.extended_time)+remainHours+getString(R.string.hr)+remainMinutes+getString(R.string.min));
@@ -1076,7 +1074,6 @@ public class BatteryActivity extends AppCompatActivity {
             GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),6);
             appRecycler.setLayoutManager(layoutManager);
             iconAdapter = new AppIconAdapter(BatteryActivity.this,randomApps);
-            int randomlistSize = randomApps.size();
 
             appRecycler.setAdapter(iconAdapter);
 

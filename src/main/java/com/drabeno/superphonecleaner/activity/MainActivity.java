@@ -298,7 +298,6 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return true;
     }
 
@@ -365,15 +364,11 @@ public class MainActivity extends AppCompatActivity implements
 
     private void startServices()
     {
-        Intent ns = new Intent(this, NotificationService.class);
-        startService(ns);
-        Intent i = new Intent(this, Lockservice.class);
-        startService(i);
-        Intent is= new Intent(this, BoosterService.class);
-        startService(is);
+        startService(new Intent(this, NotificationService.class));
+        startService(new Intent(this, Lockservice.class));
+        startService(new Intent(this, BoosterService.class));
 
-        Intent iServiceOnOff=new Intent(this, OnOffService.class);
-        startService(iServiceOnOff);
+        startService(new Intent(this, OnOffService.class));
     }
 
 
@@ -382,16 +377,11 @@ public class MainActivity extends AppCompatActivity implements
     private void startForegroundServices()
     {
 
-        Intent ns = new Intent(this, NotificationService.class);
-        startForegroundService(ns);
-        Intent i = new Intent(this, Lockservice.class);
-        startForegroundService(i);
-        Intent is= new Intent(this, BoosterService.class);
-        startForegroundService(is);
-        Intent iServiceOnOff=new Intent(this, OnOffService.class);
-        startForegroundService(iServiceOnOff);
-        Intent receiverService=new Intent(this , ReceiverService.class);
-        startForegroundService(receiverService);
+        startForegroundService(new Intent(this, NotificationService.class));
+        startForegroundService(new Intent(this, Lockservice.class));
+        startForegroundService(new Intent(this, BoosterService.class));
+        startForegroundService(new Intent(this, OnOffService.class));
+        startForegroundService(new Intent(this, ReceiverService.class));
     }
 
     private void selectInitialItem(int position) {

@@ -1,7 +1,6 @@
 package com.drabeno.superphonecleaner.activity;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -74,7 +73,6 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Window window = getWindow();
         // The no-title feature has to be requested before setContentView, or the window feature
         // call fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -273,7 +271,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        adBanner.loadAd((Context) SplashActivity.this, adLoadListener);
+        adBanner.loadAd(SplashActivity.this, adLoadListener);
 
         adsContainer.addView(new AdBannerLoader().createBannerView(this));
     }

@@ -17,7 +17,6 @@ import com.drabeno.superphonecleaner.sleepingapp.AppInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 //Collects the installed user apps in the background and saves them to the app store.
@@ -90,7 +89,6 @@ public class SleepingIntentService extends IntentService {
                 // This is the APK file time in milliseconds since the epoch, or 0 when the file
                 // cannot be read.
                 long dateTime = file.lastModified();
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
 /*adding the lastModified day of the app*/
                 appInfo.lastModified = dateTime;
 /*saving the appInfo object in the app store*/
@@ -114,9 +112,7 @@ public class SleepingIntentService extends IntentService {
             e.printStackTrace();
         }
         if (pInfo == null) return null;
-        String version = pInfo.versionName;
-        int verCode = pInfo.versionCode;
-        return version;
+        return pInfo.versionName;
     }
 
     /*saves the application icon as an image file and returns its path, or an empty string*/
@@ -128,9 +124,8 @@ public class SleepingIntentService extends IntentService {
         if (drawableIcon instanceof BitmapDrawable) {
             Bitmap bitmap;
             bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
-            Context c = context;
 /*Here w'll get the directory where the application icon will be saved*/
-            ContextWrapper cw = new ContextWrapper(c);
+            ContextWrapper cw = new ContextWrapper(context);
             // getDir creates the private "app_Images" directory if it does not exist yet.
             File directory = cw.getDir("Images", Context.MODE_PRIVATE);
 /*this is the creation of file from here the icon file will be retrieved*/

@@ -96,9 +96,9 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         totalRamText = (TextView) findViewById(R.id.totalRam);
         optimizedLayout = (RelativeLayout) findViewById(R.id.rlRamOptimized);
         adBannerLayout = (LinearLayout) findViewById(R.id.adsBannerphone);
-        AdBannerLoader ll = new AdBannerLoader();
+        AdBannerLoader adBannerLoader = new AdBannerLoader();
         // The banner is added once, when the activity is created.
-        adBannerLayout.addView(ll.getBannerView(this));
+        adBannerLayout.addView(adBannerLoader.getBannerView(this));
 
 
         // Usage bands are 0–20, 21–50, 51–75 and above 75. Each band picks a different colour
@@ -205,8 +205,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         ramTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
         ramTicker.setTypeface(tFace);
 
-        TimerTask otp = new RefreshTimer(maxValue);
-        new Timer().scheduleAtFixedRate(otp, 0, 1000);
+        new Timer().scheduleAtFixedRate(new RefreshTimer(maxValue), 0, 1000);
     }
 
     private int nextTick() {
@@ -644,10 +643,10 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
         estimateTimeLeft(killedCount);
 
-        Intent showmKillApps = new Intent(this, RocketActivity.class);
+        Intent rocketIntent = new Intent(this, RocketActivity.class);
 
 
-        startActivity(showmKillApps);
+        startActivity(rocketIntent);
 
     }
 
@@ -757,26 +756,19 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         String estimatedTime = null;
 
         if (count > 30) {
-            String timeLeft = "1 hr 27 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "1 hr 27 mins";
         } else if (count > 25) {
-            String timeLeft = "1 hr 15 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "1 hr 15 mins";
         } else if (count > 20) {
-            String timeLeft = "50 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "50 mins";
         } else if (count > 15) {
-            String timeLeft = "40 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "40 mins";
         } else if (count > 10) {
-            String timeLeft = "35 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "35 mins";
         } else if (count > 5) {
-            String timeLeft = "25 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "25 mins";
         } else if (count > 0) {
-            String timeLeft = "15 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "15 mins";
         } else {
             estimatedTime = null;
         }
