@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     // Runnable that launches the main activity.
-    private Runnable mGoMainAct = new Runnable() {
+    private Runnable launchRunnable = new Runnable() {
         @Override
         public void run() {
             launchMain();
@@ -88,8 +88,8 @@ public class SplashActivity extends AppCompatActivity {
         if (settings.isSplashEnabled()) {
             regularIcon.setVisibility(View.VISIBLE);
             adsContainer.setVisibility(View.VISIBLE);
-            ImageView app_icon = findViewById(R.id.appIcon);
-            app_icon.setVisibility(View.GONE);
+            ImageView appIcon = findViewById(R.id.appIcon);
+            appIcon.setVisibility(View.GONE);
 
         }
         MeFragment.applyLanguage(this, settings.getPosition());
@@ -137,12 +137,12 @@ public class SplashActivity extends AppCompatActivity {
         termsText = findViewById(R.id.tvTerms);
         startButtonLayout = findViewById(R.id.startLayout);
 
-        Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/agencybold.ttf");
-        Typeface font1 = Typeface.createFromAsset(this.getAssets(), "fonts/agencybold.ttf");
-        Typeface font13 = Typeface.createFromAsset(this.getAssets(), "fonts/agencybold.ttf");
-        startButtonLayout.setTypeface(font);
-        privacyText.setTypeface(font1);
-        termsText.setTypeface(font13);
+        Typeface startFont = Typeface.createFromAsset(this.getAssets(), "fonts/agencybold.ttf");
+        Typeface privacyFont = Typeface.createFromAsset(this.getAssets(), "fonts/agencybold.ttf");
+        Typeface termsFont = Typeface.createFromAsset(this.getAssets(), "fonts/agencybold.ttf");
+        startButtonLayout.setTypeface(startFont);
+        privacyText.setTypeface(privacyFont);
+        termsText.setTypeface(termsFont);
 
         // Both stay hidden until the animation reveals the button or the first-run branch below
         // shows the footer.
@@ -259,9 +259,9 @@ public class SplashActivity extends AppCompatActivity {
                     launchMain();
                     try {
                         if (handler != null) {
-                            // Drops a pending mGoMainAct so it cannot run after the ad has already
+                            // Drops a pending launchRunnable so it cannot run after the ad has already
                             // led to MainActivity.
-                            handler.removeCallbacks(mGoMainAct);
+                            handler.removeCallbacks(launchRunnable);
                         }
                     } catch (Exception e) {
                         System.out.println("exception splash 1 " + e);
