@@ -97,13 +97,13 @@ public class NewAppActivity extends Activity {
      * set from whatever was read before the failure, and null leaves the name empty and the icon
      * cleared.
      */
-    private void showAppInfo(String text) {
+    private void showAppInfo(String appPackage) {
         String appName = null;
-        Drawable icon_draw = null;
+        Drawable icon = null;
         int packageSize = 0;
         PackageManager pm = getPackageManager();
         try {
-            ApplicationInfo appInfo = pm.getApplicationInfo(text, 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(appPackage, 0);
             if (appInfo != null) {
                 appName = (String) pm.getApplicationLabel(appInfo);
             } else {
@@ -113,14 +113,14 @@ public class NewAppActivity extends Activity {
             // Size in bytes of the APK at publicSourceDir, cast to int. Here it is only logged.
             packageSize = (int) apkFile.length();
             Log.d("This is Check", "Size: " + packageSize + " Byte\n");
-            icon_draw = getPackageManager().getApplicationIcon(text);
+            icon = getPackageManager().getApplicationIcon(appPackage);
 
 
         } catch (Exception exception) {
             System.out.println("here is the NewAppActivity exception " + exception);
         }
         nameText.setText(appName);
-        iconView.setImageDrawable(icon_draw);
+        iconView.setImageDrawable(icon);
     }
 
 }

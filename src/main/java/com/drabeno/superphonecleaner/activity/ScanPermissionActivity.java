@@ -164,15 +164,15 @@ public class ScanPermissionActivity extends Activity implements View.OnClickList
     }
 
     private String getPackageSize(String pName) {
-        PackageManager p = this.getApplicationContext().getPackageManager();
-        String state;
+        PackageManager pm = this.getApplicationContext().getPackageManager();
+        String size;
         try {
-            ApplicationInfo a = p.getApplicationInfo(pName, 0);
-            File file = new File(a.publicSourceDir);
+            ApplicationInfo appInfo = pm.getApplicationInfo(pName, 0);
+            File file = new File(appInfo.publicSourceDir);
             long appSize = file.length();
-            state = formatSize(appSize);
-            System.out.println("this is package name " + state);
-            return state;
+            size = formatSize(appSize);
+            System.out.println("this is package name " + size);
+            return size;
 
         } catch (NameNotFoundException e) {
             System.out.println(e);
@@ -230,7 +230,7 @@ public class ScanPermissionActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public View getView(int position, View cv, ViewGroup arg2) {
+        public View getView(int position, View cv, ViewGroup parent) {
             PermissionViewHolder permissionViewHolder;
             if (cv == null) {
                 cv = getLayoutInflater().inflate(R.layout.permission_info_item, null);
