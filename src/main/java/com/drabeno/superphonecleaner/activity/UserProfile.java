@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class UserProfile extends AppCompatActivity  {
 
-    JSONObject jsonObject, jsonObject1, jsonObject2;
+    JSONObject jsonObject, pictureObject, pictureData;
     TextView userName, email;
     ImageView profilePic;
 
@@ -36,9 +36,9 @@ public class UserProfile extends AppCompatActivity  {
             userName.setText(jsonObject.get("name").toString());
             // The picture value is re-parsed from its string form at each level, first picture and
             // then data, to reach the url.
-            jsonObject1 = new JSONObject(jsonObject.get("picture").toString());
-            jsonObject2 = new JSONObject(jsonObject1.getString("data"));
-            Picasso.get().load(jsonObject2.getString("url")).into(profilePic);
+            pictureObject = new JSONObject(jsonObject.get("picture").toString());
+            pictureData = new JSONObject(pictureObject.getString("data"));
+            Picasso.get().load(pictureData.getString("url")).into(profilePic);
         } catch (Exception e) {
             System.out.println("exception in UserProfile " + e);
             e.printStackTrace();
