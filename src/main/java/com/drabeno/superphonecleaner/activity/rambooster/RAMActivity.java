@@ -300,9 +300,9 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
          * pick the UI follow-up.
          */
         protected String runTask(String... steps) {
-            String mStep = steps[0];
+            String step = steps[0];
 
-            if (mStep.contains("init")) {
+            if (step.contains("init")) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     System.out.println("when version is greater than M INIT doIN");
@@ -318,7 +318,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                     iconLimit = runningApps.size();
 
                 }
-            } else if (mStep.contains("load_icon")) {
+            } else if (step.contains("load_icon")) {
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     createIconViewsApi();
@@ -326,7 +326,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                     createIconViewsLegacy();
                 }
             }
-            else if (mStep.contains("kill_apps")) {
+            else if (step.contains("kill_apps")) {
                 // Apps are only stopped on API 23 and below. On newer versions this step does
                 // nothing.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
@@ -342,10 +342,10 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
          * Runs on the main thread after runTask. "init" leads to loading icons, and "load_icon"
          * leads to animating them.
          */
-        protected void onTaskFinished(String mStep) {
-            super.onPostExecute(mStep);
+        protected void onTaskFinished(String step) {
+            super.onPostExecute(step);
 
-            if (mStep.contains("init")) {
+            if (step.contains("init")) {
                 System.out.println("i am here INIT");
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
@@ -356,7 +356,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                     System.out.println("when version is smaller than M INIT onPost");
                     loadIcons();
                 }
-            } else if (mStep.contains("load_icon")) {
+            } else if (step.contains("load_icon")) {
 
                 System.out.println("inside loadicon view");
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -365,7 +365,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
                     animateIcons();
                 }
-            } else if (mStep.contains("kill_apps")) {
+            } else if (step.contains("kill_apps")) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                 }
@@ -436,8 +436,8 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
             ImageView iconView = new ImageView(RAMActivity.this);
 
-            ApplicationInfo appIcon = launchableApps.get(position);
-            iconView.setImageDrawable(appIcon.loadIcon(getPackageManager()));
+            ApplicationInfo app = launchableApps.get(position);
+            iconView.setImageDrawable(app.loadIcon(getPackageManager()));
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Converts 36 dp to pixels, rounding to nearest. At density 2.0 this is 72.5, giving
             // 72 px. At 1.5 it is 54.5, giving 54 px.
@@ -474,8 +474,8 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
             ImageView iconView = new ImageView(RAMActivity.this);
 
-            AppEntry appIcon = runningApps.get(position);
-            iconView.setImageDrawable(appIcon.getAppIcon());
+            AppEntry app = runningApps.get(position);
+            iconView.setImageDrawable(app.getAppIcon());
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             int iconSize = (int) (36 * getResources().getDisplayMetrics().density + 0.5f);
 
