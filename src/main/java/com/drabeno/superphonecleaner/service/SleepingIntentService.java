@@ -57,9 +57,9 @@ public class SleepingIntentService extends IntentService {
         // Each non-system app is saved with status 0 and lastUsedTime 0. If getApplicationInfo
         // cannot find a package that vanished during the scan, only that app is skipped and the
         // loop goes on.
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
         /* skip system apps and updated system apps*/
-            if ((packageInfo.flags &ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+            if ((applicationInfo.flags &ApplicationInfo.FLAG_SYSTEM) != 0 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                 continue;
             }
 
@@ -68,23 +68,23 @@ public class SleepingIntentService extends IntentService {
 
             try {
 /*the application label */
-                appInfo.appName = packageManager.getApplicationLabel(packageInfo).toString();
+                appInfo.appName = packageManager.getApplicationLabel(applicationInfo).toString();
 /* package name*/
-                appInfo.packageName = packageInfo.packageName;
+                appInfo.packageName = applicationInfo.packageName;
 /* the version name which we access from getVersionName method*/
-                appInfo.versionName = getVersionName(packageManager, packageInfo.packageName);
+                appInfo.versionName = getVersionName(packageManager, applicationInfo.packageName);
           /*application last used time set on zero*/
                 appInfo.lastUsedTime = 0;
           /*app status*/
                 appInfo.status = 0;
           /*getting the icon of the application among the installed apps and saving it in appInfo*/
-                Drawable dr = packageManager.getApplicationIcon(packageInfo);
+                Drawable icon = packageManager.getApplicationIcon(applicationInfo);
                 // This is an empty string when the icon is not a BitmapDrawable or the write
                 // fails; the app is still saved with that value.
-                appInfo.iconPath = saveIconToFile(dr, getApplicationContext());
+                appInfo.iconPath = saveIconToFile(icon, getApplicationContext());
 
             /*last modified time of the app's APK file*/
-                String source = packageManager.getApplicationInfo(packageInfo.packageName, 0).sourceDir;
+                String source = packageManager.getApplicationInfo(applicationInfo.packageName, 0).sourceDir;
                 File file = new File(source);
                 // This is the APK file time in milliseconds since the epoch, or 0 when the file
                 // cannot be read.

@@ -147,9 +147,9 @@ public class SleepingAppsActivity extends AppCompatActivity {
             final AppInfo appInfo = sleepingApps.get(position);
             holder.icon.setImageURI(Uri.parse(appInfo.iconPath));
             holder.titleText.setText(appInfo.appName);
-            // The view named uninstallText shows the last-used time, and installText shows the
+            // lastUsedText shows the last-used time, and installText shows the
             // last-modified time.
-            holder.uninstallText.setText(formatDate(appInfo.lastUsedTime, "dd/MM/yyyy"));
+            holder.lastUsedText.setText(formatDate(appInfo.lastUsedTime, "dd/MM/yyyy"));
             holder.versionText.setText(appInfo.versionName);
             holder.installText.setText(formatDate(appInfo.lastModified, "dd/MM/yyyy"));
 
@@ -180,7 +180,7 @@ public class SleepingAppsActivity extends AppCompatActivity {
         public class SleepingAppViewHolder extends RecyclerView.ViewHolder {
             private ImageView icon;
             private TextView titleText;
-            private TextView uninstallText;
+            private TextView lastUsedText;
             private TextView installText;
             private TextView versionText;
             private Button goButton;
@@ -190,7 +190,7 @@ public class SleepingAppsActivity extends AppCompatActivity {
 
                 icon = view.findViewById(R.id.img_icon);
                 titleText = view.findViewById(R.id.txt_title);
-                uninstallText = view.findViewById(R.id.txt_uninstall);
+                lastUsedText = view.findViewById(R.id.txt_uninstall);
                 installText = view.findViewById(R.id.txt_install);
                 versionText = view.findViewById(R.id.txt_version);
                 goButton = view.findViewById(R.id.btn_go);
