@@ -63,7 +63,7 @@ public class UpdateNotification extends Activity implements View.OnClickListener
 
     private NotificationHelper2 notificationHelper;
     private PackageManager packageManager;
-    Drawable icon, large_icon;
+    Drawable icon, largeIcon;
     private String packageName;
 
     private String version;
@@ -90,7 +90,7 @@ public class UpdateNotification extends Activity implements View.OnClickListener
             // is set to the package name before execute. It is then overwritten with the result.
             version = packageNames.get(i);
             packageName = packageNames.get(i);
-            large_icon = icons.get(i);
+            largeIcon = icons.get(i);
 
 
             FetchVersionTask task = new FetchVersionTask();
@@ -108,7 +108,7 @@ public class UpdateNotification extends Activity implements View.OnClickListener
                 } else {
                     System.out.println("equals not");
                     updateNames.add(version);
-                    updateIcons.add(large_icon);
+                    updateIcons.add(largeIcon);
                     updatePackages.add(packageName);
 
                     System.out.println("updateVersion  " + updateNames.size() + " large_icon" + updateIcons.size());
@@ -174,13 +174,13 @@ public class UpdateNotification extends Activity implements View.OnClickListener
         ArrayList<PackageInfo> packages = (ArrayList<PackageInfo>) packageManager.getInstalledPackages(0);
 
         for (int i = 0; i < packages.size(); i++) {
-            PackageInfo p = packages.get(i);
-            if (!isSystemApp(p)) {
-                appName = p.applicationInfo.loadLabel(packageManager).toString();
-                versionName = p.versionName;
-                packageId = p.packageName;
+            PackageInfo packageInfo = packages.get(i);
+            if (!isSystemApp(packageInfo)) {
+                appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                versionName = packageInfo.versionName;
+                packageId = packageInfo.packageName;
 
-                icon = p.applicationInfo.loadIcon(packageManager);
+                icon = packageInfo.applicationInfo.loadIcon(packageManager);
 
                 appNames.add(appName);
                 packageNames.add(packageId);
