@@ -250,10 +250,10 @@ public class BatteryActivity extends AppCompatActivity {
         // Any failure in either reflective step is only printed, and batteryCapacity keeps its
         // previous value. That value is 0 before the first successful read, which puts the
         // receiver in its lowest capacity band.
-        Object mPowerProfile = null;
+        Object powerProfile = null;
 
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class BatteryActivity extends AppCompatActivity {
             batteryCapacity = (double) Class
                     .forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,8 +70,8 @@ public class PrefsStore {
     }
 
     //Language
-    public void setLanguage(String string) {
-        editor.putString("Language", string);
+    public void setLanguage(String language) {
+        editor.putString("Language", language);
         editor.commit();
     }
 
@@ -374,8 +374,8 @@ public class PrefsStore {
         return prefs.getInt("_launch_count", 0);
     }
 
-    public void setLaunchCount(int launch) {
-        editor.putInt("_launch_count", launch);
+    public void setLaunchCount(int count) {
+        editor.putInt("_launch_count", count);
         editor.commit();
     }
 
