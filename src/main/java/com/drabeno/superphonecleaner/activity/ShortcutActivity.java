@@ -54,7 +54,7 @@ public class ShortcutActivity extends AppCompatActivity {
             animLayout.setLayoutParams(layoutParams);
 
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            int dpi = (int) (dm.density * 160f);
+            int dpi = (int) (dm.density * DisplayMetrics.DENSITY_DEFAULT);
             System.out.println("ShortcutActivity.initUi dpi " + dpi + " " + deviation + " offset");
         }
 
@@ -69,7 +69,7 @@ public class ShortcutActivity extends AppCompatActivity {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.zoomin);
         animImage.startAnimation(animation);
 
-        final Runnable rotateYRunnable = new Runnable() {
+        final Runnable rotateRunnable = new Runnable() {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -79,7 +79,7 @@ public class ShortcutActivity extends AppCompatActivity {
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            animImage.animate().rotationBy(360.F).withEndAction(rotateYRunnable).setDuration(500).setInterpolator(new LinearInterpolator()).start();
+            animImage.animate().rotationBy(360.F).withEndAction(rotateRunnable).setDuration(500).setInterpolator(new LinearInterpolator()).start();
         }
     }
 
