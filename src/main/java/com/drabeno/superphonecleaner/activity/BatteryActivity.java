@@ -280,10 +280,10 @@ public class BatteryActivity extends AppCompatActivity {
         private ArrayList<ApplicationInfo> apps;
         private Context context;
 
-        public AppGridAdapter(Context c, ArrayList<ApplicationInfo> applist) {
-            context = c;
+        public AppGridAdapter(Context context, ArrayList<ApplicationInfo> applist) {
+            this.context = context;
             apps = applist;
-            packageManager = c.getPackageManager();
+            packageManager = context.getPackageManager();
         }
 
         public int getCount() {
@@ -746,7 +746,7 @@ public class BatteryActivity extends AppCompatActivity {
             packageManager = this.context.getPackageManager();
         }
 
-        public AppIconHolder createHolder(ViewGroup viewGroup, int i) {
+        public AppIconHolder createHolder(ViewGroup viewGroup, int viewType) {
 
             // create a new view
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.demo_layout,viewGroup, false);
@@ -754,9 +754,9 @@ public class BatteryActivity extends AppCompatActivity {
             return new AppIconHolder(v);
         }
 
-        public void bindIcon(AppIconHolder holder, int i) {
-            holder.iconView.setImageDrawable(apps.get(i).loadIcon(packageManager));
-            holder.iconView.setTag(i);
+        public void bindIcon(AppIconHolder holder, int position) {
+            holder.iconView.setImageDrawable(apps.get(position).loadIcon(packageManager));
+            holder.iconView.setTag(position);
         }
 
         @Override
@@ -765,9 +765,9 @@ public class BatteryActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-            return createHolder(viewGroup, i);
+            return createHolder(viewGroup, viewType);
         }
 
         @Override

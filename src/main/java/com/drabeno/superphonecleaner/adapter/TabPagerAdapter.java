@@ -26,11 +26,11 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Index 0 gives ToolFragment and 1 gives HomeFragment. Any other index gives MeFragment.
-        if (i == 0) {
+        if (position == 0) {
             return toolFragment;
-        } else if (i == 1) {
+        } else if (position == 1) {
             return cleanerFragment;
         }
         return optionsFragment;
