@@ -42,8 +42,7 @@ public class JunkPermissionActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                startActivityForResult(i, SETTINGS_RESULT);
+                startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), SETTINGS_RESULT);
                 // The receiver is registered only after Continue is tapped. receiverRegistered
                 // records this so onDestroy unregisters only what was registered.
                 IntentFilter intentFilter = new IntentFilter();

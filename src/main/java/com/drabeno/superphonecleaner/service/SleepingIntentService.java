@@ -130,21 +130,21 @@ public class SleepingIntentService extends IntentService {
             File directory = cw.getDir("Images", Context.MODE_PRIVATE);
 /*this is the creation of file from here the icon file will be retrieved*/
 
-            File mypath = new File(directory, "UniqueFileName" + System.currentTimeMillis() + ".jpg");
+            File iconFile = new File(directory, "UniqueFileName" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = null;
 
             try {
                 // The millisecond timestamp in the name keeps one file per saved icon. Two icons
                 // written in the same millisecond would share a name, and the later one would
                 // replace the earlier.
-                fos = new FileOutputStream(mypath);
+                fos = new FileOutputStream(iconFile);
 /*Here w'll write the icon into the file*/
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
 /*this is the uri path of iconfile which we store in appInfo*/
-                savedImageURI = Uri.parse(mypath.getAbsolutePath());
+                savedImageURI = Uri.parse(iconFile.getAbsolutePath());
 
             } catch (Exception e) {
                 // Any failure to open, write or close the file leaves no path, and the caller gets
