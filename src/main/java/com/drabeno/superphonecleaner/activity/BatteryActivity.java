@@ -126,8 +126,7 @@ public class BatteryActivity extends AppCompatActivity {
 
         packageManager = getPackageManager();
         adsBanner = (LinearLayout) findViewById(R.id.adsBannerbattery);
-        AdBannerLoader adsBannerLoader = new AdBannerLoader();
-        adsBanner.addView(adsBannerLoader.getBannerView(this));
+        adsBanner.addView(new AdBannerLoader().getBannerView(this));
 
         childAnimator = ChildViewAnimator.create(BatteryActivity.this);
         batteryLayout = (RelativeLayout) findViewById(R.id.batteryLayout);

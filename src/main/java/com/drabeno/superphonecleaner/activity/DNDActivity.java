@@ -43,8 +43,7 @@ public class DNDActivity extends AppCompatActivity implements View.OnClickListen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adBannerLayout = findViewById(R.id.adsbannerdnd);
-        AdBannerLoader adBannerLoader = new AdBannerLoader();
-        adBannerLayout.addView(adBannerLoader.createBanner(this));
+        adBannerLayout.addView(new AdBannerLoader().createBanner(this));
 
         // init() must run before the next line, because it assigns both dndSwitch and prefs.
         init();

@@ -338,8 +338,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private void startBackupTask()
     {
-        AppScanTask appScanTask=new AppScanTask(this);
-        appScanTask.execute();
+        new AppScanTask(this).execute();
 
     }
 

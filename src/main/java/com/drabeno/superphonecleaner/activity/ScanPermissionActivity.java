@@ -64,8 +64,7 @@ public class ScanPermissionActivity extends Activity implements View.OnClickList
         init();
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adsBannerscan);
-        AdBannerLoader adBannerLoader = new AdBannerLoader();
-        linearLayout.addView(adBannerLoader.getBannerView(ScanPermissionActivity.this));
+        linearLayout.addView(new AdBannerLoader().getBannerView(ScanPermissionActivity.this));
 
         packageName = getIntent().getStringExtra("_new_package_name");
 

@@ -49,8 +49,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         adsBannerLayout = (LinearLayout) findViewById(R.id.adsbannersetting);
-        AdBannerLoader adBannerLoader = new AdBannerLoader();
-        adsBannerLayout.addView(adBannerLoader.getBannerView(SettingActivity.this));
+        adsBannerLayout.addView(new AdBannerLoader().getBannerView(SettingActivity.this));
 
         init();
         System.out.println("SettingActivity savein preferences :" + settings.getLanguage());

@@ -277,7 +277,7 @@ public class UpdateNotification extends Activity implements View.OnClickListener
                     .setCustomContentView(view);
             builder.setContentIntent(pendingIntent);
 
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
 
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -290,7 +290,7 @@ public class UpdateNotification extends Activity implements View.OnClickListener
             notification.defaults |= Notification.DEFAULT_VIBRATE;
 
             // The id allows the notification to be updated later on.
-            mNotificationManager.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(NOTIFICATION_ID, notification);
 
         } catch (Exception e) {
             System.out.println("exception is in notificationview " + e);

@@ -223,8 +223,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
             if (isOptimizeDue()) {
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new ScanTask().execute("init");
@@ -235,8 +234,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                 startTicker();
             }
         } else {
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new ScanTask().execute("init");
@@ -576,8 +574,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
         boostAnimator.animateNextChild(appsGrid.getChildAt(0));
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
