@@ -126,8 +126,7 @@ public class BatteryActivity extends AppCompatActivity {
 
         packageManager = getPackageManager();
         adsBanner = (LinearLayout) findViewById(R.id.adsBannerbattery);
-        AdBannerLoader adsBannerLoader = new AdBannerLoader();
-        adsBanner.addView(adsBannerLoader.getBannerView(this));
+        adsBanner.addView(new AdBannerLoader().getBannerView(this));
 
         childAnimator = ChildViewAnimator.create(BatteryActivity.this);
         batteryLayout = (RelativeLayout) findViewById(R.id.batteryLayout);
@@ -161,13 +160,13 @@ public class BatteryActivity extends AppCompatActivity {
         ((BatteryReceiver) batteryReceiver).setCountListener(new ThreeIntListener() {
 
             @Override
-            public void onValues(int i, int j, int k) {
-                System.out.println("here is the time "+i+" "+j);
+            public void onValues(int hours, int minutes, int totalMinutes) {
+                System.out.println("here is the time "+hours+" "+minutes);
                 hourTicker.setCharacterList(TickerUtils.getDefaultNumberList());
                 minuteTicker.setCharacterList(TickerUtils.getDefaultNumberList());
-                remainHours = i;
-                remainMinutes = j;
-                remainTotalMinutes = k;
+                remainHours = hours;
+                remainMinutes = minutes;
+                remainTotalMinutes = totalMinutes;
             }
         });
 
@@ -207,8 +206,7 @@ public class BatteryActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
-            AnimationHelper ash = new AnimationHelper();
-            ash.applyTransition(BatteryActivity.this, false);
+            new AnimationHelper().applyTransition(BatteryActivity.this, false);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -251,10 +249,10 @@ public class BatteryActivity extends AppCompatActivity {
         // Any failure in either reflective step is only printed, and batteryCapacity keeps its
         // previous value. That value is 0 before the first successful read, which puts the
         // receiver in its lowest capacity band.
-        Object mPowerProfile = null;
+        Object powerProfile = null;
 
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(context);
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +263,7 @@ public class BatteryActivity extends AppCompatActivity {
             batteryCapacity = (double) Class
                     .forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile, "battery.capacity");
+                    .invoke(powerProfile, "battery.capacity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,10 +279,10 @@ public class BatteryActivity extends AppCompatActivity {
         private ArrayList<ApplicationInfo> apps;
         private Context context;
 
-        public AppGridAdapter(Context c, ArrayList<ApplicationInfo> applist) {
-            context = c;
+        public AppGridAdapter(Context context, ArrayList<ApplicationInfo> applist) {
+            this.context = context;
             apps = applist;
-            packageManager = c.getPackageManager();
+            packageManager = context.getPackageManager();
         }
 
         public int getCount() {
@@ -648,7 +646,6 @@ public class BatteryActivity extends AppCompatActivity {
         System.out.println("extendTimeBefore hour"+extendHours);
         extendMinutes = extendMinutesTotal%60;
         System.out.println("extendTimeBefore mint"+extendMinutes);
-        String extendTime = extendHours+":"+extendMinutes;
         hourTicker.setText(extendHours+"");
         minuteTicker.setText(extendMinutes+"");
         extendTimeText.setText(getString(R.string.extended_time)+remainHours+getString(R.string.hr)+remainMinutes+getString(R.string.min));
@@ -748,7 +745,7 @@ public class BatteryActivity extends AppCompatActivity {
             packageManager = this.context.getPackageManager();
         }
 
-        public AppIconHolder createHolder(ViewGroup viewGroup, int i) {
+        public AppIconHolder createHolder(ViewGroup viewGroup, int viewType) {
 
             // create a new view
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.demo_layout,viewGroup, false);
@@ -756,9 +753,9 @@ public class BatteryActivity extends AppCompatActivity {
             return new AppIconHolder(v);
         }
 
-        public void bindIcon(AppIconHolder holder, int i) {
-            holder.iconView.setImageDrawable(apps.get(i).loadIcon(packageManager));
-            holder.iconView.setTag(i);
+        public void bindIcon(AppIconHolder holder, int position) {
+            holder.iconView.setImageDrawable(apps.get(position).loadIcon(packageManager));
+            holder.iconView.setTag(position);
         }
 
         @Override
@@ -767,9 +764,9 @@ public class BatteryActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-            return createHolder(viewGroup, i);
+            return createHolder(viewGroup, viewType);
         }
 
         @Override
@@ -1076,7 +1073,6 @@ public class BatteryActivity extends AppCompatActivity {
             GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),6);
             appRecycler.setLayoutManager(layoutManager);
             iconAdapter = new AppIconAdapter(BatteryActivity.this,randomApps);
-            int randomlistSize = randomApps.size();
 
             appRecycler.setAdapter(iconAdapter);
 

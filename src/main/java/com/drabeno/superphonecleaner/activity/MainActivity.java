@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x000000ab);
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundServices();
             } else {
                 startServices();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements
                 System.out.println("MainActivity.onRequestPermissionsResult");
                 // From API 26 the services are started as foreground services, and this path also
                 // starts ReceiverService, which startServices does not.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundServices();
                 }
                 else {
@@ -298,7 +298,6 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return true;
     }
 
@@ -339,8 +338,7 @@ public class MainActivity extends AppCompatActivity implements
 
     private void startBackupTask()
     {
-        AppScanTask appScanTask=new AppScanTask(this);
-        appScanTask.execute();
+        new AppScanTask(this).execute();
 
     }
 
@@ -365,15 +363,11 @@ public class MainActivity extends AppCompatActivity implements
 
     private void startServices()
     {
-        Intent ns = new Intent(this, NotificationService.class);
-        startService(ns);
-        Intent i = new Intent(this, Lockservice.class);
-        startService(i);
-        Intent is= new Intent(this, BoosterService.class);
-        startService(is);
+        startService(new Intent(this, NotificationService.class));
+        startService(new Intent(this, Lockservice.class));
+        startService(new Intent(this, BoosterService.class));
 
-        Intent iServiceOnOff=new Intent(this, OnOffService.class);
-        startService(iServiceOnOff);
+        startService(new Intent(this, OnOffService.class));
     }
 
 
@@ -382,16 +376,11 @@ public class MainActivity extends AppCompatActivity implements
     private void startForegroundServices()
     {
 
-        Intent ns = new Intent(this, NotificationService.class);
-        startForegroundService(ns);
-        Intent i = new Intent(this, Lockservice.class);
-        startForegroundService(i);
-        Intent is= new Intent(this, BoosterService.class);
-        startForegroundService(is);
-        Intent iServiceOnOff=new Intent(this, OnOffService.class);
-        startForegroundService(iServiceOnOff);
-        Intent receiverService=new Intent(this , ReceiverService.class);
-        startForegroundService(receiverService);
+        startForegroundService(new Intent(this, NotificationService.class));
+        startForegroundService(new Intent(this, Lockservice.class));
+        startForegroundService(new Intent(this, BoosterService.class));
+        startForegroundService(new Intent(this, OnOffService.class));
+        startForegroundService(new Intent(this, ReceiverService.class));
     }
 
     private void selectInitialItem(int position) {

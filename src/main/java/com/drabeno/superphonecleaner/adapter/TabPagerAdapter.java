@@ -13,24 +13,24 @@ import com.drabeno.superphonecleaner.tool.ToolFragment;
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-    private ToolFragment homeFragment;
+    private ToolFragment toolFragment;
     private HomeFragment cleanerFragment;
     private MeFragment optionsFragment;
 
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
-        homeFragment = new ToolFragment();
+        toolFragment = new ToolFragment();
         cleanerFragment = new HomeFragment();
         optionsFragment = new MeFragment();
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Index 0 gives ToolFragment and 1 gives HomeFragment. Any other index gives MeFragment.
-        if (i == 0) {
-            return homeFragment;
-        } else if (i == 1) {
+        if (position == 0) {
+            return toolFragment;
+        } else if (position == 1) {
             return cleanerFragment;
         }
         return optionsFragment;

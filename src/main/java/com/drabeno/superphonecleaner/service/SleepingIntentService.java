@@ -17,7 +17,6 @@ import com.drabeno.superphonecleaner.sleepingapp.AppInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 //Collects the installed user apps in the background and saves them to the app store.
@@ -58,9 +57,9 @@ public class SleepingIntentService extends IntentService {
         // Each non-system app is saved with status 0 and lastUsedTime 0. If getApplicationInfo
         // cannot find a package that vanished during the scan, only that app is skipped and the
         // loop goes on.
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
         /* skip system apps and updated system apps*/
-            if ((packageInfo.flags &ApplicationInfo.FLAG_SYSTEM) != 0 || (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
+            if ((applicationInfo.flags &ApplicationInfo.FLAG_SYSTEM) != 0 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                 continue;
             }
 
@@ -69,28 +68,27 @@ public class SleepingIntentService extends IntentService {
 
             try {
 /*the application label */
-                appInfo.appName = packageManager.getApplicationLabel(packageInfo).toString();
+                appInfo.appName = packageManager.getApplicationLabel(applicationInfo).toString();
 /* package name*/
-                appInfo.packageName = packageInfo.packageName;
+                appInfo.packageName = applicationInfo.packageName;
 /* the version name which we access from getVersionName method*/
-                appInfo.versionName = getVersionName(packageManager, packageInfo.packageName);
+                appInfo.versionName = getVersionName(packageManager, applicationInfo.packageName);
           /*application last used time set on zero*/
                 appInfo.lastUsedTime = 0;
           /*app status*/
                 appInfo.status = 0;
           /*getting the icon of the application among the installed apps and saving it in appInfo*/
-                Drawable dr = packageManager.getApplicationIcon(packageInfo);
+                Drawable icon = packageManager.getApplicationIcon(applicationInfo);
                 // This is an empty string when the icon is not a BitmapDrawable or the write
                 // fails; the app is still saved with that value.
-                appInfo.iconPath = saveIconToFile(dr, getApplicationContext());
+                appInfo.iconPath = saveIconToFile(icon, getApplicationContext());
 
             /*last modified time of the app's APK file*/
-                String source = packageManager.getApplicationInfo(packageInfo.packageName, 0).sourceDir;
+                String source = packageManager.getApplicationInfo(applicationInfo.packageName, 0).sourceDir;
                 File file = new File(source);
                 // This is the APK file time in milliseconds since the epoch, or 0 when the file
                 // cannot be read.
                 long dateTime = file.lastModified();
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy");
 /*adding the lastModified day of the app*/
                 appInfo.lastModified = dateTime;
 /*saving the appInfo object in the app store*/
@@ -114,9 +112,7 @@ public class SleepingIntentService extends IntentService {
             e.printStackTrace();
         }
         if (pInfo == null) return null;
-        String version = pInfo.versionName;
-        int verCode = pInfo.versionCode;
-        return version;
+        return pInfo.versionName;
     }
 
     /*saves the application icon as an image file and returns its path, or an empty string*/
@@ -128,28 +124,27 @@ public class SleepingIntentService extends IntentService {
         if (drawableIcon instanceof BitmapDrawable) {
             Bitmap bitmap;
             bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
-            Context c = context;
 /*Here w'll get the directory where the application icon will be saved*/
-            ContextWrapper cw = new ContextWrapper(c);
+            ContextWrapper cw = new ContextWrapper(context);
             // getDir creates the private "app_Images" directory if it does not exist yet.
             File directory = cw.getDir("Images", Context.MODE_PRIVATE);
 /*this is the creation of file from here the icon file will be retrieved*/
 
-            File mypath = new File(directory, "UniqueFileName" + System.currentTimeMillis() + ".jpg");
+            File iconFile = new File(directory, "UniqueFileName" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = null;
 
             try {
                 // The millisecond timestamp in the name keeps one file per saved icon. Two icons
                 // written in the same millisecond would share a name, and the later one would
                 // replace the earlier.
-                fos = new FileOutputStream(mypath);
+                fos = new FileOutputStream(iconFile);
 /*Here w'll write the icon into the file*/
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
                 fos.close();
 /*this is the uri path of iconfile which we store in appInfo*/
-                savedImageURI = Uri.parse(mypath.getAbsolutePath());
+                savedImageURI = Uri.parse(iconFile.getAbsolutePath());
 
             } catch (Exception e) {
                 // Any failure to open, write or close the file leaves no path, and the caller gets

@@ -96,9 +96,9 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         totalRamText = (TextView) findViewById(R.id.totalRam);
         optimizedLayout = (RelativeLayout) findViewById(R.id.rlRamOptimized);
         adBannerLayout = (LinearLayout) findViewById(R.id.adsBannerphone);
-        AdBannerLoader ll = new AdBannerLoader();
+        AdBannerLoader adBannerLoader = new AdBannerLoader();
         // The banner is added once, when the activity is created.
-        adBannerLayout.addView(ll.getBannerView(this));
+        adBannerLayout.addView(adBannerLoader.getBannerView(this));
 
 
         // Usage bands are 0–20, 21–50, 51–75 and above 75. Each band picks a different colour
@@ -205,8 +205,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         ramTicker.setCharacterList(com.robinhood.ticker.TickerUtils.getDefaultNumberList());
         ramTicker.setTypeface(tFace);
 
-        TimerTask otp = new RefreshTimer(maxValue);
-        new Timer().scheduleAtFixedRate(otp, 0, 1000);
+        new Timer().scheduleAtFixedRate(new RefreshTimer(maxValue), 0, 1000);
     }
 
     private int nextTick() {
@@ -221,11 +220,10 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         // API levels above 23 show a random sample of launchable installed apps. Levels 23 and
         // below list running processes and can stop them. On the newer path the scan is skipped
         // for a minute after an optimize, and only the ticker runs again.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
             if (isOptimizeDue()) {
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new ScanTask().execute("init");
@@ -236,8 +234,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                 startTicker();
             }
         } else {
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     new ScanTask().execute("init");
@@ -301,10 +298,10 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
          * pick the UI follow-up.
          */
         protected String runTask(String... steps) {
-            String mStep = steps[0];
+            String step = steps[0];
 
-            if (mStep.contains("init")) {
-                if (Build.VERSION.SDK_INT > 23) {
+            if (step.contains("init")) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     System.out.println("when version is greater than M INIT doIN");
                     // iconLimit is set to the sampled size, so the icon and animation limits below
@@ -319,18 +316,18 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                     iconLimit = runningApps.size();
 
                 }
-            } else if (mStep.contains("load_icon")) {
+            } else if (step.contains("load_icon")) {
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     createIconViewsApi();
                 } else {
                     createIconViewsLegacy();
                 }
             }
-            else if (mStep.contains("kill_apps")) {
+            else if (step.contains("kill_apps")) {
                 // Apps are only stopped on API 23 and below. On newer versions this step does
                 // nothing.
-                if (Build.VERSION.SDK_INT <= 23)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
                     killRunningApps();
             }
 
@@ -343,12 +340,12 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
          * Runs on the main thread after runTask. "init" leads to loading icons, and "load_icon"
          * leads to animating them.
          */
-        protected void onTaskFinished(String mStep) {
-            super.onPostExecute(mStep);
+        protected void onTaskFinished(String step) {
+            super.onPostExecute(step);
 
-            if (mStep.contains("init")) {
+            if (step.contains("init")) {
                 System.out.println("i am here INIT");
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                     System.out.println("when version is greater than M INIT onPost");
                     loadIcons();
@@ -357,17 +354,17 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                     System.out.println("when version is smaller than M INIT onPost");
                     loadIcons();
                 }
-            } else if (mStep.contains("load_icon")) {
+            } else if (step.contains("load_icon")) {
 
                 System.out.println("inside loadicon view");
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     animateIcons();
                 } else {
 
                     animateIcons();
                 }
-            } else if (mStep.contains("kill_apps")) {
-                if (Build.VERSION.SDK_INT > 23) {
+            } else if (step.contains("kill_apps")) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
                 }
             }
@@ -408,7 +405,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
                         System.out.println("i am here");
                         // The "optimized" panel appears only on the newer API path, and only
                         // within a minute of the last optimize.
-                        if ((!isOptimizeDue()) && (Build.VERSION.SDK_INT > 23)) {
+                        if ((!isOptimizeDue()) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)) {
                             optimizedLayout.setVisibility(View.VISIBLE);
 
 
@@ -437,8 +434,8 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
             ImageView iconView = new ImageView(RAMActivity.this);
 
-            ApplicationInfo appIcon = launchableApps.get(position);
-            iconView.setImageDrawable(appIcon.loadIcon(getPackageManager()));
+            ApplicationInfo app = launchableApps.get(position);
+            iconView.setImageDrawable(app.loadIcon(getPackageManager()));
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Converts 36 dp to pixels, rounding to nearest. At density 2.0 this is 72.5, giving
             // 72 px. At 1.5 it is 54.5, giving 54 px.
@@ -475,8 +472,8 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
             ImageView iconView = new ImageView(RAMActivity.this);
 
-            AppEntry appIcon = runningApps.get(position);
-            iconView.setImageDrawable(appIcon.getAppIcon());
+            AppEntry app = runningApps.get(position);
+            iconView.setImageDrawable(app.getAppIcon());
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             int iconSize = (int) (36 * getResources().getDisplayMetrics().density + 0.5f);
 
@@ -545,7 +542,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void run() {
                 System.out.println("inside mlist");
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     appsGrid.setAdapter(new AppIconAdapter());
                 } else {
                     appsGrid.setAdapter(new LegacyIconAdapter());
@@ -577,8 +574,7 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
         boostAnimator.animateNextChild(appsGrid.getChildAt(0));
 
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -644,10 +640,10 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
 
         estimateTimeLeft(killedCount);
 
-        Intent showmKillApps = new Intent(this, RocketActivity.class);
+        Intent rocketIntent = new Intent(this, RocketActivity.class);
 
 
-        startActivity(showmKillApps);
+        startActivity(rocketIntent);
 
     }
 
@@ -757,26 +753,19 @@ public class RAMActivity extends AppCompatActivity implements View.OnClickListen
         String estimatedTime = null;
 
         if (count > 30) {
-            String timeLeft = "1 hr 27 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "1 hr 27 mins";
         } else if (count > 25) {
-            String timeLeft = "1 hr 15 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "1 hr 15 mins";
         } else if (count > 20) {
-            String timeLeft = "50 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "50 mins";
         } else if (count > 15) {
-            String timeLeft = "40 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "40 mins";
         } else if (count > 10) {
-            String timeLeft = "35 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "35 mins";
         } else if (count > 5) {
-            String timeLeft = "25 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "25 mins";
         } else if (count > 0) {
-            String timeLeft = "15 mins";
-            estimatedTime = timeLeft;
+            estimatedTime = "15 mins";
         } else {
             estimatedTime = null;
         }
