@@ -877,7 +877,7 @@ public class NotificationService extends Service {
                             appSettings.setImageDuplicateTime(System.currentTimeMillis());
                         }
 
-                        // Modes 0 to 3 behave the same: the update check runs once getTimeKey()
+                        // Modes 0 to 3 behave the same: the update check runs once getCheckInterval()
                         // has elapsed, and only then is the time stored. Mode 4 stores the time on
                         // every tick, even when the check was not due. Any other mode value runs
                         // nothing and stores nothing.
@@ -885,35 +885,35 @@ public class NotificationService extends Service {
                             scheduleMode = updateSettings.getSelected();
                             System.out.println("NotificationService M value " + scheduleMode);
                             if (scheduleMode == 0) {
-                                if (updateElapsed >= updateSettings.getTimeKey()) {
+                                if (updateElapsed >= updateSettings.getCheckInterval()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
                                     updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 1) {
-                                if (updateElapsed >= updateSettings.getTimeKey()) {
+                                if (updateElapsed >= updateSettings.getCheckInterval()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
                                     updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 2) {
-                                if (updateElapsed >= updateSettings.getTimeKey()) {
+                                if (updateElapsed >= updateSettings.getCheckInterval()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
                                     updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 3) {
-                                if (updateElapsed >= updateSettings.getTimeKey()) {
+                                if (updateElapsed >= updateSettings.getCheckInterval()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }
                                     updateSettings.setLastCheckTime(System.currentTimeMillis());
                                 }
                             } else if (scheduleMode == 4) {
-                                if (updateElapsed >= updateSettings.getTimeKey()) {
+                                if (updateElapsed >= updateSettings.getCheckInterval()) {
                                     if (lastUpdateCheck != 0) {
                                         new UpdateCheckTask().execute();
                                     }

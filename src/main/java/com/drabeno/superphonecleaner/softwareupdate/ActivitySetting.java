@@ -102,7 +102,7 @@ public class ActivitySetting extends AppCompatActivity {
         notificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // Turning the switch on restores the saved choice but does not write timeKey, so
+                // Turning the switch on restores the saved choice but does not write the check interval, so
                 // the interval stays at the last saved value.
                 if (isChecked) {
                     settings.setChecked(true);
@@ -153,7 +153,7 @@ public class ActivitySetting extends AppCompatActivity {
 
                     settings.setSelected(0);
                     // 24 × 60 × 60 × 1000 = 86,400,000 ms, one day.
-                    settings.setTimeKey(86400000L);
+                    settings.setCheckInterval(86400000L);
 
             }
         });
@@ -162,7 +162,7 @@ public class ActivitySetting extends AppCompatActivity {
             public void onClick(View view) {
                 settings.setSelected(1);
                 // 2 × 86,400,000 ms, two days.
-                settings.setTimeKey(172800000L);
+                settings.setCheckInterval(172800000L);
 
             }
         });
@@ -172,7 +172,7 @@ public class ActivitySetting extends AppCompatActivity {
 
                 settings.setSelected(2);
                 // 5 × 86,400,000 ms, five days.
-                settings.setTimeKey(432000000L);
+                settings.setCheckInterval(432000000L);
 
             }
         });
@@ -181,7 +181,7 @@ public class ActivitySetting extends AppCompatActivity {
             public void onClick(View view) {
                 settings.setSelected(3);
                 // 15 × 86,400,000 ms, fifteen days.
-                settings.setTimeKey(1296000000L);
+                settings.setCheckInterval(1296000000L);
 
 
             }
@@ -192,7 +192,7 @@ public class ActivitySetting extends AppCompatActivity {
                 settings.setSelected(4);
                 // 30 × 86,400,000 = 2,592,000,000 ms, which is above Integer.MAX_VALUE, so the
                 // literal must stay a long.
-                settings.setTimeKey(2592000000L);
+                settings.setCheckInterval(2592000000L);
 
             }
         });
@@ -243,10 +243,10 @@ public class ActivitySetting extends AppCompatActivity {
         }
 
 
-        long timeKey = settings.getTimeKey();
+        long checkInterval = settings.getCheckInterval();
         int selectedDay = settings.getSelected();
 
-        System.out.println("notification preference value " + timeKey + " radioButton value "+ selectedDay);
+        System.out.println("notification preference value " + checkInterval + " radioButton value "+ selectedDay);
     }
 
 

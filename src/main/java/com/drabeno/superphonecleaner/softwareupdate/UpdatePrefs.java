@@ -48,12 +48,12 @@ public class UpdatePrefs {
             this.editor.commit();
     }
 
-    public long getTimeKey() {
-            // This default is returned until setTimeKey stores a value.
+    public long getCheckInterval() {
+            // This default is returned until setCheckInterval stores a value.
             return this.prefs.getLong("time_key", 86400000);
     }
 
-    public void setTimeKey(long interval) {
+    public void setCheckInterval(long interval) {
             this.editor.putLong("time_key", interval);
             this.editor.commit();
     }

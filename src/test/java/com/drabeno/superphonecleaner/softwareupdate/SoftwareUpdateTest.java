@@ -204,7 +204,7 @@ public class SoftwareUpdateTest {
         s.findViewById(R.id.radioButton2).performClick();
         UpdatePrefs prefs = new UpdatePrefs(ctx);
         assertEquals(2, prefs.getSelected());
-        assertEquals(5 * 86400000L, prefs.getTimeKey());
+        assertEquals(5 * 86400000L, prefs.getCheckInterval());
 
         ((SwitchCompat) s.findViewById(R.id.toggleButton)).setChecked(false);
         assertFalse(prefs.isChecked());
