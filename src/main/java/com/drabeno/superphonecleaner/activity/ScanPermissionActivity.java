@@ -144,7 +144,7 @@ public class ScanPermissionActivity extends Activity implements View.OnClickList
                 appActions.openAppInfo(packageName, this);
                 break;
             case R.id.btn_start_app:
-                appActions.launchApp(packageName);
+                appActions.openApp(packageName);
                 finish();
                 break;
             case R.id.uninstall:

@@ -32,7 +32,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
     private PrefsStore appSettings;
     private AppStore appStore;
     private AppInfo appInfo;
-    private String savedValue;
+    private String lastOpenedApp;
     Bitmap bitmap;
     /**
      * Handles package broadcasts. An added package is saved with status 0 and fresh details; a
@@ -44,7 +44,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         System.out.println("ding ping_onreceive");
         prefsHelper = new AppActions(context);
         appSettings = new PrefsStore(context);
-        savedValue = prefsHelper.getSavedValue();
+        lastOpenedApp = prefsHelper.getLastOpenedApp();
         appStore = new AppStore(context);
         appInfo = new AppInfo();
         System.out.println("here is my intent data1 " + intent.getDataString().split(":"));

@@ -76,10 +76,6 @@ public class AppActions {
         context.startActivity(intent);
     }
 
-    public void launchApp(String packageName) {
-        openApp(packageName);
-    }
-
     /** Opens the system "App info" page of the package. */
     public void openAppInfo(String packageName, Activity activity) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -87,7 +83,7 @@ public class AppActions {
     }
 
     /** The package last opened through openApp, or null. */
-    public String getSavedValue() {
+    public String getLastOpenedApp() {
         return prefs.getString(KEY_LAST_OPENED, null);
     }
 }
